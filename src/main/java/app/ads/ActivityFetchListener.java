@@ -1,0 +1,468 @@
+package app.ads;
+
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.download.ui.RecordingsFragment;
+
+import com.tallatia.fbvideodownloader.activity.FullScreenShow;
+import com.tallatia.fbvideodownloader.activity.MainActivity;
+import com.tallatia.fbvideodownloader.adapter.DownloadAdapter;
+import com.tallatia.fbvideodownloader.app.MyApplication;
+
+import common.Constants;
+
+import fetch.DownloadError;
+import fetch.DownloadItem;
+import fetch.DownloadListener;
+
+import java.util.List;
+
+import transfer.DownloadBlock;
+
+/**
+ * Routes download events to whichever activity MyApplication.dialogHelper holds. MainActivity
+ * updates its download list, FullScreenShow updates its own view, and anything else only sets
+ * Constants.needsRefresh. Every handler catches all exceptions and prints them, so no failure
+ * reaches the download library.
+ */
+public class ActivityFetchListener implements DownloadListener {
+    /**
+     * Start, block updates and waiting for network leave the UI untouched.
+     */
+    @Override
+    public void onStarted(DownloadItem et, List<? extends DownloadBlock> list, int i) {
+
+    }
+
+    @Override
+    public void onBlockUpdated(DownloadItem et, DownloadBlock ed, int i) {
+
+    }
+    @Override
+    public void onProgress(DownloadItem et, long l, long l1) {
+
+        try{
+
+            // Read once per event. When it is null, no activity is shown and the event is dropped.
+            AppCompatActivity ctx = MyApplication.dialogHelper;
+            if(ctx != null){
+                if(ctx instanceof MainActivity){
+
+                    // Without a tab or adapter, the tab is taken from pager position 1. This event
+                    // updates no rows, so only later progress events reach the list.
+                    if(((MainActivity)ctx).downloadTab != null && ((MainActivity)ctx).downloadTab.adapter != null) {
+                        DownloadAdapter downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
+
+                        // Every DownloadRow with this id is updated; other item types are skipped.
+                        for (int k=0;k<downloadAdapter.items.size();k++)
+                        {
+                            if(downloadAdapter.items.get(k) instanceof  DownloadAdapter.DownloadRow ){
+                                DownloadAdapter.DownloadRow item = (DownloadAdapter.DownloadRow)downloadAdapter.items.get(k);
+                                if(item.id== et.getId()){
+                                    item.task = et;
+                                    // The second long is stored as bytes done; the first is not
+                                    // used here.
+                                    item.bytesDone = l1;
+                                    downloadAdapter.a.c(k,1,item);
+                                }
+                            }
+                        }
+                    } else {
+                        ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
+                    }
+                } else if(ctx instanceof FullScreenShow){
+
+                    Constants.needsRefresh = true;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    String url = activity.downloadItem.url;
+                    // Case-insensitive URL match; progress for other downloads leaves this
+                    // screen's bar alone.
+                    if (url.equalsIgnoreCase(et.getUrl())){
+                        int progress = et.getProgress();
+                        if (progress == -1) { // Download progress is undetermined at the moment.
+                            progress = 0;
+                        }
+                        activity.progressBar.setProgress(progress);
+
+                    }
+                }else {
+
+
+                    Constants.needsRefresh = true;
+                }
+            }
+        }catch (Exception e){e.printStackTrace();}
+    }
+
+    @Override
+    public void onError(DownloadItem et, DownloadError downloadError, Throwable th) {
+
+        try{
+
+            AppCompatActivity ctx = MyApplication.dialogHelper;
+            if(ctx != null){
+                if(ctx instanceof MainActivity){
+                    DownloadAdapter downloadAdapter;
+
+                    // This uses the same tab recovery as onProgress, but the adapter is read
+                    // straight away. If the recovered tab has no adapter yet, the update below
+                    // throws and the catch prints it.
+                    if(((MainActivity)ctx).downloadTab != null && ((MainActivity)ctx).downloadTab.adapter != null)
+                        downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
+                    else {
+                        ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
+                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                    }
+
+                    // All status handlers pass these same arguments; only onCompleted passes a
+                    // real output string.
+                    downloadAdapter.updateDownload(et,-1,0,"");
+
+                } else if(ctx instanceof FullScreenShow){
+
+                    Constants.needsRefresh = true;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    activity.updateDownloadStatus(et);
+
+                }else {
+
+
+                    Constants.needsRefresh = true;
+                }
+            }
+        }catch (Exception e){e.printStackTrace();}
+
+    }
+
+    /**
+     * Handled exactly like onError.
+     */
+    @Override
+    public  void onCancelled(DownloadItem et) {
+
+        try{
+
+            AppCompatActivity ctx = MyApplication.dialogHelper;
+            if(ctx != null){
+                if(ctx instanceof MainActivity){
+                    DownloadAdapter downloadAdapter;
+
+                    if(((MainActivity)ctx).downloadTab != null && ((MainActivity)ctx).downloadTab.adapter != null)
+                        downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
+                    else {
+                        ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
+                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                    }
+
+                    downloadAdapter.updateDownload(et,-1,0,"");
+
+                } else if(ctx instanceof FullScreenShow){
+
+                    Constants.needsRefresh = true;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    activity.updateDownloadStatus(et);
+
+                }else {
+
+
+                    Constants.needsRefresh = true;
+                }
+            }
+        }catch (Exception e){e.printStackTrace();}
+
+    }
+
+    /**
+     * Waiting for network is not shown.
+     */
+    @Override
+    public void onWaitingNetwork(DownloadItem et) {
+
+    }
+
+    /**
+     * Handled exactly like onError.
+     */
+    @Override
+    public void onPaused(DownloadItem et) {
+
+        try{
+
+            AppCompatActivity ctx = MyApplication.dialogHelper;
+            if(ctx != null){
+                if(ctx instanceof MainActivity){
+                    DownloadAdapter downloadAdapter;
+
+                    if(((MainActivity)ctx).downloadTab != null && ((MainActivity)ctx).downloadTab.adapter != null)
+                        downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
+                    else {
+                        ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
+                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                    }
+
+                    downloadAdapter.updateDownload(et,-1,0,"");
+
+                } else if(ctx instanceof FullScreenShow){
+
+                    Constants.needsRefresh = true;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    activity.updateDownloadStatus(et);
+
+                }else {
+
+
+                    Constants.needsRefresh = true;
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Handled exactly like onError; the boolean is ignored.
+     */
+    @Override
+    public void onQueued(DownloadItem et, boolean b) {
+        try{
+
+            AppCompatActivity ctx = MyApplication.dialogHelper;
+            if(ctx != null){
+                if(ctx instanceof MainActivity){
+                    DownloadAdapter downloadAdapter;
+
+                    if(((MainActivity)ctx).downloadTab != null && ((MainActivity)ctx).downloadTab.adapter != null)
+                        downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
+                    else {
+                        ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
+                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                    }
+
+                    downloadAdapter.updateDownload(et,-1,0,"");
+
+                } else if(ctx instanceof FullScreenShow){
+
+                    Constants.needsRefresh = true;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    activity.updateDownloadStatus(et);
+
+                }else {
+
+
+                    Constants.needsRefresh = true;
+                }
+            }
+        }catch (Exception e){e.printStackTrace();}
+
+    }
+
+    /**
+     * Handled exactly like onError.
+     */
+    @Override
+    public void onResumed(DownloadItem et) {
+
+        try{
+
+            AppCompatActivity ctx = MyApplication.dialogHelper;
+            if(ctx != null){
+                if(ctx instanceof MainActivity){
+                    DownloadAdapter downloadAdapter;
+
+                    if(((MainActivity)ctx).downloadTab != null && ((MainActivity)ctx).downloadTab.adapter != null)
+                        downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
+                    else {
+                        ((MainActivity)ctx).downloadTab = (RecordingsFragment)((MainActivity) ctx).pagerAdapter.getItem(1);
+                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                    }
+
+                    downloadAdapter.updateDownload(et,-1,0,"");
+
+                } else if(ctx instanceof FullScreenShow){
+
+                    Constants.needsRefresh = true;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    activity.updateDownloadStatus(et);
+
+                }else {
+
+
+                    Constants.needsRefresh = true;
+                }
+            }
+        }catch (Exception e){e.printStackTrace();}
+
+    }
+
+    /**
+     * Handled exactly like onError.
+     */
+    @Override
+    public void onRemoved(DownloadItem et) {
+
+        try{
+
+            AppCompatActivity ctx = MyApplication.dialogHelper;
+            if(ctx != null){
+                if(ctx instanceof MainActivity){
+                    DownloadAdapter downloadAdapter;
+
+                    if(((MainActivity)ctx).downloadTab != null && ((MainActivity)ctx).downloadTab.adapter != null)
+                        downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
+                    else {
+                        ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
+                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                    }
+
+                    downloadAdapter.updateDownload(et,-1,0,"");
+
+                } else if(ctx instanceof FullScreenShow){
+
+                    Constants.needsRefresh = true;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    activity.updateDownloadStatus(et);
+
+                }else {
+
+                    Constants.needsRefresh = true;
+                }
+
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * Handled exactly like onError.
+     */
+    @Override
+    public  void onDeleted(DownloadItem et) {
+
+        try{
+
+            AppCompatActivity ctx = MyApplication.dialogHelper;
+            if(ctx != null){
+                if(ctx instanceof MainActivity){
+                    DownloadAdapter downloadAdapter;
+
+                    if(((MainActivity)ctx).downloadTab != null && ((MainActivity)ctx).downloadTab.adapter != null)
+                        downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
+                    else {
+                        ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
+                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                    }
+
+                    downloadAdapter.updateDownload(et,-1,0,"");
+
+                } else if(ctx instanceof FullScreenShow){
+
+                    Constants.needsRefresh = true;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    activity.updateDownloadStatus(et);
+
+                }else {
+
+                    Constants.needsRefresh = true;
+                }
+
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onCompleted(DownloadItem et) {
+
+        try{
+            // The finished file is handled first; its result string goes to the adapter row below.
+            // If this throws, the download is neither removed nor shown as done.
+            String output = Helper.handleCompletedDownload(et);
+
+            //after a successful download, remove it from Fetch library.
+            MyApplication.getFetchModule.delete(et.getId());
+            // Removal happens before the activity check, so it runs even when no activity is
+            // shown.
+            MyApplication.getFetch().remove(et.getId());
+
+
+            AppCompatActivity ctx = MyApplication.dialogHelper;
+            if(ctx != null){
+                if(ctx instanceof MainActivity){
+
+                    DownloadAdapter downloadAdapter;
+
+                    if(((MainActivity)ctx).downloadTab != null && ((MainActivity)ctx).downloadTab.adapter != null)
+                        downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
+                    else {
+                        ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
+                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                    }
+
+                    downloadAdapter.updateDownload(et,-1,0,output);
+
+                } else if(ctx instanceof FullScreenShow){
+
+                    Constants.needsRefresh = true;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    activity.updateDownloadStatus(et);
+
+                }else {
+
+
+                    Constants.needsRefresh = true;
+                }
+
+
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public  void onAdded(DownloadItem et) {
+
+        // Logged before the try, so it appears even when the UI update fails.
+        Log.i("CustomFetchListener","onAdded called");
+
+        try{
+
+            AppCompatActivity ctx = MyApplication.dialogHelper;
+            if(ctx != null){
+                if(ctx instanceof MainActivity){
+                    DownloadAdapter downloadAdapter;
+
+                    if(((MainActivity)ctx).downloadTab != null && ((MainActivity)ctx).downloadTab.adapter != null)
+                        downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
+                    else {
+                        ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
+                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                    }
+
+                    // Adds a new row rather than updating an existing one.
+                    downloadAdapter.addDownload(et);
+
+                } else if(ctx instanceof FullScreenShow){
+
+                    // FullScreenShow shows no list, so only the refresh flag is set.
+                    Constants.needsRefresh = true;
+                }else {
+
+
+                    Constants.needsRefresh = true;
+                }
+            }
+        }catch (Exception e){e.printStackTrace();}
+
+
+    }
+}

@@ -1,0 +1,76 @@
+package app.ads;
+
+import android.os.Build;
+import android.text.Html;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class HtmlUtils {
+
+    /**
+     * Unescapes the HTML special chars including &#x.. ones, then URL-decodes the result
+     *
+     * @param _html input text
+     * @return decoded text
+     */
+    public static String unescapeHtml(final String _html) {
+        if (_html == null) {
+            return null;
+        }
+
+        try {
+            String dirty;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                dirty = Html.fromHtml(_html, Html.FROM_HTML_MODE_LEGACY).toString();
+            } else {
+                dirty = Html.fromHtml(_html).toString();
+            }
+            try {
+                return URLDecoder.decode(dirty, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            return dirty;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return _html;
+    }
+
+    /**
+     * Each getter returns null instead of throwing when the key is missing or holds a different
+     * type.
+     */
+    public static class JsonSafe {
+        public static JSONArray getJsonArray(final JSONObject jsonObject, final String key) {
+            JSONArray result = null;
+            try {
+                result = jsonObject.getJSONArray(key);
+            } catch (Exception ignored) {
+            }
+            return result;
+        }
+
+        public static JSONObject getJsonObject(final JSONObject jsonObject, final String key) {
+            JSONObject result = null;
+            try {
+                result = jsonObject.getJSONObject(key);
+            } catch (Exception ignored) {
+            }
+            return result;
+        }
+
+        public static String getJsonString(final JSONObject jsonObject, final String key) {
+            String result = null;
+            try {
+                result = jsonObject.getString(key);
+            } catch (Exception ignored) {
+            }
+            return result;
+        }
+    }
+}

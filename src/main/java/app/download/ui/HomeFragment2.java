@@ -1,0 +1,659 @@
+package app.download.ui;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.tallatia.fbvideodownloader.activity.MainActivity;
+import com.tallatia.fbvideodownloader.activity.VideoPlayerActivityNew;
+import com.tallatia.fbvideodownloader.app.MyApplication;
+import com.nexa.fbvideodownloader.R;
+
+import app.ads.AdPreferences;
+import app.ads.DownloadHelper;
+import app.ads.VideoInfo;
+import app.ui.sheet.HowToDownloadDialog;
+import compat.ContextUtils;
+import config.Constants;
+import database.DownloadDatabase;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HomeFragment2 extends Fragment {
+
+    public static final int DEFAULT_VALUE = 0;
+    public boolean cookiesSaved;
+    public WebView webView;
+    public ProgressBar progressBar;
+    public ImageView backButton;
+    public ImageView forwardButton;
+    public FloatingActionButton downloadFab;
+    public View rootView;
+    public SwipeRefreshLayout swipeRefresh;
+    public InterstitialAd interstitialAd;
+    public AlertDialog dialog;
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+
+
+        try {
+
+            DownloadDatabase downloadDatabase = new DownloadDatabase(MyApplication.appContext);
+
+
+            rootView = inflater.inflate(R.layout.m_fragment_home, container, false);
+
+            // Lookup the swipe container view
+            swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+            progressBar = rootView.findViewById(R.id.progressBar);
+            backButton = rootView.findViewById(R.id.ivBack);
+            forwardButton = rootView.findViewById(R.id.ivForward);
+            ImageView refreshButton = rootView.findViewById(R.id.ivRefresh);
+            ImageView mainPageButton = rootView.findViewById(R.id.ivMainPage);
+            webView = (WebView) rootView.findViewById(R.id.webView);
+            downloadFab = rootView.findViewById(R.id.fabDownload);
+
+            String cookies = DownloadHelper.getFbCookies();
+
+            if (cookies == null || cookies.equalsIgnoreCase("")) {
+                downloadFab.setVisibility(View.GONE);
+            } else {
+                downloadFab.setVisibility(View.VISIBLE);
+            }
+
+
+            downloadFab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View clickedView) {
+
+                    try {
+
+                        String detectVideoCode = DownloadHelper.loadDetectVideoScript();
+
+                        if (detectVideoCode != null) {
+                            // Injects the base64-encoded detection script into the page head
+                            String str = "javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var script = document.createElement('script');script.type = 'text/javascript';script.innerHTML = window.atob('" + detectVideoCode + "');parent.appendChild(script)})()";
+
+
+                            webView.evaluateJavascript(str, new ValueCallback<String>() {
+                                @Override
+                                public void onReceiveValue(String value) {
+                                    String str = value;
+                                    Log.i("LoginFragment", "onReceiveValue ---> " + str);
+                                }
+                            });
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    try {
+
+                        AtomicInteger atomicInteger = DownloadHelper.notificationCounter;
+
+                        SharedPreferences sharedPref = MyApplication.appContext.getSharedPreferences("PREFS", 0);
+                        boolean isVisible = sharedPref.getBoolean("howDownload", true);
+
+                        if (isVisible) {
+
+                            getActivity();
+                            HowToDownloadDialog dialog = new HowToDownloadDialog();
+                            dialog.show(getParentFragmentManager(), "info");
+
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            });
+
+
+            backButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    if (webView.canGoBack()) {
+                        webView.goBack();
+                    }
+                }
+            });
+
+            forwardButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    if (webView.canGoForward()) {
+                        webView.goForward();
+                    }
+                }
+            });
+
+            refreshButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    webView.reload();
+                    swipeRefresh.setRefreshing(true);
+
+
+                }
+            });
+
+            mainPageButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    webView.loadUrl("https://m.facebook.com/");
+                }
+            });
+
+
+            loadInterstitialAd();
+
+
+            progressBar.setProgress(DEFAULT_VALUE);
+            progressBar.setMax(100);
+
+            WebSettings ws = webView.getSettings();
+            String newUA = "Mozilla/5.0 (Linux; U; Android 4.3; en-us; SM-N900T Build/JSS15J) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30";
+            ws.setUserAgentString(newUA);
+            ws.setJavaScriptEnabled(true);
+            ws.setUseWideViewPort(true);
+            ws.setDomStorageEnabled(true);
+            ws.setDatabaseEnabled(true);
+            ws.setSupportZoom(true);
+            ws.setBuiltInZoomControls(true);
+
+            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+            }
+
+            webView.setWebViewClient(new PageWebViewClient());
+            webView.setWebChromeClient(new ProgressChromeClient());
+
+
+            webView.addJavascriptInterface(this, "FBDown");
+
+            if (DownloadHelper.isNetworkConnected(MyApplication.dialogHelper)) {
+                Log.i("UrlToLoad", "Constants.urlToLoad = " + Constants.urlToLoad);
+                webView.loadUrl(Constants.urlToLoad);
+            } else {
+                Toast.makeText(MyApplication.dialogHelper, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
+            }
+
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    webView.reload();
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(MyApplication.dialogHelper, "Sorry, try again later!!!", Toast.LENGTH_LONG).show();
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 102) {
+
+            if (ContextUtils.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(MyApplication.dialogHelper, "Permissions Granted", Toast.LENGTH_LONG).show();
+            }
+
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (webView != null && webView.isShown()) {
+            webView.stopLoading();
+            webView.stopLoading();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            if (Constants.shouldReload) {
+                Constants.shouldReload = false;
+                progressBar.setVisibility(View.VISIBLE);
+                if (DownloadHelper.isNetworkConnected(MyApplication.dialogHelper)) {
+                    Log.i("UrlToLoad", "onResume Constants.urlToLoad = " + Constants.urlToLoad);
+                    webView.loadUrl(Constants.urlToLoad);
+                } else {
+                    Toast.makeText(MyApplication.dialogHelper, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @JavascriptInterface
+    public final void onDataReceived(String data) {
+
+        try {
+            Log.i("LoginFragment", "onDataReceived ---> " + data);
+
+            if (data != null && !data.equalsIgnoreCase("") && data.contains("dl_click")) {
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    jsonObject = jsonObject.getJSONArray("data").getJSONObject(0);
+                    showDownloadDialog(jsonObject);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @JavascriptInterface
+    public final void finishDetectVideo(String extractUrl, Integer extractNumOfVideo) {
+        Log.i("LoginFragment", "finishDetectVideo ---> " + extractUrl + " num = " + extractNumOfVideo);
+    }
+
+    @JavascriptInterface
+    public final void warningNoVideoDetect() {
+        Log.i("LoginFragment", "warningNoVideoDetect ---> ");
+    }
+    
+
+    @JavascriptInterface
+    public final void startDetectVideo(String extractUrl) {
+        Log.i("LoginFragment", "startDetectVideo --->" + extractUrl);
+    }
+
+    @JavascriptInterface
+    public final void alert(String str) {
+        Log.i("LoginFragment", "alert ---> " + str);
+    }
+
+    public void showDownloadDialog(final JSONObject jsonObject) {
+        try {
+
+            if (dialog != null && dialog.isShowing()) {
+                return;
+            }
+
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.dialogHelper);
+            builder.d(R.string.video_found);
+            builder.a(R.string.download_video);
+            builder.setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+
+                    dialog.dismiss();
+
+                    boolean wannaPlay = true;
+
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                            && ContextUtils.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        wannaPlay = false;
+
+                        if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+
+                            AlertDialog.Builder builderSingle = new AlertDialog.Builder(MyApplication.dialogHelper);
+                            builderSingle.a.m = true;
+                            builderSingle.d(R.string.Permission_necessary);
+                            builderSingle.a(R.string.per_desc);
+
+                            builderSingle.setPositiveButton(android.R.string.yes, new StoragePermissionListener(HomeFragment2.this));
+                            builderSingle.create().show();
+
+                        } else {
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+                        }
+                    }
+
+                    if (wannaPlay) {
+
+                        try {
+                            if (!DownloadHelper.isNetworkConnected(MyApplication.dialogHelper)) {
+                                Toast.makeText(MyApplication.dialogHelper, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
+                                return;
+                            }
+
+                            final String videoId = jsonObject.getString("videoID");
+                            final String videoUrl = jsonObject.getString("videoURL")
+                                    .replaceAll("%3A", ":")
+                                    .replaceAll("%2F", "/")
+                                    .replaceAll("%3F", "?")
+                                    .replaceAll("%3D", "=")
+                                    .replaceAll("%26", "&");
+
+
+                            final VideoInfo videoInfo = new VideoInfo();
+                            videoInfo.videoUrl = videoUrl;
+                            videoInfo.pageUrl = jsonObject.getString("from");
+                            videoInfo.thumbnailUrl = jsonObject.getString("thumb");
+                            videoInfo.fileName = Uri.parse(videoInfo.videoUrl).getLastPathSegment();
+
+                            videoInfo.appName = "Video Downloader for facebook";
+                            videoInfo.downloaded = false;
+                            videoInfo.selected = false;
+
+
+                            try {
+
+                                MyApplication.dialogHelper.runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        videoInfo.pageUrl = webView.getUrl();
+
+                                        if (videoId != null && !videoId.trim().equalsIgnoreCase("")) {
+
+
+                                            String videoUrl = "https://www.facebook.com/watch/?v=" + videoId;
+
+                                            if (MyApplication.dialogHelper instanceof MainActivity) {
+                                                ((MainActivity) MyApplication.dialogHelper).extractVideo(videoUrl, videoInfo);
+                                                return;
+                                            }
+                                        }
+                                        forwardVideo(HomeFragment2.this, videoUrl, videoInfo);
+                                        showInterstitialAd(HomeFragment2.this);
+                                    }
+                                });
+                                return;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                MyApplication.dialogHelper.runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        videoInfo.pageUrl = webView.getUrl();
+                                        if (videoId != null && !videoId.trim().equalsIgnoreCase("")) {
+
+
+                                            String videoUrl = " https://www.facebook.com/video.php?v=" + videoId;
+
+                                            if (MyApplication.dialogHelper instanceof MainActivity) {
+                                                ((MainActivity) MyApplication.dialogHelper).extractVideo(videoUrl, videoInfo);
+                                                return;
+                                            }
+                                        }
+                                        forwardVideo(HomeFragment2.this, videoUrl, videoInfo);
+                                        showInterstitialAd(HomeFragment2.this);
+                                    }
+                                });
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+
+                    }
+                }
+
+
+            });
+            builder.setNegativeButton(R.string.watch, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+
+                    dialog.dismiss();
+
+                    if (DownloadHelper.isNetworkConnected(MyApplication.dialogHelper)) {
+
+                        try {
+                            String videoUrl = jsonObject.getString("videoURL")
+                                    .replaceAll("%3A", ":")
+                                    .replaceAll("%2F", "/")
+                                    .replaceAll("%3F", "?")
+                                    .replaceAll("%3D", "=")
+                                    .replaceAll("%26", "&");
+
+                            Intent intent = new Intent(MyApplication.dialogHelper, VideoPlayerActivityNew.class);
+                            intent.putExtra("videofilename", videoUrl);
+                            startActivity(intent);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+
+                    } else {
+                        Toast.makeText(MyApplication.dialogHelper, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
+
+                    }
+                }
+
+
+            });
+
+            DialogInterface.OnClickListener cancelListner = new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    dialog.dismiss();
+                }
+            };
+
+
+            // Cancel button text and listener set directly on the builder's params
+            builder.a.k = builder.a.a.getText(R.string.cancel);
+            builder.a.l = cancelListner;
+
+            dialog = builder.create();
+            dialog.show();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+
+        if (requestCode == 123) {
+            if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                try {
+                    boolean permissionDenied = false;
+                    for (int permission : grantResults) {
+                        if (permission != PackageManager.PERMISSION_GRANTED) {
+                            permissionDenied = true;
+                        }
+                    }
+                    if (permissionDenied) {
+                        boolean showRationale = true;
+                        for (String permission : permissions) {
+                            if (ContextUtils.checkSelfPermission(MyApplication.dialogHelper, permission) != PackageManager.PERMISSION_GRANTED) {
+                                showRationale = showRationale && shouldShowRequestPermissionRationale(permission);
+                            }
+                        }
+                        // No rationale left to show: send the user to the app settings
+                        if (!showRationale) {
+
+                            Activity activity = MyApplication.dialogHelper;
+                            String str = activity.getString(R.string.grant_storage_access_click_on_setting);
+                            MyApplication.dialogHelper.runOnUiThread(new PermissionDeniedRunnable(HomeFragment2.this, str, activity));
+
+
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+
+    public static void forwardVideo(HomeFragment2 homeFragment2, String videoUrl, VideoInfo videoInfo) {
+
+        if (MyApplication.dialogHelper instanceof MainActivity) {
+
+            try {
+                DownloadHelper.downloadMedia(videoInfo);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        }
+
+
+    }
+
+    public static void showInterstitialAd(HomeFragment2 homeFragment2) {
+        MyApplication.dialogHelper.runOnUiThread(new AdShowRunnable(homeFragment2));
+    }
+
+    public final void loadInterstitialAd() {
+        int frequency = AdPreferences.getShowAds(MyApplication.dialogHelper);
+        if (frequency <= 0) {
+            final AdRequest adRequest = new AdRequest.Builder().build();
+            // load the ad
+            InterstitialAd.load(MyApplication.dialogHelper, getString(R.string.interstitial_full_screen), adRequest,
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd ad) {
+                            interstitialAd = ad;
+                            Log.i("SplashActivity", "onAdLoaded");
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+                            Log.i("SplashActivity", adError.getMessage());
+                            interstitialAd = null;
+                        }
+                    });
+        }
+    }
+
+
+    public class ProgressChromeClient extends WebChromeClient {
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
+
+            try {
+
+                if (progressBar.getProgress() < 100) {
+                    String url = webView.getUrl();
+                    if (url != null && url.contains("/stories")) {
+                        progressBar.setVisibility(View.VISIBLE);
+                        webView.scrollTo(0, 0);
+                    }
+                }
+
+                progressBar.setProgress(newProgress);
+                final Activity activity = MyApplication.dialogHelper;
+                if (activity != null) {
+                    activity.setProgress(newProgress * 100);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    public class PageWebViewClient extends WebViewClient {
+
+        @Override
+        public void onLoadResource(WebView view, String str) {
+            super.onLoadResource(view, str);
+
+            try {
+
+
+                String cookies = DownloadHelper.getFbCookies();
+
+                if (cookies == null || cookies.equalsIgnoreCase("")) {
+                    downloadFab.setVisibility(View.GONE);
+                } else {
+                    downloadFab.setVisibility(View.VISIBLE);
+                }
+
+
+                if (webView.canGoForward()) {
+                    forwardButton.setEnabled(true);
+                    forwardButton.setColorFilter(ContextUtils.getColor(requireContext(), R.color.colorBlue));
+                } else {
+                    forwardButton.setEnabled(false);
+                    forwardButton.setColorFilter(ContextUtils.getColor(requireContext(), R.color.color_gray_light));
+                }
+
+                if (webView.canGoBack()) {
+                    backButton.setEnabled(true);
+                    backButton.setColorFilter(ContextUtils.getColor(requireContext(), R.color.colorBlue));
+                } else {
+                    backButton.setEnabled(false);
+                    backButton.setColorFilter(ContextUtils.getColor(requireContext(), R.color.color_gray_light));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            try {
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    CookieManager.getInstance().flush();
+                }
+
+                if (progressBar.getProgress() == 100) {
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
+                }
+
+                if (DownloadHelper.isLoginOrHomeUrl(url)) {
+                    if (!cookiesSaved) {
+                        cookiesSaved = true;
+
+                        String cookies = CookieManager.getInstance().getCookie(url);
+                        DownloadHelper.setFbCookies(cookies);
+                        if (MyApplication.dialogHelper instanceof MainActivity) {
+                            ((MainActivity) MyApplication.dialogHelper).updateLogoutItem();
+                        }
+
+                    }
+                }
+
+
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+}

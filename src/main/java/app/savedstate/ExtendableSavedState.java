@@ -1,0 +1,89 @@
+package app.savedstate;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import s.g_2;
+
+/**
+ * A class that allows to preserve extra bundles in the saved state in addition to the one
+ * that is handled by the superclass.
+ */
+public class ExtendableSavedState extends r0.a_2 {
+
+    /**
+     * Passes the class loader through so the stored bundles can be unmarshalled; the loader-less
+     * variant passes null.
+     */
+    public static final Parcelable.Creator<ExtendableSavedState> CREATOR =
+            new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
+                @Override
+                public ExtendableSavedState createFromParcel(Parcel in, ClassLoader loader) {
+                    return new ExtendableSavedState(in, loader);
+                }
+
+                @Override
+                public ExtendableSavedState createFromParcel(Parcel in) {
+                    return new ExtendableSavedState(in, null);
+                }
+
+                @Override
+                public ExtendableSavedState[] newArray(int size) {
+                    return new ExtendableSavedState[size];
+                }
+            };
+    public final g_2<String, Bundle> states;
+
+
+    public ExtendableSavedState(Parcelable superState) {
+        super(superState);
+        states = new g_2<>();
+    }
+
+    /**
+     * Reads back what writeToParcel wrote: count, then the key array, then the bundle array. Keys
+     * and bundles are paired by index, so both arrays have exactly size entries.
+     */
+    public ExtendableSavedState( Parcel source, ClassLoader loader) {
+        super(source, loader);
+        final int size = source.readInt();
+        final String[] strings = new String[size];
+        source.readStringArray(strings);
+        final Bundle[] bundles = new Bundle[size];
+        source.readTypedArray(bundles, Bundle.CREATOR);
+        states = new g_2<>(size);
+        for (int index = 0; index < size; index++) {
+            states.put(strings[index], bundles[index]);
+        }
+    }
+
+
+    /**
+     * The order here must match the parcel constructor, or restoring reads the wrong fields.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(a, flags);
+        // Entries are copied into two parallel arrays so each key keeps the same index as its
+        // bundle.
+        final int count = states.c;
+        dest.writeInt(count);
+        final String[] strings = new String[count];
+        final Bundle[] bundles = new Bundle[count];
+        for (int index = 0; index < count; index++) {
+            strings[index] = states.h(index);
+            bundles[index] = states.l(index);
+        }
+        dest.writeStringArray(strings);
+        dest.writeTypedArray(bundles, 0);
+    }
+
+    @Override
+    public String toString() {
+        return "ExtendableSavedState{"
+                + Integer.toHexString(System.identityHashCode(this))
+                + " states=" + states
+                + "}";
+    }
+}

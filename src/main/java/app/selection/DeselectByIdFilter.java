@@ -1,0 +1,31 @@
+package app.selection;
+
+import java.util.Set;
+
+import adapter.AdapterBase;
+import adapter.SelectableItem;
+import filter.ItemFilter;
+
+/**
+ * Deselects every visited item that is itself contained in the set. Membership is tested on item
+ * objects, not identifiers. It returns false to visit all items.
+ */
+public class DeselectByIdFilter implements ItemFilter<SelectableItem> {
+    public final SelectExtension owner;
+    public final Set selectedIds;
+
+    public DeselectByIdFilter(SelectExtension owner, Set selectedIds) {
+        this.owner = owner;
+        this.selectedIds = selectedIds;
+    }
+
+    @Override
+    public boolean apply(AdapterBase<SelectableItem> adapter, int position, SelectableItem item, int relativePosition) {
+        if (selectedIds.contains(item)) {
+            // A null iterator leaves the set untouched. A non-negative position triggers a redraw
+            // of that row.
+            owner.deselect(item, relativePosition, null);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.util.Log;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.tallatia.fbvideodownloader.activity.FullScreenShow;
+
+public class BannerAdListener extends AdListener {
+
+    public final FullScreenShow activity;
+
+    public BannerAdListener(FullScreenShow activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Hides the container on failure so no empty slot remains. It is shown again only when an ad
+     * loads.
+     */
+    @Override
+    public void onAdFailedToLoad(LoadAdError error) {
+        super.onAdFailedToLoad(error);
+        Log.i("StartServiceActivity", "StartServiceActivity onAdFailedToLoad "+error.toString());
+        activity.adContainer.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onAdLoaded() {
+        super.onAdLoaded();
+        activity.adContainer.setVisibility(View.VISIBLE);
+        Log.i("StartServiceActivity", "StartServiceActivity onAdLoaded ");
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.tallatia.fbvideodownloader.app.MyApplication;
+
+import java.util.Date;
+
+/**
+ * The action decides how target is cast. Action 0 needs fa.c_2; any other value needs w8.c_2, and
+ * a mismatch throws ClassCastException.
+ */
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public DialogClickHandler(Object t, int action) {
+        this.action = action;
+        this.target = t;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (action) {
+            case 0:
+                fa.c_2 task = (fa.c_2) target;
+                MyApplication.getFetch().u(task.h());
+                break;
+            default:
+                w8.c_2 rateDialog = (w8.c_2) target;
+                Context context = rateDialog.getContext();
+                String pref_name = "android_rate_pref_file";
+                SharedPreferences pref = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = pref.edit();
+                String key_remind_interval = "android_rate_remind_interval";
+                // The remove does not cancel the later put, because an editor applies removals
+                // before puts. The key ends up holding the current time in milliseconds.
+                editor.remove(key_remind_interval);
+                editor.putLong(key_remind_interval, (new Date()).getTime());
+                editor.apply();
+                // The callback may be null; then only the timestamp is saved.
+                y8.b_2 callback = rateDialog.a();
+                if (callback != null) {
+                    callback.c();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.view.View;
+
+import com.tallatia.fbvideodownloader.activity.FullScreenShow;
+import com.tallatia.fbvideodownloader.app.MyApplication;
+
+public final class EnableButtonClickListener implements View.OnClickListener {
+    public final FullScreenShow activity;
+    public final fa.c_2 info;
+
+    public EnableButtonClickListener(FullScreenShow activity, fa.c_2 info) {
+        this.activity = activity;
+        this.info = info;
+    }
+
+    /**
+     * Re-enables the action button, then passes status.h() to getFetch().u, the same call
+     * DialogClickHandler makes for action 0.
+     */
+    @Override
+    public void onClick(View view) {
+        fa.c_2 status = info;
+        FullScreenShow activity = this.activity;
+        activity.actionButton.setEnabled(true);
+        MyApplication.getFetch().u(status.h());
+    }
+}

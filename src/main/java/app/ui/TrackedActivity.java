@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.tallatia.fbvideodownloader.app.MyApplication;
+
+/**
+ * Sets MyApplication.dialogHelper on create and again on resume, so it points at the most recently
+ * resumed activity.
+ */
+public class TrackedActivity extends AppCompatActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        MyApplication.dialogHelper = this;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MyApplication.dialogHelper = this;
+    }
+}

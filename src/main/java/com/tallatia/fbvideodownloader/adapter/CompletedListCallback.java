@@ -1,0 +1,73 @@
+package com.tallatia.fbvideodownloader.adapter;
+
+import com.nexa.fbvideodownloader.R;
+
+import java.util.List;
+
+import callbacks.Consumer;
+import downloads.DownloadInfo;
+
+/**
+ * Inserts a finished download's record directly below the completed header, adding the header
+ * first if it is missing.
+ */
+public final class CompletedListCallback implements Consumer {
+    public final DownloadAdapter adapter;
+    public final String url;
+    public final DownloadInfo download;
+
+    public CompletedListCallback(
+            final DownloadAdapter adapter,
+            final String url,
+            final DownloadInfo download
+    ) {
+        this.adapter = adapter;
+        this.url = url;
+        this.download = download;
+    }
+
+    @Override
+    public final void accept(final Object value) {
+        final List<?> completed = (List<?>) value;
+        try {
+            final int completedEmpty = 0;
+            boolean hasChanges = false;
+
+            // An empty completed list removes whatever row sits at position 0 before the header
+            // check.
+            if (completed.size() == 0) {
+                adapter.items.remove(completedEmpty);
+                adapter.notifyItemRemoved(completedEmpty);
+            }
+
+            final String completedKey = adapter.context.getString(R.string.completed);
+
+            // When the header is added here, two rows change at once, so hasChanges triggers a
+            // full refresh instead of a single insert.
+            if (!adapter.items.contains(completedKey)) {
+                adapter.items.add(completedEmpty, completedKey);
+                hasChanges = true;
+            }
+
+            final int completedIndex = adapter.items.indexOf(completedKey);
+
+            // The record is looked up by url when it is non-empty, otherwise by the download's
+            // file path. With the header at 0, the record lands at 1.
+            if (url != null && !url.equalsIgnoreCase("")) {
+                adapter.items.add(completedIndex + 1, adapter.database.getRecord(url));
+            } else {
+                adapter.items.add(completedIndex + 1, adapter.database.getRecord(download.getFile()));
+            }
+
+            if (hasChanges) {
+                adapter.observable.notifyChanged();
+            } else {
+                adapter.notifyItemInserted(completedIndex + 1);
+            }
+
+            adapter.layoutManager.scrollToPosition(completedIndex + 1);
+        } catch (final Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

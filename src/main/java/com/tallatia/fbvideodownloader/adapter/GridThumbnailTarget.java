@@ -1,0 +1,74 @@
+package com.tallatia.fbvideodownloader.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.media.ThumbnailUtils;
+import android.os.Build;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.nexa.fbvideodownloader.R;
+
+import app.ads.FileRecord;
+
+/**
+ * Thumbnail target for a file grid cell; which video source it reads depends on the API level.
+ */
+public class GridThumbnailTarget extends w2.a_2
+{
+
+    public GridThumbnailTarget(DownloadAdapter downloadadapter, DownloadAdapter.FileViewHolder fileviewholder, FileRecord filerecord, String url)
+    {
+        adapter = downloadadapter;
+        holder = fileviewholder;
+        item = filerecord;
+        fileUrl = url;
+    }
+
+    public void f(Drawable drawable)
+    {
+    }
+
+    // Falls back to a thumbnail generated from the video file.
+    public void c(Drawable drawable)
+    {
+        Bitmap bitmap;
+        try
+        {
+            // Below API 29 the record's fileName is used as the path; from API 29 on, the fileUrl
+            // passed in is used instead.
+            bitmap = ThumbnailUtils.createVideoThumbnail(Build.VERSION.SDK_INT < 29 ? item.fileName : fileUrl, 1);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            bitmap = null;
+        }
+        if(bitmap != null)
+        {
+            holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorTransparent));
+            RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), bitmap);
+            rounded.setCornerRadius(12F);
+            holder.thumbnailImage.setImageDrawable(rounded);
+        } else
+        {
+            holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorPrimary));
+        }
+    }
+
+    public void g(Object obj, x2.b_2 transition)
+    {
+        // Must be a Bitmap; it is drawn with 12-pixel rounded corners on a transparent background.
+        Bitmap bitmap = (Bitmap)obj;
+        holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorTransparent));
+        RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), bitmap);
+        rounded.setCornerRadius(12F);
+        holder.thumbnailImage.setImageDrawable(rounded);
+    }
+
+    public final DownloadAdapter adapter;
+    public final DownloadAdapter.FileViewHolder holder;
+    public final FileRecord item;
+    public final String fileUrl;
+}

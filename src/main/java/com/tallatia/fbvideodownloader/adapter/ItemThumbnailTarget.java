@@ -1,0 +1,65 @@
+package com.tallatia.fbvideodownloader.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.media.ThumbnailUtils;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.nexa.fbvideodownloader.R;
+
+import app.ads.FileRecord;
+
+/**
+ * Thumbnail target for a file list cell; it reads the frame from the record's fileName on every
+ * API level.
+ */
+public class ItemThumbnailTarget extends w2.a_2
+{
+
+    public ItemThumbnailTarget(DownloadAdapter downloadadapter, DownloadAdapter.FileViewHolder fileviewholder, FileRecord filerecord)
+    {
+        adapter = downloadadapter;
+        holder = fileviewholder;
+        item = filerecord;
+    }
+
+    public void f(Drawable drawable)
+    {
+    }
+
+    // Falls back to a thumbnail generated from the video file.
+    public void c(Drawable drawable)
+    {
+        // Extraction errors are not caught here and leave this method; only a null result gets the
+        // placeholder.
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.fileName, 1);
+        if(bitmap != null)
+        {
+            holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorTransparent));
+            RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), bitmap);
+            rounded.setCornerRadius(12F);
+            holder.thumbnailImage.setImageDrawable(rounded);
+        } else
+        {
+            // The colorPrimary background stands in for the missing thumbnail.
+            holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorPrimary));
+        }
+    }
+
+    public void g(Object obj, x2.b_2 transition)
+    {
+        // Must be a Bitmap, or the cast throws ClassCastException; it is drawn with 12-pixel
+        // rounded corners.
+        Bitmap bitmap = (Bitmap)obj;
+        holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorTransparent));
+        RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), bitmap);
+        rounded.setCornerRadius(12F);
+        holder.thumbnailImage.setImageDrawable(rounded);
+    }
+
+    public final DownloadAdapter adapter;
+    public final DownloadAdapter.FileViewHolder holder;
+    public final FileRecord item;
+}

@@ -1,0 +1,69 @@
+package com.tallatia.fbvideodownloader.adapter;
+
+import android.content.DialogInterface;
+
+import common.Constants;
+import feedback.RatingListener;
+import rating.RatingConfig;
+import rating.RatingDialog;
+import rating.RatingDialogView;
+import rating.RatingPreferences;
+
+/**
+ * One listener for three dialogs, chosen by type. Type 0: DownloadAdapter with a DownloadItem,
+ * retry. Type 1: DownloadingMenuListener with a DownloadItem, remove. Other: RatingDialogView with
+ * a RatingDialog, submit the rating.
+ */
+public final class MultiActionDialogClickListener implements DialogInterface.OnClickListener {
+    public final int type;
+
+    public final Object owner;
+    public final Object item; // DownloadItem or RatingDialog
+
+    public MultiActionDialogClickListener(final Object owner, final Object item, final int type) {
+        this.type = type;
+
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        switch (type) {
+            case 0:
+                ((Constants) ((DownloadAdapter) owner).listener).retryDownload(((DownloadAdapter.DownloadItem) item).task.getId());
+                break;
+            case 1:
+                ((Constants) ((DownloadingMenuListener) owner).adapter.listener).removeDownload(((DownloadAdapter.DownloadItem) item).task.getId());
+                break;
+            default: {
+                final RatingDialogView dialogView = (RatingDialogView) owner;
+                final RatingDialog ratingDialog = (RatingDialog) item;
+                // The int cast drops any fractional part of the rate number.
+                final int rating = (int) dialogView.getRateNumber();
+                // Show-again is cleared before the listener runs, whatever the rating and even
+                // with no listener set.
+                RatingPreferences.setShowAgain(ratingDialog.getContext(), false);
+                // The boundary is inclusive. With feedbackThreshold 3, a rating of 3 goes to
+                // onFeedback and a 4 goes to onRated.
+                final RatingConfig.Settings.Data data = ratingDialog.data;
+                // Low ratings ask for feedback, higher ones are reported as a rating
+                if (rating <= data.feedbackThreshold) {
+                    final String comment = dialogView.getComment();
+                    final RatingListener listener = ratingDialog.getListener();
+                    // The listener is optional. When it is null, the rating is dropped without any
+                    // callback.
+                    if (listener != null) {
+                        listener.onFeedback(rating, comment);
+                    }
+                } else {
+                    final RatingListener listener = ratingDialog.getListener();
+                    if (listener != null) {
+                        listener.onRated(rating);
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

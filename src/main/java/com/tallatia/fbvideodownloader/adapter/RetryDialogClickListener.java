@@ -1,0 +1,35 @@
+package com.tallatia.fbvideodownloader.adapter;
+
+import android.content.DialogInterface;
+
+import common.Constants;
+
+/**
+ * Type 0 expects owner to be a DownloadAdapter and retries the download. Any other type expects a
+ * DownloadingMenuListener and removes the download instead of retrying.
+ */
+public final class RetryDialogClickListener implements DialogInterface.OnClickListener {
+    public final int type;
+
+    public final Object owner;
+    public final DownloadAdapter.DownloadItem item;
+
+    public RetryDialogClickListener(final Object owner, final DownloadAdapter.DownloadItem item, final int type) {
+        this.type = type;
+
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        switch (type) {
+            case 0:
+                ((Constants) ((DownloadAdapter) owner).listener).retryDownload(item.task.getId());
+                break;
+            default:
+                ((Constants) ((DownloadingMenuListener) owner).adapter.listener).removeDownload(item.task.getId());
+                break;
+        }
+    }
+}

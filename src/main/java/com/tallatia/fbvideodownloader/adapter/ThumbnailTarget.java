@@ -1,0 +1,64 @@
+package com.tallatia.fbvideodownloader.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.media.ThumbnailUtils;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.nexa.fbvideodownloader.R;
+
+/**
+ * Thumbnail target for a download row; every bitmap shown gets 12-pixel rounded corners over a
+ * transparent background.
+ */
+public class ThumbnailTarget extends w2.a_2
+{
+
+    public ThumbnailTarget(DownloadAdapter downloadadapter, DownloadAdapter.DownloadViewHolder downloadviewholder, DownloadAdapter.DownloadItem downloaditem)
+    {
+        adapter = downloadadapter;
+        holder = downloadviewholder;
+        item = downloaditem;
+    }
+
+    /**
+     * Does nothing; the current image is left as it is.
+     */
+    public void f(Drawable drawable)
+    {
+    }
+
+    // Falls back to a thumbnail generated from the downloaded video file.
+    public void c(Drawable drawable)
+    {
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.download.getFile(), 1);
+        // The file path comes from the download itself. When no frame can be read, the
+        // colorPrimary background stays as the placeholder.
+        if(bitmap != null)
+        {
+            holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorTransparent));
+            RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), bitmap);
+            rounded.setCornerRadius(12F);
+            holder.thumbnailImage.setImageDrawable(rounded);
+        } else
+        {
+            holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorPrimary));
+        }
+    }
+
+    public void g(Object obj, x2.b_2 transition)
+    {
+        // The delivered object must be a Bitmap, or the cast throws ClassCastException.
+        Bitmap bitmap = (Bitmap)obj;
+        holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorTransparent));
+        RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), bitmap);
+        rounded.setCornerRadius(12F);
+        holder.thumbnailImage.setImageDrawable(rounded);
+    }
+
+    public final DownloadAdapter adapter;
+    public final DownloadAdapter.DownloadViewHolder holder;
+    public final DownloadAdapter.DownloadItem item;
+}

@@ -1,0 +1,96 @@
+package com.tallatia.fbvideodownloader.adapter;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+
+import com.tallatia.fbvideodownloader.activity.FullScreenShow;
+import com.tallatia.fbvideodownloader.activity.VideoPlayerActivityNew;
+import com.tallatia.fbvideodownloader.app.MyApplication;
+
+import data.VideoInfo;
+import params.ParamMap;
+
+import java.util.Objects;
+
+/**
+ * Click handler for a download row: opens either the full-screen viewer or the player for the
+ * item's download.
+ */
+public final class VideoClickListener
+    implements View.OnClickListener
+{
+
+    public VideoClickListener(DownloadAdapter downloadadapter, DownloadAdapter.DownloadItem downloaditem, boolean openFullScreen, boolean isAudio, ParamMap parammap)
+    {
+        adapter = downloadadapter;
+        item = downloaditem;
+        this.openFullScreen = openFullScreen;
+        this.isAudio = isAudio;
+        extras = parammap;
+    }
+
+    public final void onClick(View view)
+    {
+        // Throws a NullPointerException before any screen opens if no adapter was given.
+        Objects.requireNonNull(adapter);
+        // This read is outside both try blocks, so item and item.download must be non-null or the
+        // exception reaches the click dispatch.
+        String downloadUrl = item.download.getUrl();
+        if (openFullScreen) {
+            try
+            {
+                VideoInfo videoinfo = new VideoInfo();
+                String url = item.download.getUrl();
+                ParamMap downloadExtras = item.download.getExtras();
+                // Each field has a default for when its key is absent, and url falls back to the
+                // download's own URL. PopupMenuListener reads the same keys, so keep the two lists
+                // in step.
+                videoinfo.url = downloadExtras.getString("url", url);
+                videoinfo.author = downloadExtras.getString("author", "");
+                videoinfo.facebookPostURL = downloadExtras.getString("facebookPostURL", "");
+                videoinfo.filename = downloadExtras.getString("filename", "video");
+                videoinfo.hdUrl = downloadExtras.getString("HDUrl", "");
+                videoinfo.sdUrl = downloadExtras.getString("SDUrl", "");
+                videoinfo.fileSize = downloadExtras.getString("fileSize", "0");
+                videoinfo.duration = downloadExtras.getInt("duration", 0);
+                videoinfo.videoCoverSrc = downloadExtras.getString("videoCoverSrc", "");
+                videoinfo.audioSrcUrl = downloadExtras.getString("audioSrcUrl", "");
+                videoinfo.isAudio = downloadExtras.getBoolean("isAudio", false);
+                videoinfo.isImage = downloadExtras.getBoolean("isImage", false);
+                Intent intent = new Intent(MyApplication.dialogHelper, FullScreenShow.class);
+                intent.putExtra("isRecordingItem", false);
+                intent.putExtra("facebookFile", (Parcelable) videoinfo);
+                MyApplication.dialogHelper.startActivity(intent);
+                return;
+            }
+            catch (Exception exception)
+            {
+                exception.printStackTrace();
+                return;
+            }
+        }
+        try
+        {
+            Intent intent = new Intent(adapter.context, VideoPlayerActivityNew.class);
+            // The cover comes from the constructor's extras, not the download's. The isAudio extra
+            // is set only when true, so the player must default it to false.
+            if (isAudio) {
+                intent.putExtra("isAudio", isAudio);
+                intent.putExtra("videoCoverSrc", extras.getString("videoCoverSrc", ""));
+            }
+            intent.putExtra("videofilename", downloadUrl);
+            adapter.context.startActivity(intent);
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    public final DownloadAdapter adapter;
+    public final boolean isAudio;
+    public final ParamMap extras;
+    public final DownloadAdapter.DownloadItem item;
+    public final boolean openFullScreen;
+}
