@@ -13,13 +13,13 @@ import com.tallatia.fbvideodownloader.app.MyApplication;
 
 import common.Constants;
 
-import fetch.DownloadError;
-import fetch.DownloadItem;
-import fetch.DownloadListener;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.FetchListener;
 
 import java.util.List;
 
-import transfer.DownloadBlock;
+import com.tonyodev.fetch2core.DownloadBlock;
 
 /**
  * Routes download events to whichever activity MyApplication.dialogHelper holds. MainActivity
@@ -27,21 +27,21 @@ import transfer.DownloadBlock;
  * Constants.needsRefresh. Every handler catches all exceptions and prints them, so no failure
  * reaches the download library.
  */
-public class ActivityFetchListener implements DownloadListener {
+public class ActivityFetchListener implements FetchListener {
     /**
      * Start, block updates and waiting for network leave the UI untouched.
      */
     @Override
-    public void onStarted(DownloadItem et, List<? extends DownloadBlock> list, int i) {
+    public void onStarted(Download et, List<? extends DownloadBlock> list, int i) {
 
     }
 
     @Override
-    public void onBlockUpdated(DownloadItem et, DownloadBlock ed, int i) {
+    public void onDownloadBlockUpdated(Download et, DownloadBlock ed, int i) {
 
     }
     @Override
-    public void onProgress(DownloadItem et, long l, long l1) {
+    public void onProgress(Download et, long l, long l1) {
 
         try{
 
@@ -58,14 +58,14 @@ public class ActivityFetchListener implements DownloadListener {
                         // Every DownloadRow with this id is updated; other item types are skipped.
                         for (int k=0;k<downloadAdapter.items.size();k++)
                         {
-                            if(downloadAdapter.items.get(k) instanceof  DownloadAdapter.DownloadRow ){
-                                DownloadAdapter.DownloadRow item = (DownloadAdapter.DownloadRow)downloadAdapter.items.get(k);
+                            if(downloadAdapter.items.get(k) instanceof  DownloadAdapter.DownloadItem ){
+                                DownloadAdapter.DownloadItem item = (DownloadAdapter.DownloadItem)downloadAdapter.items.get(k);
                                 if(item.id== et.getId()){
                                     item.task = et;
                                     // The second long is stored as bytes done; the first is not
                                     // used here.
                                     item.bytesDone = l1;
-                                    downloadAdapter.a.c(k,1,item);
+                                    downloadAdapter.notifyItemChanged(k,item);
                                 }
                             }
                         }
@@ -97,7 +97,7 @@ public class ActivityFetchListener implements DownloadListener {
     }
 
     @Override
-    public void onError(DownloadItem et, DownloadError downloadError, Throwable th) {
+    public void onError(Download et, Error downloadError, Throwable th) {
 
         try{
 
@@ -140,7 +140,7 @@ public class ActivityFetchListener implements DownloadListener {
      * Handled exactly like onError.
      */
     @Override
-    public  void onCancelled(DownloadItem et) {
+    public  void onCancelled(Download et) {
 
         try{
 
@@ -178,7 +178,7 @@ public class ActivityFetchListener implements DownloadListener {
      * Waiting for network is not shown.
      */
     @Override
-    public void onWaitingNetwork(DownloadItem et) {
+    public void onWaitingNetwork(Download et) {
 
     }
 
@@ -186,7 +186,7 @@ public class ActivityFetchListener implements DownloadListener {
      * Handled exactly like onError.
      */
     @Override
-    public void onPaused(DownloadItem et) {
+    public void onPaused(Download et) {
 
         try{
 
@@ -226,7 +226,7 @@ public class ActivityFetchListener implements DownloadListener {
      * Handled exactly like onError; the boolean is ignored.
      */
     @Override
-    public void onQueued(DownloadItem et, boolean b) {
+    public void onQueued(Download et, boolean b) {
         try{
 
             AppCompatActivity ctx = MyApplication.dialogHelper;
@@ -263,7 +263,7 @@ public class ActivityFetchListener implements DownloadListener {
      * Handled exactly like onError.
      */
     @Override
-    public void onResumed(DownloadItem et) {
+    public void onResumed(Download et) {
 
         try{
 
@@ -301,7 +301,7 @@ public class ActivityFetchListener implements DownloadListener {
      * Handled exactly like onError.
      */
     @Override
-    public void onRemoved(DownloadItem et) {
+    public void onRemoved(Download et) {
 
         try{
 
@@ -342,7 +342,7 @@ public class ActivityFetchListener implements DownloadListener {
      * Handled exactly like onError.
      */
     @Override
-    public  void onDeleted(DownloadItem et) {
+    public  void onDeleted(Download et) {
 
         try{
 
@@ -379,15 +379,14 @@ public class ActivityFetchListener implements DownloadListener {
     }
 
     @Override
-    public void onCompleted(DownloadItem et) {
+    public void onCompleted(Download et) {
 
         try{
             // The finished file is handled first; its result string goes to the adapter row below.
             // If this throws, the download is neither removed nor shown as done.
-            String output = Helper.handleCompletedDownload(et);
+            String output = DownloadHelper.handleCompletedDownload(et);
 
             //after a successful download, remove it from Fetch library.
-            MyApplication.getFetchModule.delete(et.getId());
             // Removal happens before the activity check, so it runs even when no activity is
             // shown.
             MyApplication.getFetch().remove(et.getId());
@@ -429,7 +428,7 @@ public class ActivityFetchListener implements DownloadListener {
     }
 
     @Override
-    public  void onAdded(DownloadItem et) {
+    public  void onAdded(Download et) {
 
         // Logged before the try, so it appears even when the UI update fails.
         Log.i("CustomFetchListener","onAdded called");

@@ -37,8 +37,10 @@ import com.tallatia.fbvideodownloader.activity.MainActivity;
 import com.tallatia.fbvideodownloader.app.MyApplication;
 import com.nexa.fbvideodownloader.R;
 
-import fa.c_2;
-import fa.p_2;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
 
 import app.download.ui.RecordingsFragment;
 
@@ -56,7 +58,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import pa.f_2;
+import com.tonyodev.fetch2core.Extras;
 
 /**
  * Static helpers for the download flow. Most of them use the application-wide contexts held in
@@ -226,20 +228,20 @@ public class DownloadHelper {
 
             Log.e("Fetch", "file path " + filePath);
 
-            final p_2 request = new p_2(videoInfo.url, filePath);
+            final Request request = new Request(videoInfo.url, filePath);
 
-            request.c(1);
-            request.b(2);
+            request.setPriority(Priority.HIGH);
+            request.setNetworkType(NetworkType.ALL);
             int offset = RecordingsFragment.noOffset;
-            request.b = -1246295935;
+            request.setGroupId(-1246295935);
 
             // These keys must match the ones handleCompletedDownload reads back. Non-string fields
             // are stored with + "", so a null value is stored as the text "null".
             HashMap<String, String> map = new HashMap<>();
             map.put("url", videoInfo.url);
             map.put("author", videoInfo.author);
-            map.put("facebookPostURL", videoInfo.facebookPostUrl);
-            map.put("filename", videoInfo.fileName);
+            map.put("facebookPostURL", videoInfo.pageUrl);
+            map.put("filename", videoInfo.title);
             map.put("HDUrl", videoInfo.hdUrl);
             map.put("SDUrl", videoInfo.sdUrl);
             map.put("fileSize", videoInfo.fileSize);
@@ -248,9 +250,9 @@ public class DownloadHelper {
             map.put("isAudio", videoInfo.isAudio + "");
             map.put("isImage", videoInfo.isImage + "");
             map.put("videoCoverSrc", videoInfo.videoCoverSrc + "");
-            request.a(new f_2(map));
+            request.setExtras(new Extras(map));
 
-            MyApplication.getFetch().t(request, updatedRequest -> {
+            MyApplication.getFetch().enqueue(request, updatedRequest -> {
                 // Request was successfully enqueued for download.
             }, error -> {
                 // An error occurred enqueuing the request.
@@ -271,26 +273,26 @@ public class DownloadHelper {
      * Runs when a download finishes. It rebuilds the VideoInfo from the request extras, records
      * the file in the database, scans it and posts a notification. It returns the final file path.
      */
-    public static String handleCompletedDownload(c_2 download) {
+    public static String handleCompletedDownload(Download download) {
         VideoInfo videoInfo = new VideoInfo();
-        String url = download.L();
-        String filePath = download.Z();
+        String url = download.getUrl();
+        String filePath = download.getFile();
         Log.e("Fetch", "file path 1 " + filePath);
-        f_2 extras = download.getExtras();
+        Extras extras = download.getExtras();
         // Each default is used when the key is missing from the extras. The URL falls back to the
         // download's own URL.
-        videoInfo.url = extras.e("url", url);
-        videoInfo.author = extras.e("author", "");
-        videoInfo.facebookPostUrl = extras.e("facebookPostURL", "");
-        videoInfo.fileName = extras.e("filename", "video");
-        videoInfo.hdUrl = extras.e("HDUrl", "");
-        videoInfo.sdUrl = extras.e("SDUrl", "");
-        videoInfo.fileSize = extras.e("fileSize", "0");
-        videoInfo.duration = extras.b("duration", 0);
-        videoInfo.videoCoverSrc = extras.e("videoCoverSrc", "");
-        videoInfo.audioSrcUrl = extras.e("audioSrcUrl", "");
-        videoInfo.isAudio = extras.a("isAudio", false);
-        videoInfo.isImage = extras.a("isImage", false);
+        videoInfo.url = extras.getString("url", url);
+        videoInfo.author = extras.getString("author", "");
+        videoInfo.pageUrl = extras.getString("facebookPostURL", "");
+        videoInfo.title = extras.getString("filename", "video");
+        videoInfo.hdUrl = extras.getString("HDUrl", "");
+        videoInfo.sdUrl = extras.getString("SDUrl", "");
+        videoInfo.fileSize = extras.getString("fileSize", "0");
+        videoInfo.duration = extras.getInt("duration", 0);
+        videoInfo.videoCoverSrc = extras.getString("videoCoverSrc", "");
+        videoInfo.audioSrcUrl = extras.getString("audioSrcUrl", "");
+        videoInfo.isAudio = extras.getBoolean("isAudio", false);
+        videoInfo.isImage = extras.getBoolean("isImage", false);
 
         long byteSize = 0;
         File file;
@@ -306,7 +308,7 @@ public class DownloadHelper {
         }
         Bitmap thumb = null;
         try {
-            String title = videoInfo.fileName;
+            String title = videoInfo.title;
             String author = videoInfo.author;
             if (!videoInfo.isImage) {
                 // Non-image titles get the file's base name as a prefix, e.g. "video_123_" +
@@ -316,7 +318,7 @@ public class DownloadHelper {
             long durationMillis = 0;
             if (videoInfo.isImage) {
                 try {
-                    File file1 = new File(download.Z());
+                    File file1 = new File(download.getFile());
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     InputStream inputStream = new FileInputStream(file1);
@@ -361,7 +363,7 @@ public class DownloadHelper {
                     ee.printStackTrace();
                 }
             }
-            MyApplication.dbHelper.insert(title, filePath, byteSize, author, durationMillis, videoInfo.facebookPostUrl,
+            MyApplication.dbHelper.insert(title, filePath, byteSize, author, durationMillis, videoInfo.pageUrl,
                     videoInfo.url, videoInfo.videoCoverSrc, videoInfo.isAudio, videoInfo.isImage, mediaUri);
             MyApplication.dbHelper.close();
 
@@ -427,9 +429,9 @@ public class DownloadHelper {
      * Movies/FacebookVideos. It then deletes the private copy and returns "realPath ---
      * contentUri".
      */
-    public static String copyToMediaStore(c_2 downloadItem, VideoInfo videoInfo) {
+    public static String copyToMediaStore(Download downloadItem, VideoInfo videoInfo) {
         String fileUri;
-        File downloadedFile = new File(downloadItem.Z());
+        File downloadedFile = new File(downloadItem.getFile());
         ContentResolver contentResolver = MyApplication.dialogHelper.getContentResolver();
         ContentValues contentValues = new ContentValues();
         Uri contentUri;
@@ -497,14 +499,14 @@ public class DownloadHelper {
         contentResolver.update(fileContentUri, contentValues, null, null);
 
         File file;
-        file = new File(downloadItem.Z());
+        file = new File(downloadItem.getFile());
 
         if (file.exists()) {
             final boolean deleted = file.delete(); //Deleting destination file.
             if (deleted)
-                Log.e("Fetch", "file path -- file Deleted : " + downloadItem.Z());
+                Log.e("Fetch", "file path -- file Deleted : " + downloadItem.getFile());
             else
-                Log.e("Fetch", "file path -- file not Deleted : " + downloadItem.Z());
+                Log.e("Fetch", "file path -- file not Deleted : " + downloadItem.getFile());
         }
 
         fileUri = getRealPathFromUri(fileContentUri) + " --- " + fileContentUri;

@@ -37,11 +37,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.XML;
 
+import app.ads.HtmlUtils.JsonSafe;
 import app.download.ui.LoginFragment;
 import app.ui.sheet.QualityBottomSheet;
-import listener.DownloadCallback;
+import app.callback.DownloadCallback;
 import listener.ExtractorHost;
-import listener.LoginResultListener;
+import app.login.LoginResultListener;
 import model.VideoData;
 import task.FirebaseTokenTask;
 
@@ -337,7 +338,7 @@ public abstract class FacebookExtractor {
      */
     public final VideoInfo extractFromHtml(String url, String html) {
         VideoInfo info = new VideoInfo();
-        info.url = url;
+        info.pageUrl = url;
 
         try{
             Pattern metaTAGVSRC = Pattern.compile("<meta property=\"og:video\"(.+?)\" />");
@@ -361,7 +362,6 @@ public abstract class FacebookExtractor {
                         br.close();
                     }
                     httpUrlConnection.disconnect();
-                    handleResult(null);
                 } finally {
                     if (br != null) {
                         br.close();
@@ -391,10 +391,10 @@ public abstract class FacebookExtractor {
                     Matcher contentMatcher = Pattern.compile("content=\"(.+?)\"").matcher(group);
                     if (contentMatcher.find()) {
                         String src = group.substring(contentMatcher.start(), contentMatcher.end()).replace("content=", "").replace("\"", "");
-                        info.playUrl = src.replace("&amp;", "&");
+                        info.url = src.replace("&amp;", "&");
                         Log.i("Extractor","src = "+src);
                     }else{
-                        info.playUrl = null;
+                        info.url = null;
                     }
                     if (SDPaternMatcher.find()) {
                         String group3 = SDPaternMatcher.group();
@@ -402,7 +402,7 @@ public abstract class FacebookExtractor {
                         Log.e("Extractor", "SD_URL :: " + info.sdUrl);
                     }else{
                         // Without sd_src the og:video URL also serves as SD.
-                        info.sdUrl = info.playUrl;
+                        info.sdUrl = info.url;
                     }
                     if (HDPaternMatcher.find()) {
                         String group4 = HDPaternMatcher.group();
@@ -495,7 +495,7 @@ public abstract class FacebookExtractor {
     public final VideoInfo fetchWithCookies() {
         String cookies = getCookies();
         if (cookies==null || cookies.equalsIgnoreCase("")) {
-            if(Utils.getCookies()==null)
+            if(DownloadHelper.getFbCookies()==null)
                 ((MainActivity)activity).runOnUiThread(new FirebaseTokenTask((MainActivity)activity, "https://www.facebook.com/login/", 7));
             VideoInfo info = new VideoInfo();
             info.author = "tryingCookies";
@@ -536,7 +536,7 @@ public abstract class FacebookExtractor {
     }
 
     public String getCookies() {
-        return Utils.getCookies();
+        return DownloadHelper.getFbCookies();
     }
 
     /**
@@ -868,7 +868,7 @@ public abstract class FacebookExtractor {
      */
     public final VideoInfo buildVideoInfo(String author, String Caption, String thumbnail) {
         VideoInfo info = new VideoInfo();
-        info.url = url;
+        info.pageUrl = url;
         // An empty author or caption falls back to videoData.title.
         info.author = author.equalsIgnoreCase("") ? videoData.title : author;
         if(!Caption.equalsIgnoreCase(""))
@@ -879,14 +879,14 @@ public abstract class FacebookExtractor {
         // A thumbnail from JSON wins; the og:image one is used only when non-empty and not a
         // "lookaside" URL, so "N/A" can pass through.
         if (videoData.thumbnails != null && videoData.thumbnails.size() > 0 && !videoData.thumbnails.get(0).equalsIgnoreCase(""))
-            info.thumbnailUrl = videoData.thumbnails.get(0);
+            info.videoCoverSrc = videoData.thumbnails.get(0);
         else if(!thumbnail.equalsIgnoreCase("") && !thumbnail.contains("lookaside"))
-            info.thumbnailUrl = thumbnail;
+            info.videoCoverSrc = thumbnail;
 
         // The first non-empty audio URL is taken; progressive entries store null and are skipped.
         for(String audioUrl : videoData.audioUrls) {
             if (audioUrl != null && !audioUrl.equalsIgnoreCase("")) {
-                info.audioUrl = audioUrl;
+                info.audioSrcUrl = audioUrl;
                 break;
             }
         }
@@ -925,7 +925,7 @@ public abstract class FacebookExtractor {
             info.sdUrl = videoData.urls.get(videoData.labels.indexOf("180p(SD)"));
 
         // HD is preferred for playback when present.
-        info.playUrl = info.hdUrl!=null && !info.hdUrl.equalsIgnoreCase("") ? info.hdUrl : info.sdUrl;
+        info.url = info.hdUrl!=null && !info.hdUrl.equalsIgnoreCase("") ? info.hdUrl : info.sdUrl;
 
         return info;
     }
@@ -955,11 +955,11 @@ public abstract class FacebookExtractor {
         try {
             usingCookies = false;
             triedFallback = false;
-            if(info!=null && info.playUrl!=null && !info.playUrl.equalsIgnoreCase("") && !info.author.contains("tryingCookies") && !info.playUrl.contains("/live-dash/")){
+            if(info!=null && info.url!=null && !info.url.equalsIgnoreCase("") && !info.author.contains("tryingCookies") && !info.url.contains("/live-dash/")){
 
                 DownloadCallback downloadCallBack = new DownloadCallback() {
                     @Override
-                    public void onDownloadResult(int download_id, String playUrl, String type, long FileSize, boolean hasAudio, boolean paid_url) {
+                    public void onDownloadRequested(int download_id, String playUrl, String type, long FileSize, boolean hasAudio, boolean paid_url) {
                         try {
                             // A paid URL opens the login sheet. On a non-empty result the first
                             // data entry's videoID is restarted as a watch URL through the current
@@ -968,7 +968,7 @@ public abstract class FacebookExtractor {
                                 try {
                                     LoginFragment loginFragment = LoginFragment.newInstance(videoData.url, null, new LoginResultListener() {
                                         @Override
-                                        public void onResult(String result) {
+                                        public void onResponse(String result) {
                                             if(!result.equalsIgnoreCase("")) {
                                                 JSONObject jo = null;
                                                 try {
@@ -983,7 +983,7 @@ public abstract class FacebookExtractor {
                                         }
 
                                         @Override
-                                        public void onFailure(String result) {
+                                        public void onCookies(String result) {
 
                                         }
                                     });
@@ -992,16 +992,16 @@ public abstract class FacebookExtractor {
                                     e.printStackTrace();
                                 }
                             }else {
-                                info.playUrl = playUrl;
-                                info.mimeType = type;
-                                info.fileSize = FileSize;
-                                info.hasAudio = hasAudio;
+                                info.url = playUrl;
+                                info.fileSize = type;
+                                info.duration = FileSize;
+                                info.isAudio = hasAudio;
                                 // Only streams with their own audio set audioUrl to the chosen
                                 // URL; others get an empty string.
                                 if(hasAudio)
-                                    info.audioUrl = playUrl;
+                                    info.audioSrcUrl = playUrl;
                                 else
-                                    info.audioUrl = "";
+                                    info.audioSrcUrl = "";
 
                                 onExtractionComplete(info);
                             }
@@ -1022,7 +1022,7 @@ public abstract class FacebookExtractor {
                 if(context!=null && context instanceof MainActivity && !((MainActivity) context).isDestroyed() && progressDialog!=null && progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
-                if(info!=null && info.playUrl!=null && info.playUrl.contains("/live-dash/"))
+                if(info!=null && info.url!=null && info.url.contains("/live-dash/"))
                     onExtractionFail("/live-dash/");
                 else if(info!=null && info.author!=null && info.author.contains("tryingCookies"))
                     onExtractionFail("tryingCookies");
@@ -1081,7 +1081,7 @@ public abstract class FacebookExtractor {
 
         // Bangun dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a.m = false;
+        builder.setCancelable(false);
         builder.setView(layout);
 
         return builder.create();

@@ -1,25 +1,24 @@
 package app.ads;
 
-import fetch.BaseDownloader;
+import com.tonyodev.fetch2.HttpUrlConnectionDownloader;
 
 import java.util.Set;
 
-import transfer.Downloader;
+import com.tonyodev.fetch2core.Downloader;
 
-public class FetchConfig extends BaseDownloader {
+public class FetchConfig extends HttpUrlConnectionDownloader {
     public FetchConfig() {
-        // The 3 is passed through unchanged.
-        super(null, null, 3);
+        super();
     }
 
     @Override
-    public Downloader.Mode getDownloadMode(Downloader.Request queue, Set<? extends Downloader.Mode> setOfActions) {
+    public Downloader.FileDownloaderType getRequestFileDownloaderType(Downloader.ServerRequest queue, Set<Downloader.FileDownloaderType> setOfActions) {
         // Always parallel, whatever modes are offered.
-        return Downloader.Mode.PARALLEL;
+        return Downloader.FileDownloaderType.PARALLEL;
     }
 
     @Override
-    public Integer getSliceCount(Downloader.Request queue, long bytesPerSecond) {
+    public Integer getFileSlicingCount(Downloader.ServerRequest queue, long bytesPerSecond) {
         // Fixed slice count; the measured speed is ignored.
         return 20;
     }

@@ -2,7 +2,7 @@ package app.media;
 
 import android.content.Context;
 
-import app.util.DimensionUtils;
+import com.mikepenz.materialize.util.UIUtils;
 
 /**
  * Wraps a dimension resource id that may be unset. Integer.MIN_VALUE means unset.
@@ -26,7 +26,7 @@ public class DimensionRef {
      * An unset reference resolves to 0 pixels instead of being converted.
      */
     public int resolve( Context context) {
-        return resId != Integer.MIN_VALUE ? (int) DimensionUtils.toPixels(resId, context) : 0;
+        return resId != Integer.MIN_VALUE ? (int) UIUtils.convertDpToPixel(resId, context) : 0;
     }
 
     /**

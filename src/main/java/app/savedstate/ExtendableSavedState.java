@@ -4,13 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import s.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * A class that allows to preserve extra bundles in the saved state in addition to the one
  * that is handled by the superclass.
  */
-public class ExtendableSavedState extends r0.a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
     /**
      * Passes the class loader through so the stored bundles can be unmarshalled; the loader-less
@@ -33,12 +34,12 @@ public class ExtendableSavedState extends r0.a_2 {
                     return new ExtendableSavedState[size];
                 }
             };
-    public final g_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        states = new g_2<>();
+        states = new SimpleArrayMap<>();
     }
 
     /**
@@ -52,7 +53,7 @@ public class ExtendableSavedState extends r0.a_2 {
         source.readStringArray(strings);
         final Bundle[] bundles = new Bundle[size];
         source.readTypedArray(bundles, Bundle.CREATOR);
-        states = new g_2<>(size);
+        states = new SimpleArrayMap<>(size);
         for (int index = 0; index < size; index++) {
             states.put(strings[index], bundles[index]);
         }
@@ -64,16 +65,16 @@ public class ExtendableSavedState extends r0.a_2 {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(a, flags);
+        dest.writeParcelable(getSuperState(), flags);
         // Entries are copied into two parallel arrays so each key keeps the same index as its
         // bundle.
-        final int count = states.c;
+        final int count = states.size();
         dest.writeInt(count);
         final String[] strings = new String[count];
         final Bundle[] bundles = new Bundle[count];
         for (int index = 0; index < count; index++) {
-            strings[index] = states.h(index);
-            bundles[index] = states.l(index);
+            strings[index] = states.keyAt(index);
+            bundles[index] = states.valueAt(index);
         }
         dest.writeStringArray(strings);
         dest.writeTypedArray(bundles, 0);

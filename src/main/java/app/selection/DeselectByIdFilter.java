@@ -2,15 +2,15 @@ package app.selection;
 
 import java.util.Set;
 
-import adapter.AdapterBase;
-import adapter.SelectableItem;
-import filter.ItemFilter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.utils.AdapterPredicate;
 
 /**
  * Deselects every visited item that is itself contained in the set. Membership is tested on item
  * objects, not identifiers. It returns false to visit all items.
  */
-public class DeselectByIdFilter implements ItemFilter<SelectableItem> {
+public class DeselectByIdFilter implements AdapterPredicate<IItem> {
     public final SelectExtension owner;
     public final Set selectedIds;
 
@@ -20,7 +20,7 @@ public class DeselectByIdFilter implements ItemFilter<SelectableItem> {
     }
 
     @Override
-    public boolean apply(AdapterBase<SelectableItem> adapter, int position, SelectableItem item, int relativePosition) {
+    public boolean apply(IAdapter<IItem> adapter, int position, IItem item, int relativePosition) {
         if (selectedIds.contains(item)) {
             // A null iterator leaves the set untouched. A non-negative position triggers a redraw
             // of that row.

@@ -1,14 +1,14 @@
 package app.selection;
 
-import adapter.AdapterBase;
-import adapter.SelectableItem;
-import filter.ItemFilter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.utils.AdapterPredicate;
 
 /**
  * Visitor that selects the first item whose identifier equals itemId. Returning true stops the
  * visit, so later items with the same id stay unchanged.
  */
-public class SelectByIdFilter implements ItemFilter<SelectableItem> {
+public class SelectByIdFilter implements AdapterPredicate<IItem> {
     public final SelectExtension owner;
     public final long itemId;
     public final boolean notifyListener;
@@ -22,7 +22,7 @@ public class SelectByIdFilter implements ItemFilter<SelectableItem> {
     }
 
     @Override
-    public boolean apply(AdapterBase<SelectableItem> adapter, int position, SelectableItem item, int relativePosition) {
+    public boolean apply(IAdapter<IItem> adapter, int position, IItem item, int relativePosition) {
         if (item.getIdentifier() == itemId) {
             // relativePosition is what select receives as pos and uses for the change
             // notification.

@@ -10,19 +10,19 @@ import java.util.Objects;
 
 import javax.annotation.Nullable;
 
-import adapter.AdapterBase;
-import adapter.FastAdapter;
-import adapter.SelectExtensionApi;
-import adapter.SelectableItem;
-import callback.ItemSelectCallback;
-import collection.ItemSet;
-import filter.ItemFilter;
+import androidx.collection.ArraySet;
+
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IAdapterExtension;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.utils.AdapterPredicate;
 
 /**
  * Selection state is kept only on the items through setSelected. Nothing here holds a separate
  * record of selected items.
  */
-public class SelectExtension<Item extends SelectableItem> implements SelectExtensionApi<Item> {
+public class SelectExtension<Item extends IItem> implements IAdapterExtension<Item> {
 
     public FastAdapter<Item> fastAdapter;
     public boolean multiSelect = false;
@@ -51,16 +51,16 @@ public class SelectExtension<Item extends SelectableItem> implements SelectExten
         }
 
         // Collects from the adapter's registered extension, which need not be this instance.
-        SelectExtension<Item> selectExtension = fastAdapter.selectExtension;
+        SelectExtension<Item> selectExtension = fastAdapter.getExtension(SelectExtension.class);
         Objects.requireNonNull(selectExtension);
-        ItemSet<SelectableItem> selections = new ItemSet<>(0);
-        selectExtension.fastAdapter.visitItems((ItemFilter<Item>) (ItemFilter) new SelectionCollector(selectExtension, selections), 0, false);
+        ArraySet<IItem> selections = new ArraySet<>(0);
+        selectExtension.fastAdapter.recursive((AdapterPredicate<Item>) (AdapterPredicate) new SelectionCollector(selectExtension, selections), 0, false);
 
         // Identifiers are stored in visit order. For example, selected items with ids 5 and 9 give
         // {5, 9}. The prefix keeps several adapters apart in one Bundle.
-        long[] items = new long[selections.size];
+        long[] items = new long[selections.size()];
         int i = 0;
-        for (SelectableItem s : selections) {
+        for (IItem s : selections) {
             items[i] = s.getIdentifier();
             i++;
         }
@@ -73,13 +73,13 @@ public class SelectExtension<Item extends SelectableItem> implements SelectExten
      * Restores the selected states from a saved {@link Bundle}.
      *
      * <pre>{@code
-     *      selectExtension.restoreInstanceState(savedInstanceState, prefix);
+     *      selectExtension.withSavedInstanceState(savedInstanceState, prefix);
      * }</pre>
      *
      * @param savedInstanceState the saved {@link Bundle}
      */
     @Override
-    public void restoreInstanceState(@Nullable Bundle savedInstanceState, String prefix) {
+    public void withSavedInstanceState(@Nullable Bundle savedInstanceState, String prefix) {
         if (savedInstanceState == null) {
             return;
         }
@@ -89,18 +89,18 @@ public class SelectExtension<Item extends SelectableItem> implements SelectExten
             for (long selection : selections) {
                 // One full visit runs per saved id. Restoring fires no listener and leaves
                 // non-selectable items unselected.
-                fastAdapter.visitAllItems((ItemFilter<Item>) (ItemFilter) new SelectByIdFilter(this, selection, false, true), true);
+                fastAdapter.recursive((AdapterPredicate<Item>) (AdapterPredicate) new SelectByIdFilter(this, selection, false, true), true);
             }
         }
     }
 
 
     @Override
-    public void notifyDataSetChanged() {
+    public void notifyAdapterDataSetChanged() {
     }
 
     @Override
-    public void notifyItemRangeChanged(int position, int count, @Nullable Object payload) {
+    public void notifyAdapterItemRangeChanged(int position, int count, @Nullable Object payload) {
     }
 
 
@@ -108,9 +108,9 @@ public class SelectExtension<Item extends SelectableItem> implements SelectExten
      * deselect all items
      */
     public void deselectAll() {
-        fastAdapter.visitItems(new ItemFilter<Item>() {
+        fastAdapter.recursive(new AdapterPredicate<Item>() {
             @Override
-            public boolean apply(AdapterBase<Item> adapter, int position, Item item, int relativePosition) {
+            public boolean apply(IAdapter<Item> adapter, int position, Item item, int relativePosition) {
                 // Position -1 suppresses per-item notifications. The single notifyChanged below
                 // redraws everything once.
                 deselect(item, -1, null);
@@ -121,7 +121,7 @@ public class SelectExtension<Item extends SelectableItem> implements SelectExten
 
 
         //Inform the view
-        fastAdapter.dataObservable.notifyChanged();
+        fastAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -131,13 +131,13 @@ public class SelectExtension<Item extends SelectableItem> implements SelectExten
      * @param pos  the global position
      */
     public void deselect(Item item, int pos, @Nullable Iterator<Integer> iterator) {
-        item.setSelected(false);
+        item.withSetSelected(false);
         // Lets a caller iterating a selection collection drop the current entry while deselecting.
         if (iterator != null) iterator.remove();
 
         //we inform the view our selects changed
         if (pos >= 0) {
-            fastAdapter.dataObservable.notifyItemRangeChanged(pos, 1, null);
+            fastAdapter.notifyItemRangeChanged(pos, 1, null);
         }
     }
 
@@ -179,19 +179,19 @@ public class SelectExtension<Item extends SelectableItem> implements SelectExten
             // Single-select with a view: deselect every other selected item but leave the clicked
             // one for the toggle below.
             if (!multiSelect) {
-                ItemSet<Item> selectedSet = new ItemSet<>(0);
-                fastAdapter.visitItems((ItemFilter<Item>) (ItemFilter) new SelectionCollector(this, selectedSet), 0, false);
+                ArraySet<Item> selectedSet = new ArraySet<>(0);
+                fastAdapter.recursive((AdapterPredicate<Item>) (AdapterPredicate) new SelectionCollector(this, selectedSet), 0, false);
 
                 //don't deselect the current item
                 selectedSet.remove(item);
 
-                fastAdapter.visitItems((ItemFilter<Item>) (ItemFilter) new DeselectByIdFilter(this, selectedSet), 0, false);
+                fastAdapter.recursive((AdapterPredicate<Item>) (AdapterPredicate) new DeselectByIdFilter(this, selectedSet), 0, false);
             }
 
             final boolean select = !selectAble;
             // Toggles the item and its view directly, without an adapter notification for this
             // row.
-            item.setSelected(select);
+            item.withSetSelected(select);
             v.setSelected(select);
         }
     }
@@ -206,19 +206,19 @@ public class SelectExtension<Item extends SelectableItem> implements SelectExten
      * @param notifyListener        if true this event is fired to the list
      * @param considerSelectability if true an item that is not selectable is left unchanged
      */
-    public void select(AdapterBase<Item> adapter, Item item, int pos, boolean notifyListener, boolean considerSelectability) {
+    public void select(IAdapter<Item> adapter, Item item, int pos, boolean notifyListener, boolean considerSelectability) {
         // When considerSelectability is false, even non-selectable items get selected.
         if (considerSelectability && !item.isSelectable()) return;
 
-        item.setSelected(true);
+        item.withSetSelected(true);
 
         //Inform the view
-        fastAdapter.dataObservable.notifyItemRangeChanged(pos, 1, null);
+        fastAdapter.notifyItemRangeChanged(pos, 1, null);
 
         // Fires only when requested and a listener is set. The listener must implement
         // ItemSelectCallback or the cast fails.
-        if (fastAdapter.clickListener != null && notifyListener) {
-            ((ItemSelectCallback) fastAdapter.clickListener).onItemClick(null, adapter, item, pos);
+        if (fastAdapter.getOnClickListener() != null && notifyListener) {
+            fastAdapter.getOnClickListener().onClick(null, adapter, item, pos);
         }
     }
 
@@ -229,25 +229,29 @@ public class SelectExtension<Item extends SelectableItem> implements SelectExten
      * @param fastAdapter the fastAdapter instance to initialize the selectExtension with
      */
     @Override
-    public SelectExtensionApi<Item> init(FastAdapter<Item> fastAdapter) {
+    public IAdapterExtension<Item> init(FastAdapter<Item> fastAdapter) {
         this.fastAdapter = fastAdapter;
         return null;
     }
 
     @Override
-    public void onFilter(CharSequence constraint) {
+    public void performFiltering(CharSequence constraint) {
     }
 
     @Override
-    public void notifyItemsAdded(int position, int itemCount) {
+    public void notifyAdapterItemRangeInserted(int position, int itemCount) {
     }
 
     @Override
-    public void notifyItemsRemoved(int position, int itemCount) {
+    public void notifyAdapterItemRangeRemoved(int position, int itemCount) {
     }
 
     @Override
-    public void onItemsSet(List<Item> itemSet, boolean noRemove) {
+    public void set(List<Item> itemSet, boolean noRemove) {
+    }
+
+    @Override
+    public void notifyAdapterItemMoved(int fromPosition, int toPosition) {
     }
 
     @Override

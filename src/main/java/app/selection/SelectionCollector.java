@@ -2,15 +2,15 @@ package app.selection;
 
 import java.util.Set;
 
-import adapter.AdapterBase;
-import adapter.SelectableItem;
-import filter.ItemFilter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.utils.AdapterPredicate;
 
 /**
  * Visitor that adds every selected item object (not its id) to the set. It always returns false,
  * so the visit runs over all items.
  */
-public class SelectionCollector implements ItemFilter<SelectableItem> {
+public class SelectionCollector implements AdapterPredicate<IItem> {
     public final Set selections;
 
     public SelectionCollector(SelectExtension extension, Set selections) {
@@ -18,7 +18,7 @@ public class SelectionCollector implements ItemFilter<SelectableItem> {
     }
 
     @Override
-    public boolean apply(AdapterBase<SelectableItem> adapter, int position, SelectableItem item, int relativePosition) {
+    public boolean apply(IAdapter<IItem> adapter, int position, IItem item, int relativePosition) {
         if (item.isSelected()) {
             selections.add(item);
         }

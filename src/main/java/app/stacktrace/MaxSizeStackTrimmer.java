@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
-import app.util.DimenUtil;
+import com.mikepenz.materialize.util.UIUtils;
 
 public class MaxSizeStackTrimmer implements StackTraceTrimmer {
     /**
@@ -49,10 +49,10 @@ public class MaxSizeStackTrimmer implements StackTraceTrimmer {
      */
     public static int resolveDimension(MaxSizeStackTrimmer trimmer, Context context, int dimenAttrResId, int defaultDimen) {
         if(trimmer == null) {
-            return DimenUtil.resolve(context, dimenAttrResId, defaultDimen);
+            return UIUtils.getThemeColorFromAttrOrRes(context, dimenAttrResId, defaultDimen);
         }
         if(trimmer.maxSize == 0) {
-            return DimenUtil.resolve(context, dimenAttrResId, defaultDimen);
+            return UIUtils.getThemeColorFromAttrOrRes(context, dimenAttrResId, defaultDimen);
         }
         return trimmer.maxSize;
     }

@@ -1,17 +1,19 @@
 package app.ui;
 
+import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import com.tallatia.fbvideodownloader.activity.FullScreenShow;
+import com.nexa.fbvideodownloader.R;
 
 public class BannerAdListener extends AdListener {
 
-    public final FullScreenShow activity;
+    public final Activity activity;
 
-    public BannerAdListener(FullScreenShow activity) {
+    public BannerAdListener(Activity activity) {
         this.activity = activity;
     }
 
@@ -23,13 +25,13 @@ public class BannerAdListener extends AdListener {
     public void onAdFailedToLoad(LoadAdError error) {
         super.onAdFailedToLoad(error);
         Log.i("StartServiceActivity", "StartServiceActivity onAdFailedToLoad "+error.toString());
-        activity.adContainer.setVisibility(View.GONE);
+        activity.findViewById(R.id.ad_view_container).setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        activity.adContainer.setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.ad_view_container).setVisibility(View.VISIBLE);
         Log.i("StartServiceActivity", "StartServiceActivity onAdLoaded ");
     }
 }

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import com.hosseiniseyro.apprating.AppRatingDialogFragment;
+import com.hosseiniseyro.apprating.listener.RatingDialogListener;
 import com.tallatia.fbvideodownloader.app.MyApplication;
+import com.tonyodev.fetch2.Download;
 
 import java.util.Date;
 
 /**
- * The action decides how target is cast. Action 0 needs fa.c_2; any other value needs w8.c_2, and
+ * The action decides how target is cast. Action 0 needs a Download; others the rating fragment, and
  * a mismatch throws ClassCastException.
  */
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
@@ -25,11 +28,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         switch (action) {
             case 0:
-                fa.c_2 task = (fa.c_2) target;
-                MyApplication.getFetch().u(task.h());
+                Download task = (Download) target;
+                MyApplication.getFetch().retry(task.getId());
                 break;
             default:
-                w8.c_2 rateDialog = (w8.c_2) target;
+                AppRatingDialogFragment rateDialog = (AppRatingDialogFragment) target;
                 Context context = rateDialog.getContext();
                 String pref_name = "android_rate_pref_file";
                 SharedPreferences pref = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
@@ -41,9 +44,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 editor.putLong(key_remind_interval, (new Date()).getTime());
                 editor.apply();
                 // The callback may be null; then only the timestamp is saved.
-                y8.b_2 callback = rateDialog.a();
+                RatingDialogListener callback = rateDialog.getListener();
                 if (callback != null) {
-                    callback.c();
+                    callback.remindRatingLater();
                 }
                 break;
         }

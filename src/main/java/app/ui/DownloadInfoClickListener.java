@@ -9,7 +9,7 @@ import org.json.JSONException;
 
 import app.ads.DownloadHelper;
 import app.ads.FileRecord;
-import app.download.VideoInfo;
+import app.ads.VideoInfo;
 
 public final class DownloadInfoClickListener implements DialogInterface.OnClickListener {
     public final FullScreenShow activity;
@@ -31,8 +31,8 @@ public final class DownloadInfoClickListener implements DialogInterface.OnClickL
         String intentTitle = "";
         if (activity.isRecording) {
             FileRecord recordItem = activity.recordingItem;
-            intentTitle = recordItem.title;
-            fbIcon = recordItem.icon;
+            intentTitle = recordItem.recordingName;
+            fbIcon = recordItem.postUrl;
             String intentDesc = recordItem.description;
             // The description must be a JSON array of [name, link]. If parsing fails, or an index
             // is missing, both stay empty and no download starts.
@@ -45,10 +45,10 @@ public final class DownloadInfoClickListener implements DialogInterface.OnClickL
             }
         } else {
             VideoInfo videoInfo = activity.fileItem;
-            intentDownlink = videoInfo.downloadUrl;
-            intentName = videoInfo.name;
+            intentDownlink = videoInfo.videoCoverSrc;
+            intentName = videoInfo.author;
             intentTitle = videoInfo.title;
-            fbIcon = videoInfo.icon;
+            fbIcon = videoInfo.pageUrl;
         }
 
         // The literal "null" in any case and an empty link both skip the download.
@@ -58,17 +58,17 @@ public final class DownloadInfoClickListener implements DialogInterface.OnClickL
             VideoInfo item = new VideoInfo();
             activity.downloadItem = item;
             item.url = intentDownlink;
-            item.completed = false;
-            item.queued = true;
-            item.name = intentName;
-            item.downloadUrl = intentDownlink;
-            item.quality = "";
-            item.sourceUrl = intentDownlink;
-            item.thumbnail = null;
+            item.isAudio = false;
+            item.isImage = true;
+            item.author = intentName;
+            item.videoCoverSrc = intentDownlink;
+            item.hdUrl = "";
+            item.sdUrl = intentDownlink;
+            item.audioSrcUrl = null;
             item.title = intentTitle;
-            item.icon = fbIcon;
-            item.size = 0L;
-            item.path = "";
+            item.pageUrl = fbIcon;
+            item.duration = 0L;
+            item.fileSize = "";
             DownloadHelper.downloadMedia(item);
         }
     }

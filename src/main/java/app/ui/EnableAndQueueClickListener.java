@@ -4,13 +4,14 @@ import android.view.View;
 
 import com.tallatia.fbvideodownloader.activity.FullScreenShow;
 import com.tallatia.fbvideodownloader.app.MyApplication;
+import com.tonyodev.fetch2.Download;
 
 public final class EnableAndQueueClickListener implements View.OnClickListener {
 
     public final FullScreenShow activity;
-    public final fa.c_2 info;
+    public final Download info;
 
-    public EnableAndQueueClickListener(FullScreenShow activity, fa.c_2 info) {
+    public EnableAndQueueClickListener(FullScreenShow activity, Download info) {
         this.activity = activity;
         this.info = info;
     }
@@ -20,9 +21,9 @@ public final class EnableAndQueueClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        fa.c_2 status = info;
+        Download status = info;
         FullScreenShow activity = this.activity;
         activity.actionButton.setEnabled(true);
-        MyApplication.getFetch().s(status.h());
+        MyApplication.getFetch().resume(status.getId());
     }
 }

@@ -4,12 +4,13 @@ import android.view.View;
 
 import com.tallatia.fbvideodownloader.activity.FullScreenShow;
 import com.tallatia.fbvideodownloader.app.MyApplication;
+import com.tonyodev.fetch2.Download;
 
 public final class EnableButtonClickListener implements View.OnClickListener {
     public final FullScreenShow activity;
-    public final fa.c_2 info;
+    public final Download info;
 
-    public EnableButtonClickListener(FullScreenShow activity, fa.c_2 info) {
+    public EnableButtonClickListener(FullScreenShow activity, Download info) {
         this.activity = activity;
         this.info = info;
     }
@@ -20,9 +21,9 @@ public final class EnableButtonClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        fa.c_2 status = info;
+        Download status = info;
         FullScreenShow activity = this.activity;
         activity.actionButton.setEnabled(true);
-        MyApplication.getFetch().u(status.h());
+        MyApplication.getFetch().retry(status.getId());
     }
 }

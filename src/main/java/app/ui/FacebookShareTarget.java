@@ -9,12 +9,15 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.tallatia.fbvideodownloader.activity.FullScreenShow;
 import com.nexa.fbvideodownloader.R;
 
 import java.io.File;
 
-public class FacebookShareTarget extends w2.a_2<Bitmap> {
+public class FacebookShareTarget extends CustomTarget<Bitmap> {
 
     public final FullScreenShow activity;
 
@@ -27,7 +30,8 @@ public class FacebookShareTarget extends w2.a_2<Bitmap> {
      * com.facebook.katana package. Any ActivityNotFoundException shows the not-found toast.
      */
     @Override
-    public void g(Bitmap resource, x2.b_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+        activity.currentBitmap = resource;
         Uri bitmapUri = Uri.parse("file:" + new File(activity.saveBitmap(activity.currentBitmap)));
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
@@ -42,12 +46,12 @@ public class FacebookShareTarget extends w2.a_2<Bitmap> {
     }
 
     @Override
-    public void c(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
 
     }
 
     @Override
-    public void f(@Nullable Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
 
     }
 }

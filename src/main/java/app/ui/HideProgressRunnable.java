@@ -16,7 +16,7 @@ public class HideProgressRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.floatingButton.i();
+        activity.floatingButton.show();
         activity.downloadingProgressLayout.setVisibility(View.GONE);
     }
 }

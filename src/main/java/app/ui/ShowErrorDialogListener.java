@@ -6,12 +6,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.tallatia.fbvideodownloader.activity.FullScreenShow;
 import com.nexa.fbvideodownloader.R;
+import com.tonyodev.fetch2.Download;
 
 public final class ShowErrorDialogListener implements View.OnClickListener {
     public final FullScreenShow activity;
-    public final fa.c_2 info;
+    public final Download info;
 
-    public ShowErrorDialogListener(FullScreenShow activity, fa.c_2 info) {
+    public ShowErrorDialogListener(FullScreenShow activity, Download info) {
         this.activity = activity;
         this.info = info;
     }
@@ -23,15 +24,15 @@ public final class ShowErrorDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         FullScreenShow activity = this.activity;
-        fa.c_2 status = info;
+        Download status = info;
         activity.actionButton.setEnabled(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.unknown));
         // dialog message
-        builder.a.f = activity.getString(R.string.unknown_error_retry);
+        builder.setMessage(activity.getString(R.string.unknown_error_retry));
         builder.setPositiveButton(R.string.parse, new DownloadInfoClickListener(activity))
                 .setNegativeButton(R.string.retry, new DialogClickHandler(status, 0))
-                .e();
+                .show();
     }
 
 }

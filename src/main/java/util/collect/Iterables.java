@@ -1,5 +1,9 @@
 package util.collect;
 
+import com.google.common.collect.Sets;
+
+import java.util.Iterator;
+
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 
 public final class Iterables {
@@ -12,8 +16,8 @@ public final class Iterables {
     public static <T> T firstOrDefault(Iterable<? extends T> iterable, @NullableDecl T defaultValue) {
         // The argument must be a derived set view; any other Iterable fails this cast with
         // ClassCastException.
-        SetHelpers.SetView view = (SetHelpers.DerivedView) iterable;
-        LazyIterator<Object> iterator = new DerivedViewIterator(view);
+        Sets.SetView view = (Sets.SetView) iterable;
+        Iterator<Object> iterator = view.iterator();
         return iterator.hasNext() ? (T) iterator.next() : defaultValue;
     }
 }

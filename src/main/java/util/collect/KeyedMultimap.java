@@ -1,5 +1,7 @@
 package util.collect;
 
+import com.google.common.collect.ImmutableMap;
+
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.Iterator;
@@ -12,12 +14,12 @@ import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 public abstract class KeyedMultimap<K, V> extends BaseMultimap<K, V> implements Serializable {
 
     // Frozen map from each key to its value collection; asMap returns this same object.
-    public final transient FrozenMap<K, ? extends FrozenCollection<V>> map;
+    public final transient ImmutableMap<K, ? extends FrozenCollection<V>> map;
     public final transient int totalSize;
 
     // size is stored as given, not recomputed from map, so it must equal the sum of all
     // value-collection sizes.
-    public KeyedMultimap(FrozenMap<K, ? extends FrozenCollection<V>> map, int size) {
+    public KeyedMultimap(ImmutableMap<K, ? extends FrozenCollection<V>> map, int size) {
         this.map = map;
         this.totalSize = size;
     }

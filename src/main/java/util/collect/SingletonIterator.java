@@ -1,11 +1,13 @@
 package util.collect;
 
+import com.google.common.collect.UnmodifiableIterator;
+
 import java.util.NoSuchElementException;
 
 /**
  * Yields its one element once, then reports exhausted. A null element is returned like any other.
  */
-public final class SingletonIterator extends ReadOnlyIterator<Object> {
+public final class SingletonIterator extends UnmodifiableIterator<Object> {
     public final Object element;
     public boolean consumed;
 

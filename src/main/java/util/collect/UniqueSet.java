@@ -1,6 +1,7 @@
 package util.collect;
 
-import base.Checks;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
 
 import com.google.j2objc.annotations.RetainedWith;
 
@@ -16,7 +17,7 @@ public abstract class UniqueSet<E> extends FrozenCollection<E> implements Set<E>
     public static final int ZERO = 0;
     @NullableDecl
     @RetainedWith
-    public transient FrozenList<E> asListCache;
+    public transient ImmutableList<E> asListCache;
 
     /**
      * Returns a power-of-two table size kept at most 70% full, so a linear probe always reaches an
@@ -39,7 +40,7 @@ public abstract class UniqueSet<E> extends FrozenCollection<E> implements Set<E>
         }
 
         // Sizes from there up to 2^30 get the largest table; larger ones fail.
-        Checks.checkArgument(setSize < (1 << 30), "collection too large");
+        Preconditions.checkArgument(setSize < (1 << 30), "collection too large");
         return 1 << 30;
     }
 
@@ -106,8 +107,8 @@ public abstract class UniqueSet<E> extends FrozenCollection<E> implements Set<E>
     }
 
     @Override
-    public FrozenList<E> asList() {
-        FrozenList<E> result = asListCache;
+    public ImmutableList<E> asList() {
+        ImmutableList<E> result = asListCache;
         return (result == null) ? (asListCache = createAsList()) : result;
     }
 
@@ -121,8 +122,9 @@ public abstract class UniqueSet<E> extends FrozenCollection<E> implements Set<E>
         return elementIterator();
     }
 
-    public FrozenList<E> createAsList() {
-        return FrozenList.ofArray(toArray());
+    @SuppressWarnings("unchecked")
+    public ImmutableList<E> createAsList() {
+        return ImmutableList.copyOf((E[]) toArray());
     }
 
     /**

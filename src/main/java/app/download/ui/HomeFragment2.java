@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -38,22 +38,22 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.tallatia.fbvideodownloader.activity.MainActivity;
 import com.tallatia.fbvideodownloader.activity.VideoPlayerActivityNew;
 import com.tallatia.fbvideodownloader.app.MyApplication;
+import com.tallatia.fbvideodownloader.fragments.HomeFragment;
 import com.nexa.fbvideodownloader.R;
 
 import app.ads.AdPreferences;
 import app.ads.DownloadHelper;
 import app.ads.VideoInfo;
 import app.ui.sheet.HowToDownloadDialog;
-import compat.ContextUtils;
-import config.Constants;
-import database.DownloadDatabase;
+import common.Constants;
+import db.DownloadDatabase;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeFragment2 extends Fragment {
+public class HomeFragment2 extends HomeFragment {
 
     public static final int DEFAULT_VALUE = 0;
     public boolean cookiesSaved;
@@ -64,7 +64,6 @@ public class HomeFragment2 extends Fragment {
     public FloatingActionButton downloadFab;
     public View rootView;
     public SwipeRefreshLayout swipeRefresh;
-    public InterstitialAd interstitialAd;
     public AlertDialog dialog;
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -230,7 +229,7 @@ public class HomeFragment2 extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102) {
 
-            if (ContextUtils.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(MyApplication.dialogHelper, "Permissions Granted", Toast.LENGTH_LONG).show();
             }
 
@@ -317,8 +316,8 @@ public class HomeFragment2 extends Fragment {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.dialogHelper);
-            builder.d(R.string.video_found);
-            builder.a(R.string.download_video);
+            builder.setTitle(R.string.video_found);
+            builder.setMessage(R.string.download_video);
             builder.setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
@@ -327,15 +326,15 @@ public class HomeFragment2 extends Fragment {
                     boolean wannaPlay = true;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                            && ContextUtils.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            && ContextCompat.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         wannaPlay = false;
 
                         if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             AlertDialog.Builder builderSingle = new AlertDialog.Builder(MyApplication.dialogHelper);
-                            builderSingle.a.m = true;
-                            builderSingle.d(R.string.Permission_necessary);
-                            builderSingle.a(R.string.per_desc);
+                            builderSingle.setCancelable(true);
+                            builderSingle.setTitle(R.string.Permission_necessary);
+                            builderSingle.setMessage(R.string.per_desc);
 
                             builderSingle.setPositiveButton(android.R.string.yes, new StoragePermissionListener(HomeFragment2.this));
                             builderSingle.create().show();
@@ -363,14 +362,14 @@ public class HomeFragment2 extends Fragment {
 
 
                             final VideoInfo videoInfo = new VideoInfo();
-                            videoInfo.videoUrl = videoUrl;
+                            videoInfo.url = videoUrl;
                             videoInfo.pageUrl = jsonObject.getString("from");
-                            videoInfo.thumbnailUrl = jsonObject.getString("thumb");
-                            videoInfo.fileName = Uri.parse(videoInfo.videoUrl).getLastPathSegment();
+                            videoInfo.videoCoverSrc = jsonObject.getString("thumb");
+                            videoInfo.title = Uri.parse(videoInfo.url).getLastPathSegment();
 
-                            videoInfo.appName = "Video Downloader for facebook";
-                            videoInfo.downloaded = false;
-                            videoInfo.selected = false;
+                            videoInfo.author = "Video Downloader for facebook";
+                            videoInfo.isAudio = false;
+                            videoInfo.isImage = false;
 
 
                             try {
@@ -465,8 +464,7 @@ public class HomeFragment2 extends Fragment {
 
 
             // Cancel button text and listener set directly on the builder's params
-            builder.a.k = builder.a.a.getText(R.string.cancel);
-            builder.a.l = cancelListner;
+            builder.setNeutralButton(R.string.cancel, cancelListner);
 
             dialog = builder.create();
             dialog.show();
@@ -492,7 +490,7 @@ public class HomeFragment2 extends Fragment {
                     if (permissionDenied) {
                         boolean showRationale = true;
                         for (String permission : permissions) {
-                            if (ContextUtils.checkSelfPermission(MyApplication.dialogHelper, permission) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(MyApplication.dialogHelper, permission) != PackageManager.PERMISSION_GRANTED) {
                                 showRationale = showRationale && shouldShowRequestPermissionRationale(permission);
                             }
                         }
@@ -604,18 +602,18 @@ public class HomeFragment2 extends Fragment {
 
                 if (webView.canGoForward()) {
                     forwardButton.setEnabled(true);
-                    forwardButton.setColorFilter(ContextUtils.getColor(requireContext(), R.color.colorBlue));
+                    forwardButton.setColorFilter(ContextCompat.getColor(requireContext(), R.color.colorBlue));
                 } else {
                     forwardButton.setEnabled(false);
-                    forwardButton.setColorFilter(ContextUtils.getColor(requireContext(), R.color.color_gray_light));
+                    forwardButton.setColorFilter(ContextCompat.getColor(requireContext(), R.color.color_gray_light));
                 }
 
                 if (webView.canGoBack()) {
                     backButton.setEnabled(true);
-                    backButton.setColorFilter(ContextUtils.getColor(requireContext(), R.color.colorBlue));
+                    backButton.setColorFilter(ContextCompat.getColor(requireContext(), R.color.colorBlue));
                 } else {
                     backButton.setEnabled(false);
-                    backButton.setColorFilter(ContextUtils.getColor(requireContext(), R.color.color_gray_light));
+                    backButton.setColorFilter(ContextCompat.getColor(requireContext(), R.color.color_gray_light));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 /**
  * Loads the next page of saved recordings when the user scrolls down to the end of the list.
  */
-public class LoadMoreScrollListener extends RecyclerView.q {
+public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public final RecordingsFragment fragment;
 
     public LoadMoreScrollListener(RecordingsFragment fragment) {
@@ -28,12 +28,12 @@ public class LoadMoreScrollListener extends RecyclerView.q {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Only downward scrolls (dy > 0) can trigger a load.
         if (dy > 0) {
-            fragment.firstVisiblePosition = ((LinearLayoutManager) fragment.layoutManager).x();
-            fragment.totalItemCount = fragment.layoutManager.I();
-            fragment.visibleItemCount = ((LinearLayoutManager) fragment.layoutManager).U0();
+            fragment.firstVisiblePosition = ((LinearLayoutManager) fragment.layoutManager).getChildCount();
+            fragment.totalItemCount = fragment.layoutManager.getItemCount();
+            fragment.visibleItemCount = ((LinearLayoutManager) fragment.layoutManager).findFirstVisibleItemPosition();
             if (!fragment.loading && !fragment.reachedEnd) {
                 if ((fragment.firstVisiblePosition + fragment.visibleItemCount) >= fragment.totalItemCount) {
                     Log.v("TagsActivity", "Last Item Wow !, load more now");
@@ -45,7 +45,7 @@ public class LoadMoreScrollListener extends RecyclerView.q {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            DownloadAdapter downloadAdapter = fragment.downloadAdapter;
+                            DownloadAdapter downloadAdapter = fragment.adapter;
                             int nextPageNum = fragment.currentPage;
                             SQLiteOpenHelper dbHelper = downloadAdapter.database;
                             int PAGE_SIZE = 8;
@@ -102,7 +102,7 @@ public class LoadMoreScrollListener extends RecyclerView.q {
                                 int startingPosition = downloadAdapter.items.size();
                                 downloadAdapter.items.addAll(recordings);
                                 int itemCount = recordings.size();
-                                downloadAdapter.a.d(startingPosition + 1, itemCount);
+                                downloadAdapter.notifyItemRangeInserted(startingPosition, itemCount);
                                 // onItemsAdded is called only for pages 1-8.
                                 if (nextPageNum < 9) {
                                     downloadAdapter.onItemsAdded(downloadAdapter.items.size() - 2);

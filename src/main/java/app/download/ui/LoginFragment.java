@@ -2,6 +2,7 @@ package app.download.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -28,6 +29,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -38,10 +40,10 @@ import com.tallatia.fbvideodownloader.app.MyApplication;
 import com.nexa.fbvideodownloader.R;
 
 import app.ads.DownloadHelper;
-import app.download.callback.LoginResultListener;
+import app.login.LoginResultListener;
 import app.ui.sheet.HowToDownloadDialog;
 import app.ui.sheet.LoginInfoDialog;
-import app.util.Constants;
+import common.Constants;
 
 /**
  * Bottom sheet that hosts a WebView login page. When a login or home URL finishes loading, it
@@ -93,7 +95,7 @@ public class LoginFragment extends BottomSheetDialogFragment {
         }
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View root = inflater.inflate(R.layout.fragment_login, container, false);
-        ImageView info = root.findViewById(com.applovin.sdk.R.id.info);
+        ImageView info = root.findViewById(R.id.info);
         ImageView close = root.findViewById(R.id.close);
         loginLayout = root.findViewById(R.id.llLogin);
         this.container = root.findViewById(R.id.rlContainer);
@@ -215,7 +217,7 @@ public class LoginFragment extends BottomSheetDialogFragment {
                 if (DownloadHelper.isLoginOrHomeUrl(url) && !cookieSaved) {
                     String cookies = CookieManager.getInstance().getCookie(url);
                     downloadButton.setVisibility(View.VISIBLE);
-                    resultListener.onCookiesReceived(cookies);
+                    resultListener.onCookies(cookies);
                     cookieSaved = true;
                     Constants.loggedIn = true;
                 }
@@ -244,7 +246,7 @@ public class LoginFragment extends BottomSheetDialogFragment {
                     }
                     loginLayout.setVisibility(View.VISIBLE);
                     // Puts back the rounded background that the logged-in branch clears.
-                    container.setBackground(d0.a_2.c(requireContext(), R.drawable.top_rounded_corner));
+                    container.setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.top_rounded_corner));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -314,7 +316,7 @@ public class LoginFragment extends BottomSheetDialogFragment {
     public final void onDataReceived(String data) {
         Log.i("LoginFragment", "onDataReceived ---> " + data);
         if (data.contains("dl_click")) {
-            resultListener.onDownloadClick(data);
+            resultListener.onResponse(data);
             this.dismiss();
         }
     }
@@ -336,13 +338,13 @@ public class LoginFragment extends BottomSheetDialogFragment {
                 // fragment's root view.
                 final BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from((FrameLayout) ((BottomSheetDialog) getDialog())
                         .findViewById(R.id.design_bottom_sheet));
-                behavior.D(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // Snap the sheet back to expanded whenever the user starts dragging it
                 BottomSheetBehavior.BottomSheetCallback callback = new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
                         if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                            behavior.D(BottomSheetBehavior.STATE_EXPANDED);
+                            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
 
@@ -350,10 +352,8 @@ public class LoginFragment extends BottomSheetDialogFragment {
                     public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                     }
                 };
-                if (!behavior.P.contains(callback)) {
-                    behavior.P.add(callback);
-                }
-                behavior.C(0);
+                behavior.addBottomSheetCallback(callback);
+                behavior.setPeekHeight(0);
             }
         });
     }

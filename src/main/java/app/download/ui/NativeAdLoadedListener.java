@@ -27,6 +27,6 @@ public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener
             ad.destroy();
             return;
         }
-        fragment.downloadAdapter.addNativeAd(ad, insertAt);
+        fragment.adapter.addNativeAd(ad, insertAt);
     }
 }

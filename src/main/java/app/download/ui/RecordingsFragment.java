@@ -20,7 +20,7 @@ import com.tallatia.fbvideodownloader.app.MyApplication;
 import com.nexa.fbvideodownloader.R;
 
 import app.ads.FileRecord;
-import app.common.Constants;
+import common.Constants;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -32,7 +32,7 @@ import org.json.JSONArray;
  */
 public class RecordingsFragment extends Fragment {
     public static final int noOffset = 0;
-    public DownloadAdapter downloadAdapter;
+    public DownloadAdapter adapter;
     public RecyclerView mRecyclerView;
     public LinearLayout emptyView;
     public LinearLayoutManager layoutManager;
@@ -56,7 +56,7 @@ public class RecordingsFragment extends Fragment {
         layoutManager = new LinearLayoutManager(MyApplication.dialogHelper, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
 
-        mRecyclerView.setItemAnimator(new androidx.recyclerview.widget.k_2());
+        mRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         reloadRecordings();
 
@@ -70,14 +70,14 @@ public class RecordingsFragment extends Fragment {
     public final void reloadRecordings() {
         currentPage = 0;
         reachedEnd = false;
-        downloadAdapter = new DownloadAdapter(MyApplication.dialogHelper, mRecyclerView, emptyView, layoutManager, new Constants(this));
+        DownloadAdapter downloadAdapter = adapter = new DownloadAdapter(MyApplication.dialogHelper, mRecyclerView, emptyView, layoutManager, new Constants(this));
         mRecyclerView.setAdapter(downloadAdapter);
 
         // loading is cleared only after the new adapter is in place, so the listener added next
         // starts out able to load.
         loading = false;
 
-        mRecyclerView.h(new LoadMoreScrollListener(this));
+        mRecyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
 
         // first page of finished recordings
         SQLiteOpenHelper dbHelper = downloadAdapter.database;
@@ -130,7 +130,7 @@ public class RecordingsFragment extends Fragment {
             if (!downloadAdapter.items.contains(downloadAdapter.context.getString(R.string.completed)))
                 downloadAdapter.items.add(downloadAdapter.context.getString(R.string.completed));
             downloadAdapter.items.addAll(recordings);
-            downloadAdapter.a.b();
+            downloadAdapter.notifyDataSetChanged();
             // onItemsAdded is called only once the list holds at least 5 items.
             if(downloadAdapter.items.size() >= 5)
                 downloadAdapter.onItemsAdded(downloadAdapter.items.size());
@@ -164,7 +164,7 @@ public class RecordingsFragment extends Fragment {
 
         // we now load finished downloads
         try {
-            MyApplication.getFetch().queryDownloads(-1246295935, new RecordingsListCallback(this));
+            MyApplication.getFetch().getDownloadsInGroup(-1246295935, new RecordingsListCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

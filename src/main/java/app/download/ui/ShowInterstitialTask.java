@@ -35,7 +35,7 @@ public class ShowInterstitialTask implements Runnable {
         else {
             AdPreferences.setShowAds(MyApplication.dialogHelper, remaining-1);
             if(AdPreferences.getShowAds(MyApplication.dialogHelper) <= 0) {
-                homeFragment.loadInterstitial();
+                homeFragment.loadInterstitialAd();
             }
 
         }

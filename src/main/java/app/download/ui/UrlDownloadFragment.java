@@ -22,6 +22,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdLoader;
@@ -37,6 +39,7 @@ import com.nexa.fbvideodownloader.R;
 
 import app.ads.AdPreferences;
 import app.ads.DownloadHelper;
+import app.ui.PermissionDeniedDialogRunnable;
 
 /**
  * This fragment will check a URL from clip board and if it matches check for permission
@@ -189,12 +192,12 @@ public class UrlDownloadFragment extends Fragment {
      */
     public static boolean checkStoragePermission(UrlDownloadFragment fragment) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (d0.a_2.a(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (fragment.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(MyApplication.dialogHelper);
-                    dialog.a.m = true;
-                    dialog.d(R.string.Permission_necessary);
-                    dialog.a(R.string.per_desc);
+                    dialog.setCancelable(true);
+                    dialog.setTitle(R.string.Permission_necessary);
+                    dialog.setMessage(R.string.per_desc);
                     dialog.setPositiveButton(android.R.string.yes, new PermissionDialogClickListener(fragment));
                     dialog.create().show();
                 } else {
@@ -208,7 +211,7 @@ public class UrlDownloadFragment extends Fragment {
 
     /**
      * On a grant, the download resumes with the field's current text. On a denial, a settings
-     * prompt is shown only if the c0.a_2.e check returns false for some permission that is still
+     * prompt is shown only if the rationale check returns false for some permission that is still
      * not granted.
      */
     @Override
@@ -241,8 +244,8 @@ public class UrlDownloadFragment extends Fragment {
                     try {
                         boolean canSkip = true;
                         for (String permission : permissions) {
-                            if (MyApplication.dialogHelper != null && d0.a_2.a(MyApplication.dialogHelper, permission) != PackageManager.PERMISSION_GRANTED) {
-                                canSkip = canSkip && c0.a_2.e(MyApplication.dialogHelper, permission);
+                            if (MyApplication.dialogHelper != null && ContextCompat.checkSelfPermission(MyApplication.dialogHelper, permission) != PackageManager.PERMISSION_GRANTED) {
+                                canSkip = canSkip && ActivityCompat.shouldShowRequestPermissionRationale(MyApplication.dialogHelper, permission);
                             }
                         }
                         somePermissionsForeverDenied = !canSkip;
@@ -254,7 +257,7 @@ public class UrlDownloadFragment extends Fragment {
                         final String msg = getString(R.string.grant_storage_access_click_on_setting);
                         if (activity != null) {
                             // The prompt is posted to the UI thread through the shared activity.
-                            activity.runOnUiThread(new SettingsPromptRunnable(this, activity, msg));
+                            activity.runOnUiThread(new PermissionDeniedDialogRunnable((MainActivity) activity, activity, msg));
                         }
                     }
                 } catch (Exception e) {
@@ -270,7 +273,7 @@ public class UrlDownloadFragment extends Fragment {
         try {
             // Without storage permission on API 23 and up, the service is stopped and its saved
             // flag cleared on every resume. This happens before the switch reads that flag.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && d0.a_2.a(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 MyApplication.dialogHelper.stopService(new Intent(MyApplication.dialogHelper, Clipboard.class));
                 saveServiceState(MyApplication.dialogHelper, false);
             }

@@ -100,8 +100,8 @@ public class ExitAppSheet extends BottomSheetDialogFragment {
             public void onGlobalLayout() {
                 FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) getDialog()).findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.D(BottomSheetBehavior.STATE_EXPANDED);
-                behavior.C(0);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setPeekHeight(0);
 
             }
         });

@@ -61,7 +61,7 @@ public class HowToDownloadDialog extends DialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // reads the shared counter of DownloadHelper; the value itself is not used here
-                AtomicInteger hasShowTimes = DownloadHelper.counter;
+                AtomicInteger hasShowTimes = DownloadHelper.notificationCounter;
 
 
                 SharedPreferences pref = MyApplication.appContext.getSharedPreferences("PREFS", 0); // 0 - for private mode

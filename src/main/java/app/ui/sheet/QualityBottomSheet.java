@@ -21,8 +21,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -41,8 +46,6 @@ import app.ads.DownloadHelper;
 import app.ads.VideoInfo;
 import app.callback.DownloadCallback;
 
-import v2.f_2;
-
 /**
  * Offers download choices for one video. The caller sets callback, media and dialog before
  * showing; onAttach supplies context. Size and duration fields are filled by background threads
@@ -53,7 +56,7 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
     public DownloadCallback callback;
     public Context context;
     public String selectedUrl = "";
-    public androidx.appcompat.app.b_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
     public VideoInfo media;
     public long durationMs = 0;
     /**
@@ -96,26 +99,26 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
         });
         // Without media, nothing is wired and the sheet dismisses at the end of this branch.
         if (media != null) {
-            nameText.setText(media.e);
-            descText.setText(media.f);
+            nameText.setText(media.title);
+            descText.setText(media.author);
             // URL priority for playback and the fallback download is c, then d, then b. The
             // more-resolution row appears only when c is absent.
-            if (media.c != null) {
+            if (media.hdUrl != null) {
                 moreResolutionLayout.setVisibility(View.GONE);
-                selectedUrl = media.c;
+                selectedUrl = media.hdUrl;
             } else {
                 moreResolutionLayout.setVisibility(View.VISIBLE);
-                if (media.d != null) {
-                    selectedUrl = media.d;
+                if (media.sdUrl != null) {
+                    selectedUrl = media.sdUrl;
                 } else {
-                    selectedUrl = media.b;
+                    selectedUrl = media.url;
                 }
             }
             // Runs after selectedUrl is chosen, so it fills d for the medium row without changing
             // that choice. Example: c null and d "" gives selectedUrl "", which keeps the watch
             // row hidden, while d becomes b.
-            if (media.d == null || media.d.equalsIgnoreCase("")) {
-                media.d = media.b;
+            if (media.sdUrl == null || media.sdUrl.equalsIgnoreCase("")) {
+                media.sdUrl = media.url;
             }
             moreResolutionLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -128,7 +131,7 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
             Thread thread = null;
             // With a thumbnail URL, Glide shows the image and the thread reads only the duration
             // from b. Without one, the thread pulls a frame and the duration from selectedUrl.
-            if (media.j != null && !media.j.equalsIgnoreCase("")) {
+            if (media.videoCoverSrc != null && !media.videoCoverSrc.equalsIgnoreCase("")) {
                 // Index 0 is used as height and index 1 as width, here and in the frame path.
                 int[] dimens = DownloadHelper.getThirdWidths(context);
                 imageLayout.getLayoutParams().height = dimens[0];
@@ -136,16 +139,16 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
 
                 Glide.with(context)
                         .asBitmap()
-                        .load(media.j)
-                        .apply(new f_2()
-                                .g(dimens[1], dimens[0]).b())
-                        .into(new w2.a_2() {
+                        .load(media.videoCoverSrc)
+                        .apply(new RequestOptions()
+                                .override(dimens[1], dimens[0]).centerCrop())
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void g( Object resource,  x2.b_2 transition) {
+                            public void onResourceReady( Bitmap resource,  Transition<? super Bitmap> transition) {
                                 try {
                                     thumbnail.setBackgroundColor(context.getResources().getColor(R.color.colorTransparent));
-                                    g0.c_2 drawable = g0.d_2.a(context.getResources(), (Bitmap) resource);
-                                    drawable.b(12);
+                                    RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), (Bitmap) resource);
+                                    drawable.setCornerRadius(12);
                                     thumbnail.setImageDrawable(drawable);
                                     progressBar.setVisibility(View.GONE);
                                 } catch (Exception e) {
@@ -155,7 +158,7 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
                             }
 
                             @Override
-                            public void c( Drawable placeholder) {
+                            public void onLoadFailed( Drawable placeholder) {
                                 try {
                                     thumbnail.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                                     progressBar.setVisibility(View.GONE);
@@ -165,7 +168,7 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
                             }
 
                             @Override
-                            public void f( Drawable placeholder) {
+                            public void onLoadCleared( Drawable placeholder) {
 
                             }
                         });
@@ -177,7 +180,7 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
                             MediaMetadataRetriever retriever = null;
                             try {
                                 retriever = new MediaMetadataRetriever();
-                                retriever.setDataSource(media.b, new HashMap<String, String>());
+                                retriever.setDataSource(media.url, new HashMap<String, String>());
                                 // On any failure durationMs stays 0 and the timer shows "00:00".
                                 // parseLong also throws when the key is missing, which this catch
                                 // absorbs.
@@ -246,13 +249,13 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
             // Each available stream gets its own thread that measures its size. A row is made
             // visible only when its URL is non-empty.
             try {
-                if (media != null && media.c != null && !media.c.equalsIgnoreCase("")) {
+                if (media != null && media.hdUrl != null && !media.hdUrl.equalsIgnoreCase("")) {
                     firstHdLayout.setVisibility(View.VISIBLE);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                URL url = new URL(media.c);
+                                URL url = new URL(media.hdUrl);
                                 final URLConnection conn = url.openConnection();
                                 conn.connect();
                                 // Get file size and put the value into the TextView
@@ -285,14 +288,14 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
                     }).start();
                 }
                 try {
-                    if (media != null && media.d != null && !media.d.equalsIgnoreCase("")) {
+                    if (media != null && media.sdUrl != null && !media.sdUrl.equalsIgnoreCase("")) {
                         mediumLayout.setVisibility(View.VISIBLE);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
 
-                                    URL url = new URL(media.d);
+                                    URL url = new URL(media.sdUrl);
                                     final URLConnection conn = url.openConnection();
                                     conn.connect();
                                     // Get file size and put the value into the TextView
@@ -325,14 +328,14 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
                     ex.printStackTrace();
                 }
                 try {
-                    if (media != null && media.i != null && !media.i.equalsIgnoreCase("")) {
+                    if (media != null && media.audioSrcUrl != null && !media.audioSrcUrl.equalsIgnoreCase("")) {
                         audioLayout.setVisibility(View.VISIBLE);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
 
-                                    URL url = new URL(media.i);
+                                    URL url = new URL(media.audioSrcUrl);
                                     final URLConnection conn = url.openConnection();
                                     conn.connect();
                                     // Get file size and put the value into the TextView
@@ -372,8 +375,8 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
             firstHdLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (media != null && media.c != null)
-                        callback.onDownloadRequested(0, media.c, videoSize, durationMs, false, false);
+                    if (media != null && media.hdUrl != null)
+                        callback.onDownloadRequested(0, media.hdUrl, videoSize, durationMs, false, false);
                     dismiss();
                 }
             });
@@ -381,8 +384,8 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
             mediumLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (media != null && media.d != null)
-                        callback.onDownloadRequested(1, media.d, mediumSize, durationMs, false, false);
+                    if (media != null && media.sdUrl != null)
+                        callback.onDownloadRequested(1, media.sdUrl, mediumSize, durationMs, false, false);
                     dismiss();
                 }
             });
@@ -390,8 +393,8 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
             audioLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (media != null && media.d != null)
-                        callback.onDownloadRequested(1, media.i, audioSize, durationMs, true, false);
+                    if (media != null && media.sdUrl != null)
+                        callback.onDownloadRequested(1, media.audioSrcUrl, audioSize, durationMs, true, false);
                     dismiss();
                 }
             });
@@ -490,8 +493,8 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
             public void onGlobalLayout() {
                 FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) getDialog()).findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.D(BottomSheetBehavior.STATE_EXPANDED);
-                behavior.C(0);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setPeekHeight(0);
 
             }
         });

@@ -43,8 +43,8 @@ public class ExtractionFailRunnable implements Runnable {
                     MainActivity.openCookieLogin(listener.activity, listener.url);
                 } else {
                     AlertDialog.Builder b2 = new AlertDialog.Builder(listener.activity);
-                    b2.d(R.string.tips);
-                    b2.a(R.string.tips_desc);
+                    b2.setTitle(R.string.tips);
+                    b2.setMessage(R.string.tips_desc);
                     b2.setPositiveButton(R.string.ok, new TipsOkListener(this));
                     AlertDialog alertDialog = b2.create();
                     alertDialog.show();

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.ads.DownloadHelper;
 import app.ads.FacebookExtractor;
-import download.VideoInfo;
+import app.ads.VideoInfo;
 import app.download.ui.RecordingsFragment;
 
 /**
@@ -28,7 +28,7 @@ public class ExtractionListener extends FacebookExtractor {
             activity.fromFacebook = false;
             activity.pendingUrl = "";
             activity.downloadTab = (RecordingsFragment) activity.pagerAdapter.getItem(1);
-            if (activity.downloadTab.receiver == null) {
+            if (activity.downloadTab.adapter == null) {
                 Intent intent = activity.getIntent();
                 MainActivity.clipboardUrl = "";
                 activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

@@ -38,6 +38,10 @@ import com.tallatia.fbvideodownloader.app.MyApplication;
 import com.tallatia.fbvideodownloader.utils.CircleProgressBar;
 import com.hosseiniseyro.apprating.ratingbar.TouchImageView;
 import com.nexa.fbvideodownloader.R;
+import com.tonyodev.fetch2.Download;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,21 +50,17 @@ import java.io.OutputStream;
 import java.util.Date;
 import java.util.Objects;
 
-import download.DownloadItem;
 import app.ads.DownloadHelper;
-import media.FacebookFile;
-import media.RecordingItem;
+import app.ads.FileRecord;
+import app.ads.VideoInfo;
 import app.ui.BannerAdListener;
 import app.ui.EnableAndQueueClickListener;
 import app.ui.EnableButtonClickListener;
 import app.ui.HideProgressRunnable;
-import ui.RepostImageTarget;
+import app.ui.FacebookShareTarget;
 import app.ui.ShareImageTarget;
 import app.ui.ShowErrorDialogListener;
 import app.ui.TrackedActivity;
-import v2.f_2;
-import w2.a_2;
-import x2.b_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,8 +78,8 @@ public class FullScreenShow extends TrackedActivity {
     public FrameLayout adContainer;
     public InterstitialAd interstitialAd;
     public TouchImageView fullImageView;
-    public FacebookFile fileItem;
-    public RecordingItem recordingItem;
+    public VideoInfo fileItem;
+    public FileRecord recordingItem;
     public boolean interstitialShown = false;
     public ImageView repostButton,shareButton;
     public FloatingActionButton floatingButton;
@@ -89,14 +89,14 @@ public class FullScreenShow extends TrackedActivity {
     public CircleProgressBar progressBar;
     public ImageView actionButton;
     public RelativeLayout downloadingProgressLayout;
-    public FacebookFile downloadItem;
+    public VideoInfo downloadItem;
     public Bitmap currentBitmap = null;
 
     /**
      * Shows a download's state on actionButton and progressBar. A null item is ignored. States are
      * matched by enum ordinal, so reordering the enum constants changes which branch runs.
      */
-    public void updateDownloadStatus(DownloadItem vi) {
+    public void updateDownloadStatus(Download vi) {
         if (vi == null)
             return;
         // Download states are matched by their ordinal.
@@ -228,7 +228,7 @@ public class FullScreenShow extends TrackedActivity {
 
                     }else{
                         Glide.with(MyApplication.dialogHelper).asBitmap()
-                                .load(imagePath).into(new RepostImageTarget(FullScreenShow.this));
+                                .load(imagePath).into(new FacebookShareTarget(FullScreenShow.this));
                     }
                 }catch (Exception e){
                     e.printStackTrace(); Toast.makeText(FullScreenShow.this, R.string.not_found, Toast.LENGTH_SHORT).show();}
@@ -272,7 +272,7 @@ public class FullScreenShow extends TrackedActivity {
                 // mediaJson is an array. Index 0 is the post type and index 1 is the content URL.
                 // Index 4 is the fallback on API 29 and later. A JSON null becomes the string
                 // "null", so "null" and "" are both treated as absent.
-                JSONArray array = new JSONArray(this.recordingItem.mediaJson);
+                JSONArray array = new JSONArray(this.recordingItem.description);
                  imagePath = array.get(1).toString();
                 if (imagePath.equalsIgnoreCase("null") || imagePath.equalsIgnoreCase("")) {
                      imagePath = (Build.VERSION.SDK_INT < 29)?recordingItem.filePath:array.get(4).toString();
@@ -283,7 +283,7 @@ public class FullScreenShow extends TrackedActivity {
 
         }else{
             // Falls back to fileItem.url when contentUrl is null, empty or "null".
-            imagePath = fileItem.contentUrl;
+            imagePath = fileItem.videoCoverSrc;
             if (imagePath == null || imagePath.equalsIgnoreCase("") || imagePath.equalsIgnoreCase("null")) {
                 imagePath = fileItem.url;
             }
@@ -293,17 +293,17 @@ public class FullScreenShow extends TrackedActivity {
 
         // The decoded bitmap is kept in currentBitmap and reused by repost, share and save. The
         // second override clears the view.
-        Glide.with(this).asBitmap().load(imagePath).apply(new f_2().l(true))
-                .into(new a_2() {
+        Glide.with(this).asBitmap().load(imagePath).apply(new RequestOptions().skipMemoryCache(true))
+                .into(new CustomTarget<Bitmap>() {
             @Override
-            public void g(Object resource, b_2 transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     Bitmap bitmap = (Bitmap) resource;
                fullImageView.setImageBitmap(bitmap);
                currentBitmap = bitmap;
              }
 
             @Override
-            public void f(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
                 fullImageView.setImageDrawable(null);
             }
         });
@@ -317,7 +317,7 @@ public class FullScreenShow extends TrackedActivity {
                      floatingButton.hide();
                  } else {
                      appBar.setVisibility(View.VISIBLE);
-                     floatingButton.p(null, true);
+                     floatingButton.show();
                  }
              }
          });
@@ -336,9 +336,9 @@ public class FullScreenShow extends TrackedActivity {
                 String description = "";
                 if(isRecording){
                     try {
-                        authorName = recordingItem.authorName;
-                        description = recordingItem.description;
-                        JSONArray array = new JSONArray(recordingItem.mediaJson);
+                        authorName = recordingItem.recordingName;
+                        description = recordingItem.postUrl;
+                        JSONArray array = new JSONArray(recordingItem.description);
                         postType =array.get(0).toString();
                         contentURL = array.get(1).toString();
                     } catch (JSONException e) {
@@ -346,10 +346,10 @@ public class FullScreenShow extends TrackedActivity {
                     }
 
                 }else{
-                    contentURL = fileItem.contentUrl;
-                    postType = fileItem.postType;
-                    authorName = fileItem.authorName;
-                    description = fileItem.description;
+                    contentURL = fileItem.videoCoverSrc;
+                    postType = fileItem.author;
+                    authorName = fileItem.title;
+                    description = fileItem.pageUrl;
                 }
                 // With no content URL, the displayed bitmap is written to the gallery and nothing
                 // is downloaded.
@@ -367,19 +367,19 @@ public class FullScreenShow extends TrackedActivity {
 
 
                     if (contentURL!=null&&!contentURL.equalsIgnoreCase("null")&&!contentURL.equalsIgnoreCase("")) {
-                        downloadItem = new FacebookFile();
+                        downloadItem = new VideoInfo();
                         downloadItem.url = contentURL;
-                        downloadItem.downloaded = false;
-                        downloadItem.pending = true;
-                        downloadItem.postType = postType;
-                        downloadItem.contentUrl = contentURL;
-                        downloadItem.title = "";
-                        downloadItem.downloadUrl = contentURL;
-                        downloadItem.thumbnail = null;
-                        downloadItem.authorName = authorName;
-                        downloadItem.description = description;
-                        downloadItem.fileSize = 0L;
-                        downloadItem.filePath = "";
+                        downloadItem.isAudio = false;
+                        downloadItem.isImage = true;
+                        downloadItem.author = postType;
+                        downloadItem.videoCoverSrc = contentURL;
+                        downloadItem.hdUrl = "";
+                        downloadItem.sdUrl = contentURL;
+                        downloadItem.audioSrcUrl = null;
+                        downloadItem.title = authorName;
+                        downloadItem.pageUrl = description;
+                        downloadItem.duration = 0L;
+                        downloadItem.fileSize = "";
                         DownloadHelper.downloadMedia(downloadItem);
                     }
 
@@ -388,7 +388,7 @@ public class FullScreenShow extends TrackedActivity {
         });
 
           //Ads
-        adContainer = findViewById(com.applovin.sdk.R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         // The banner is built in code. The container is cleared first, so only one AdView is
         // attached.
         adView = new AdView(this);

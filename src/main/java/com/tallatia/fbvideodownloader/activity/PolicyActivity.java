@@ -29,8 +29,8 @@ public class PolicyActivity extends TrackedActivity {
             setSupportActionBar(toolbar);
             final ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.m(true);
-                ab.n(true);
+                ab.setDisplayShowHomeEnabled(true);
+                ab.setDisplayHomeAsUpEnabled(true);
                 toolbar.setTitleTextColor(getResources().getColor(R.color.white));
                 toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
             }

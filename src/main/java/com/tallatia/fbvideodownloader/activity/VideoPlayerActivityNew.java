@@ -20,14 +20,28 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import bitmap.CenterInside;
-import bitmap.DownsampleStrategy;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -40,34 +54,9 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.tallatia.fbvideodownloader.app.MyApplication;
 import com.nexa.fbvideodownloader.R;
 
-import drm.SessionHolder;
-import drm.SessionManager;
-
-import extractor.ExtractorsFactory;
-
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-
-import playback.ExoPlayer;
-import playback.ExoPlayerFactory;
-import playback.MediaItem;
-import playback.PlaybackException;
-import playback.Player;
-
-import request.BaseRequestOptions;
-import request.ImageRequestOptions;
-
-import source.ProgressiveMediaSource;
-
-import target.BitmapTarget;
-
-import transition.ImageTransition;
-
-import upstream.DataSourceFactory;
-import upstream.LoadErrorPolicy;
-
-import util.Util;
 
 /**
  * Plays one media item full screen from the intent extras, with banner, native and interstitial
@@ -112,7 +101,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
      */
     public final void loadBannerAd() {
         adsLayout = findViewById(R.id.adViews);
-        adContainer = findViewById(com.applovin.sdk.R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         if (adContainer != null && adContainer.getVisibility() == View.VISIBLE){
             Log.i("StartServiceActivity","StartServiceActivity return ads already shown");
             return;
@@ -177,22 +166,20 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
      */
     public final void startPlayback() {
         try {
-            player = ExoPlayerFactory.newInstance(VideoPlayerActivityNew.this);
+            player = new SimpleExoPlayer.Builder(VideoPlayerActivityNew.this).build();
             playerView.setPlayer(player);
             playerView.setKeepScreenOn(true);
 
             Context context = this.getApplicationContext();
 
-            DataSourceFactory dff = new DataSourceFactory(context, Util.getUserAgent(getApplicationContext(), getApplicationContext().getString(R.string.app_name)));
+            DataSource.Factory dff = new DefaultDataSourceFactory(context, Util.getUserAgent(getApplicationContext(), getApplicationContext().getString(R.string.app_name)));
             Log.i("VideoPlayerActivityNew", "filepath = " + fileName);
-            ExtractorsFactory extractorsFactory = new ExtractorsFactory();
-            SessionHolder sessionHolder = new SessionHolder();
-            LoadErrorPolicy loadErrorPolicy = new LoadErrorPolicy();
+            ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             // fileName is null when the extras are missing or lack the keys. Uri.parse then
             // throws, and the catch below turns that into the error dialog.
             Uri uri = Uri.parse(fileName);
             MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
-            mediaItemBuilder.uri = uri;
+            mediaItemBuilder.setUri(uri);
             MediaItem mediaItem = mediaItemBuilder.build();
             // Any NullPointerException from these checks also ends in the catch below.
             Objects.requireNonNull(mediaItem.playbackProperties);
@@ -200,30 +187,21 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
             Object tag = playbackProperties.tag;
             Objects.requireNonNull(playbackProperties);
             MediaItem.DrmConfiguration drmConfiguration = mediaItem.playbackProperties.drmConfiguration;
-            SessionManager sessionManager;
+            DrmSessionManager sessionManager;
             // DRM is only used from API 18 on; otherwise the unsupported manager is taken
             if (drmConfiguration != null && Util.SDK_INT >= 18) {
-                synchronized (sessionHolder.lock) {
-                    if (!Util.areEqual(drmConfiguration, sessionHolder.drmConfiguration)) {
-                        sessionHolder.drmConfiguration = drmConfiguration;
-                        sessionHolder.sessionManager = sessionHolder.createSessionManager(drmConfiguration);
-                    }
-                    sessionManager = sessionHolder.sessionManager;
-                    Objects.requireNonNull(sessionManager);
-                }
+                sessionManager = new DefaultDrmSessionManagerProvider().get(mediaItem);
+                Objects.requireNonNull(sessionManager);
             } else {
-                sessionManager = SessionManager.UNSUPPORTED;
+                sessionManager = DrmSessionManager.DRM_UNSUPPORTED;
             }
-            ProgressiveMediaSource videoSource = new ProgressiveMediaSource(mediaItem, dff, extractorsFactory,
-                    sessionManager, loadErrorPolicy, 1048576);
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dff, extractorsFactory)
+                    .setDrmSessionManager(sessionManager).createMediaSource(mediaItem);
 
 
-            player.verifyApplicationThread();
             List mediaSources = Collections.singletonList(videoSource);
-            player.verifyApplicationThread();
-            Objects.requireNonNull(player.analyticsCollector);
             // start at the first window with an unset start position
-            player.internalPlayer.setMediaSources(mediaSources, 0, -9223372036854775807L, false);
+            player.setMediaSources(mediaSources, 0, C.TIME_UNSET);
             player.prepare();
             playerView.requestFocus();
             player.setPlayWhenReady(true);
@@ -285,7 +263,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
                 }
 
                 @Override
-                public void onPlayerError(PlaybackException error) {
+                public void onPlayerError(ExoPlaybackException error) {
                     // Only the first error retries, and only when videoUrl is non-empty. Otherwise
                     // the dialog is shown and OK closes the activity.
                     if (canRetry) {
@@ -347,7 +325,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
             fileName = extras.getString("videofilename");
             boolean isAudio = extras.getBoolean("isAudio", false);
             String videoCoverSrc = extras.getString("videoCoverSrc", "");
-            final ImageView imageView = findViewById(com.applovin.mediation.R.id.imageView);
+            final ImageView imageView = findViewById(R.id.imageView);
             // For audio only, the cover image fills the view. If it fails to load, a fixed icon is
             // shown instead.
             if (isAudio) {
@@ -355,15 +333,14 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
                         .asBitmap()
                         .load(videoCoverSrc);
-                BaseRequestOptions options = new ImageRequestOptions().transform(DownsampleStrategy.CENTER_INSIDE, new CenterInside());
                 // marks the transformation as scale-only
-                options.scaleOnly = true;
+                RequestOptions options = new RequestOptions().centerInside();
                 requestBuilder
                         .apply(options)
-                        .into(new BitmapTarget<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
 
                             @Override
-                            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> imageTransition) {
                                 imageView.setImageBitmap(bitmap);
                             }
 
@@ -474,6 +451,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
                                 // Show the ad.
 
                                 templateView.setVisibility(View.VISIBLE);
+                                rectAdsLayout.setVisibility(View.VISIBLE);
                                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                                 templateView.setStyles(styles);
                                 templateView.setNativeAd(nativeAd);

@@ -4,22 +4,22 @@ import com.nexa.fbvideodownloader.R;
 
 import java.util.List;
 
-import callbacks.Consumer;
-import downloads.DownloadInfo;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2core.Func;
 
 /**
  * Inserts a finished download's record directly below the completed header, adding the header
  * first if it is missing.
  */
-public final class CompletedListCallback implements Consumer {
+public final class CompletedListCallback implements Func<List<Download>> {
     public final DownloadAdapter adapter;
     public final String url;
-    public final DownloadInfo download;
+    public final Download download;
 
     public CompletedListCallback(
             final DownloadAdapter adapter,
             final String url,
-            final DownloadInfo download
+            final Download download
     ) {
         this.adapter = adapter;
         this.url = url;
@@ -27,7 +27,7 @@ public final class CompletedListCallback implements Consumer {
     }
 
     @Override
-    public final void accept(final Object value) {
+    public final void call(final List<Download> value) {
         final List<?> completed = (List<?>) value;
         try {
             final int completedEmpty = 0;
@@ -60,7 +60,7 @@ public final class CompletedListCallback implements Consumer {
             }
 
             if (hasChanges) {
-                adapter.observable.notifyChanged();
+                adapter.notifyDataSetChanged();
             } else {
                 adapter.notifyItemInserted(completedIndex + 1);
             }

@@ -9,7 +9,7 @@ import com.tallatia.fbvideodownloader.activity.MainActivity;
 import java.util.Objects;
 
 import callback.DownloadListener;
-import fragment.Constants;
+import common.Constants;
 
 /**
  * Dialog button that re-downloads a post from its link and then drops the old download entry. The
@@ -51,7 +51,7 @@ public final class CopyLinkListener
         // The old entry is removed only after startDownload returns; if that throws, the entry
         // stays. The listener must be a Constants instance.
         DownloadListener downloadlistener = popupmenulistener.adapter.listener;
-        int id = downloaditem.download.getId();
+        int id = downloaditem.task.getId();
         ((Constants)downloadlistener).removeDownload(id);
     }
 

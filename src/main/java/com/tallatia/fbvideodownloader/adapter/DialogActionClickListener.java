@@ -29,7 +29,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                 ((Constants) ((DownloadAdapter) owner).listener).removeDownload(item.task.getId());
                 break;
             default:
-                ((Constants) ((DownloadingMenuListener) owner).adapter.listener).removeDownload(item.task.getId());
+                ((Constants) ((PopupMenuListener) owner).adapter.listener).removeDownload(item.task.getId());
                 break;
         }
     }

@@ -2,9 +2,10 @@ package com.tallatia.fbvideodownloader.adapter;
 
 import java.util.List;
 
-import callbacks.Consumer;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2core.Func;
 
-public final class DownloadingEmptyCallback implements Consumer {
+public final class DownloadingEmptyCallback implements Func<List<Download>> {
     public final DownloadAdapter adapter;
 
     public DownloadingEmptyCallback(final DownloadAdapter adapter) {
@@ -12,7 +13,7 @@ public final class DownloadingEmptyCallback implements Consumer {
     }
 
     @Override
-    public final void accept(final Object value) {
+    public final void call(final List<Download> value) {
         final List<?> result = (List<?>) value;
         // An empty result drops the downloading_ header row. The header must be present: indexOf
         // gives -1 otherwise, and remove(-1) throws.

@@ -10,7 +10,7 @@ import com.nexa.fbvideodownloader.R;
 import java.lang.reflect.Field;
 
 import common.Constants;
-import themes.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Type 0 pauses the task, type 1 opens the downloading popup menu, and any other type retries
@@ -41,10 +41,10 @@ public final class DownloadingItemClickListener implements View.OnClickListener 
         switch (type) {
             case 0:
                 holder.actionButton.setEnabled(true);
-                MyApplication.getDownloader().pause(item.task.getId());
+                MyApplication.getFetch().pause(item.task.getId());
                 break;
             case 1: {
-                final ThemedContext themedContext = new ThemedContext(adapter.context, R.style.menuStyle);
+                final ContextThemeWrapper themedContext = new ContextThemeWrapper(adapter.context, R.style.menuStyle);
                 final PopupMenu popup = new PopupMenu(themedContext, holder.moreButton);
                 // Show icons on popup menu
                 try {
@@ -67,7 +67,7 @@ public final class DownloadingItemClickListener implements View.OnClickListener 
                 popup.getMenuInflater().inflate(R.menu.popup_menu_downloading, popup.getMenu());
                 // DownloadingMenuListener handles the items. It is also the owner that dialog
                 // listeners expect for their non-zero types.
-                popup.setOnMenuItemClickListener(new DownloadingMenuListener(adapter, item));
+                popup.setOnMenuItemClickListener(new PopupMenuListener(adapter, item));
                 popup.show();
                 break;
             }

@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
 
 import common.Constants;
 import app.ads.FileRecord;
-import themes.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import org.json.JSONArray;
 
@@ -47,7 +47,7 @@ class FileAdapter$6 implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // The popup is built on a context themed with menuStyle, so the menu follows that style
         // rather than the adapter context's theme.
-        ThemedContext contextThemeWrapper = new ThemedContext(this.adapter.context, com.nexa.fbvideodownloader.R.style.menuStyle);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this.adapter.context, com.nexa.fbvideodownloader.R.style.menuStyle);
         PopupMenu popup = new PopupMenu(contextThemeWrapper, this.holder.moreButton);
         // Show icons on popup menu
         try {
@@ -79,11 +79,11 @@ class FileAdapter$6 implements android.view.View.OnClickListener {
                 int id = item.getItemId();
                 if (id == com.nexa.fbvideodownloader.R.id.play) {
                     try {
-                        String title = FileAdapter$6.this.record.title;
+                        String title = FileAdapter$6.this.record.filePath;
                         // record.info is a JSON array read by position: 1 is a thumbnail, 2 is an
                         // audio flag, 3 is a flag that routes to FullScreenShow, and 4 is a file
                         // URI. Malformed JSON lands in the outer catch and nothing opens.
-                        JSONArray jsonInfo = new JSONArray(FileAdapter$6.this.record.info);
+                        JSONArray jsonInfo = new JSONArray(FileAdapter$6.this.record.description);
 
                         // Index 3 is optional. An array with three or fewer entries goes straight
                         // to the player.
@@ -125,7 +125,7 @@ class FileAdapter$6 implements android.view.View.OnClickListener {
                             e.printStackTrace();
                         }
                         String finalUri = fileUriString;
-                        it.putExtra("videoUrl", FileAdapter$6.this.record.path);
+                        it.putExtra("videoUrl", FileAdapter$6.this.record.videoUrl);
                         it.putExtra("fileUri", finalUri);
                         it.putExtra("videofilename", title);
                         FileAdapter$6.this.adapter.context.startActivity(it);
@@ -149,12 +149,12 @@ class FileAdapter$6 implements android.view.View.OnClickListener {
                     else {
                         try {
                             if(id == R.id.visit_site) {
-                                String visitUrl = FileAdapter$6.this.record.siteUrl;
+                                String visitUrl = FileAdapter$6.this.record.postUrl;
                                 if(!visitUrl.equalsIgnoreCase("")) {
                                     try {
                                         // Let the browser page open the url and switch to it
-                                        Constants.hasPendingUrl = true;
-                                        Constants.pendingUrl = visitUrl;
+                                        Constants.shouldReload = true;
+                                        Constants.urlToLoad = visitUrl;
                                         ((MainActivity) FileAdapter$6.this.adapter.context).viewPager.setCurrentItem(2);
                                     } catch (Exception e){
                                         e.printStackTrace();
@@ -179,10 +179,10 @@ class FileAdapter$6 implements android.view.View.OnClickListener {
                                 // The thumbnail falls back to the record title when index 1 is
                                 // null or empty. Only when both are empty is not_found shown. The
                                 // opened screen receives the whole record, not this string.
-                                JSONArray jsonArray = new JSONArray(FileAdapter$6.this.record.info);
+                                JSONArray jsonArray = new JSONArray(FileAdapter$6.this.record.description);
                                 String thumbnail = jsonArray.get(1).toString();
                                 if(thumbnail.equalsIgnoreCase("null") || thumbnail.equalsIgnoreCase("")) {
-                                    thumbnail = FileAdapter$6.this.record.title;
+                                    thumbnail = FileAdapter$6.this.record.filePath;
                                 }
 
                                 if (!thumbnail.equalsIgnoreCase("")) {

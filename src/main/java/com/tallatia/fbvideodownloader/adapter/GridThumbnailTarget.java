@@ -8,6 +8,9 @@ import android.os.Build;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.nexa.fbvideodownloader.R;
 
 import app.ads.FileRecord;
@@ -15,7 +18,7 @@ import app.ads.FileRecord;
 /**
  * Thumbnail target for a file grid cell; which video source it reads depends on the API level.
  */
-public class GridThumbnailTarget extends w2.a_2
+public class GridThumbnailTarget extends CustomTarget<Bitmap>
 {
 
     public GridThumbnailTarget(DownloadAdapter downloadadapter, DownloadAdapter.FileViewHolder fileviewholder, FileRecord filerecord, String url)
@@ -26,19 +29,19 @@ public class GridThumbnailTarget extends w2.a_2
         fileUrl = url;
     }
 
-    public void f(Drawable drawable)
+    public void onLoadCleared(Drawable drawable)
     {
     }
 
     // Falls back to a thumbnail generated from the video file.
-    public void c(Drawable drawable)
+    public void onLoadFailed(Drawable drawable)
     {
         Bitmap bitmap;
         try
         {
             // Below API 29 the record's fileName is used as the path; from API 29 on, the fileUrl
             // passed in is used instead.
-            bitmap = ThumbnailUtils.createVideoThumbnail(Build.VERSION.SDK_INT < 29 ? item.fileName : fileUrl, 1);
+            bitmap = ThumbnailUtils.createVideoThumbnail(Build.VERSION.SDK_INT < 29 ? item.filePath : fileUrl, 1);
         }
         catch(Exception exception)
         {
@@ -57,7 +60,7 @@ public class GridThumbnailTarget extends w2.a_2
         }
     }
 
-    public void g(Object obj, x2.b_2 transition)
+    public void onResourceReady(Bitmap obj, Transition transition)
     {
         // Must be a Bitmap; it is drawn with 12-pixel rounded corners on a transparent background.
         Bitmap bitmap = (Bitmap)obj;

@@ -39,7 +39,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                 break;
             default:
                 holder.actionButton.setEnabled(true);
-                MyApplication.getDownloader().resume(item.task.getId());
+                MyApplication.getFetch().resume(item.task.getId());
                 break;
         }
     }

@@ -29,8 +29,8 @@ public class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             FileRecord fileRecord = this.item;
-            String fileName = fileRecord.fileName;
-            JSONArray details = new JSONArray(fileRecord.metadata);
+            String fileName = fileRecord.filePath;
+            JSONArray details = new JSONArray(fileRecord.description);
             boolean isAudio = true;
             if (details.length() > 3 && details.get(3).toString().equalsIgnoreCase("true")) {
                 try {

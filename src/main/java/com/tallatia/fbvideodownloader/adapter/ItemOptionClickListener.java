@@ -38,7 +38,7 @@ public final class ItemOptionClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 holder.actionButton.setEnabled(true);
-                MyApplication.getDownloader().resume(item.task.getId());
+                MyApplication.getFetch().resume(item.task.getId());
                 break;
             case 1: {
                 holder.actionButton.setEnabled(true);
@@ -63,7 +63,7 @@ public final class ItemOptionClickListener implements View.OnClickListener {
             }
             default:
                 holder.actionButton.setEnabled(true);
-                MyApplication.getDownloader().pause(item.task.getId());
+                MyApplication.getFetch().pause(item.task.getId());
                 break;
         }
     }

@@ -7,6 +7,9 @@ import android.media.ThumbnailUtils;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.nexa.fbvideodownloader.R;
 
 import app.ads.FileRecord;
@@ -15,7 +18,7 @@ import app.ads.FileRecord;
  * Thumbnail target for a file list cell; it reads the frame from the record's fileName on every
  * API level.
  */
-public class ItemThumbnailTarget extends w2.a_2
+public class ItemThumbnailTarget extends CustomTarget<Bitmap>
 {
 
     public ItemThumbnailTarget(DownloadAdapter downloadadapter, DownloadAdapter.FileViewHolder fileviewholder, FileRecord filerecord)
@@ -25,16 +28,16 @@ public class ItemThumbnailTarget extends w2.a_2
         item = filerecord;
     }
 
-    public void f(Drawable drawable)
+    public void onLoadCleared(Drawable drawable)
     {
     }
 
     // Falls back to a thumbnail generated from the video file.
-    public void c(Drawable drawable)
+    public void onLoadFailed(Drawable drawable)
     {
         // Extraction errors are not caught here and leave this method; only a null result gets the
         // placeholder.
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.fileName, 1);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.filePath, 1);
         if(bitmap != null)
         {
             holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorTransparent));
@@ -48,7 +51,7 @@ public class ItemThumbnailTarget extends w2.a_2
         }
     }
 
-    public void g(Object obj, x2.b_2 transition)
+    public void onResourceReady(Bitmap obj, Transition transition)
     {
         // Must be a Bitmap, or the cast throws ClassCastException; it is drawn with 12-pixel
         // rounded corners.

@@ -2,12 +2,13 @@ package com.tallatia.fbvideodownloader.adapter;
 
 import android.content.DialogInterface;
 
+import com.hosseiniseyro.apprating.AppRatingDialog;
+import com.hosseiniseyro.apprating.AppRatingDialogFragment;
+import com.hosseiniseyro.apprating.AppRatingDialogView;
+import com.hosseiniseyro.apprating.PreferenceHelper;
+import com.hosseiniseyro.apprating.listener.RatingDialogListener;
+
 import common.Constants;
-import feedback.RatingListener;
-import rating.RatingConfig;
-import rating.RatingDialog;
-import rating.RatingDialogView;
-import rating.RatingPreferences;
 
 /**
  * One listener for three dialogs, chosen by type. Type 0: DownloadAdapter with a DownloadItem,
@@ -34,32 +35,32 @@ public final class MultiActionDialogClickListener implements DialogInterface.OnC
                 ((Constants) ((DownloadAdapter) owner).listener).retryDownload(((DownloadAdapter.DownloadItem) item).task.getId());
                 break;
             case 1:
-                ((Constants) ((DownloadingMenuListener) owner).adapter.listener).removeDownload(((DownloadAdapter.DownloadItem) item).task.getId());
+                ((Constants) ((PopupMenuListener) owner).adapter.listener).removeDownload(((DownloadAdapter.DownloadItem) item).task.getId());
                 break;
             default: {
-                final RatingDialogView dialogView = (RatingDialogView) owner;
-                final RatingDialog ratingDialog = (RatingDialog) item;
+                final AppRatingDialogView dialogView = (AppRatingDialogView) owner;
+                final AppRatingDialogFragment ratingDialog = (AppRatingDialogFragment) item;
                 // The int cast drops any fractional part of the rate number.
                 final int rating = (int) dialogView.getRateNumber();
                 // Show-again is cleared before the listener runs, whatever the rating and even
                 // with no listener set.
-                RatingPreferences.setShowAgain(ratingDialog.getContext(), false);
+                PreferenceHelper.setAgreeShowDialog(ratingDialog.getContext(), false);
                 // The boundary is inclusive. With feedbackThreshold 3, a rating of 3 goes to
                 // onFeedback and a 4 goes to onRated.
-                final RatingConfig.Settings.Data data = ratingDialog.data;
+                final AppRatingDialog.Builder.Data data = ratingDialog.data;
                 // Low ratings ask for feedback, higher ones are reported as a rating
                 if (rating <= data.feedbackThreshold) {
                     final String comment = dialogView.getComment();
-                    final RatingListener listener = ratingDialog.getListener();
+                    final RatingDialogListener listener = ratingDialog.getListener();
                     // The listener is optional. When it is null, the rating is dropped without any
                     // callback.
                     if (listener != null) {
-                        listener.onFeedback(rating, comment);
+                        listener.sendFeedbackEmail(rating, comment);
                     }
                 } else {
-                    final RatingListener listener = ratingDialog.getListener();
+                    final RatingDialogListener listener = ratingDialog.getListener();
                     if (listener != null) {
-                        listener.onRated(rating);
+                        listener.rateOnPlayStore(rating);
                     }
                 }
                 break;

@@ -2,15 +2,16 @@ package com.tallatia.fbvideodownloader.adapter;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.nexa.fbvideodownloader.R;
 
 import java.util.Objects;
 
 import callback.DownloadListener;
-import fragment.Constants;
-import params.ParamMap;
+import com.tonyodev.fetch2core.Extras;
+
+import common.Constants;
 
 /**
  * Click handler that either asks whether to re-parse the post or retries the download at once.
@@ -19,7 +20,7 @@ public final class ParseClickListener
     implements View.OnClickListener
 {
 
-    public ParseClickListener(DownloadAdapter downloadadapter, DownloadAdapter.DownloadViewHolder downloadviewholder, ParamMap parammap, DownloadAdapter.DownloadItem downloaditem)
+    public ParseClickListener(DownloadAdapter downloadadapter, DownloadAdapter.DownloadViewHolder downloadviewholder, Extras parammap, DownloadAdapter.DownloadItem downloaditem)
     {
         adapter = downloadadapter;
         holder = downloadviewholder;
@@ -31,7 +32,7 @@ public final class ParseClickListener
     {
         DownloadAdapter downloadadapter = adapter;
         DownloadAdapter.DownloadViewHolder downloadviewholder = holder;
-        ParamMap parammap = extras;
+        Extras parammap = extras;
         DownloadAdapter.DownloadItem downloaditem = item;
         Objects.requireNonNull(downloadadapter);
         // The action button is re-enabled on every click, before either path runs.
@@ -41,24 +42,24 @@ public final class ParseClickListener
         // to parse, so the download is retried directly.
         if (!postUrl.equalsIgnoreCase(""))
         {
-            b_2.a_2 builder = new b_2.a_2(downloadadapter.context)
+            AlertDialog.Builder builder = new AlertDialog.Builder(downloadadapter.context)
                     .setTitle(downloadadapter.context.getString(R.string.unknown));
-            builder.a.f = downloadadapter.context.getString(R.string.unknown_error_retry);
+            builder.setMessage(downloadadapter.context.getString(R.string.unknown_error_retry));
             builder.setPositiveButton(R.string.parse, new CopyUrlDialogListener(downloadadapter, postUrl, downloaditem))
                     .setNegativeButton(R.string.retry, new RetryDialogClickListener(downloadadapter, downloaditem, 0))
-                    .e();
+                    .show();
         } else
         {
             DownloadListener downloadlistener = downloadadapter.listener;
             // The adapter's listener must be a Constants instance, or the cast throws
             // ClassCastException.
-            int id = downloaditem.download.getId();
+            int id = downloaditem.task.getId();
             ((Constants) downloadlistener).retryDownload(id);
         }
     }
 
     public final DownloadAdapter adapter;
     public final DownloadAdapter.DownloadViewHolder holder;
-    public final ParamMap extras;
+    public final Extras extras;
     public final DownloadAdapter.DownloadItem item;
 }

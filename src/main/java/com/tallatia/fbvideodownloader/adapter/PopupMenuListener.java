@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.tallatia.fbvideodownloader.activity.FullScreenShow;
@@ -13,9 +13,10 @@ import com.tallatia.fbvideodownloader.activity.MainActivity;
 import com.tallatia.fbvideodownloader.app.MyApplication;
 import com.nexa.fbvideodownloader.R;
 
-import data.VideoInfo;
-import fragment.Constants;
-import params.ParamMap;
+import com.tonyodev.fetch2core.Extras;
+
+import app.ads.VideoInfo;
+import common.Constants;
 
 /**
  * Handles a download row's popup menu. It always returns true, so the click is consumed even when
@@ -38,12 +39,12 @@ public class PopupMenuListener implements PopupMenu.OnMenuItemClickListener {
             // one list belongs in the other.
             if (itemId == R.id.view_picture) {
                 VideoInfo videoInfo = new VideoInfo();
-                String url = this.item.download.getUrl();
-                ParamMap extras = this.item.download.getExtras();
+                String url = this.item.task.getUrl();
+                Extras extras = this.item.task.getExtras();
                 videoInfo.url = extras.getString("url", url);
                 videoInfo.author = extras.getString("author", "");
-                videoInfo.facebookPostURL = extras.getString("facebookPostURL", "");
-                videoInfo.filename = extras.getString("filename", "video");
+                videoInfo.pageUrl = extras.getString("facebookPostURL", "");
+                videoInfo.title = extras.getString("filename", "video");
                 videoInfo.hdUrl = extras.getString("HDUrl", "");
                 videoInfo.sdUrl = extras.getString("SDUrl", "");
                 videoInfo.fileSize = extras.getString("fileSize", "0");
@@ -58,46 +59,47 @@ public class PopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 MyApplication.dialogHelper.startActivity(intent);
             } else if (itemId != R.id.visit_site) {
                 if (itemId == R.id.parse_again) {
-                    String postUrl = this.item.download.getExtras().getString("facebookPostURL", "");
-                    b_2.a_2 builder;
+                    String postUrl = this.item.task.getExtras().getString("facebookPostURL", "");
+                    AlertDialog.Builder builder;
                     // With a post URL the user can re-download from it; without one the only offer
                     // is to delete the entry.
                     if (!postUrl.equalsIgnoreCase("")) {
-                        builder = new b_2.a_2(this.adapter.context).setTitle(this.adapter.context.getString(R.string.parse));
-                        builder.a.f = this.adapter.context.getString(R.string.parse_again);
+                        builder = new AlertDialog.Builder(this.adapter.context).setTitle(this.adapter.context.getString(R.string.parse));
+                        builder.setMessage(this.adapter.context.getString(R.string.parse_again));
                         builder = builder.setPositiveButton(R.string.ok, new CopyLinkListener(this, postUrl, this.item));
                     } else {
-                        builder = new b_2.a_2(this.adapter.context).setTitle(this.adapter.context.getString(R.string.not_found));
-                        builder.a.f = this.adapter.context.getString(R.string.would_delete);
-                        builder = builder.setPositiveButton(R.string.delete, new AdCallbackDialog(this, this.item, 1));
+                        builder = new AlertDialog.Builder(this.adapter.context).setTitle(this.adapter.context.getString(R.string.not_found));
+                        builder.setMessage(this.adapter.context.getString(R.string.would_delete));
+                        builder = builder.setPositiveButton(R.string.delete, new MultiActionDialogClickListener(this, this.item, 1));
                     }
-                    builder.setNegativeButton(R.string.cancel, null).e();
+                    builder.setNegativeButton(R.string.cancel, null).show();
                 } else if (itemId == R.id.delete) {
                     // The message shows the file's last path segment, e.g.
                     // "/storage/Download/clip.mp4" gives "clip.mp4".
-                    Uri fileUri = Uri.parse(this.item.download.getFile());
-                    b_2.a_2 builder = new b_2.a_2(this.adapter.context);
-                    builder.a.f = this.adapter.context.getString(R.string.delete_title, fileUri.getLastPathSegment());
-                    builder.setPositiveButton(R.string.delete, new RetryDialogClickListener(this, this.item, 1)).setNegativeButton(R.string.cancel, null).e();
+                    Uri fileUri = Uri.parse(this.item.task.getFile());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.context);
+                    builder.setMessage(this.adapter.context.getString(R.string.delete_title, fileUri.getLastPathSegment()));
+                    builder.setPositiveButton(R.string.delete, new RetryDialogClickListener(this, this.item, 1)).setNegativeButton(R.string.cancel, null).show();
                 }
             } else {
-                String postUrl = this.item.download.getExtras().getString("facebookPostURL", "");
+                String postUrl = this.item.task.getExtras().getString("facebookPostURL", "");
                 // An empty post URL leaves nothing to visit, so deletion is offered instead.
                 if (!postUrl.equalsIgnoreCase("")) {
                     try {
                         // The static flag and URL are set before the pager moves to index 2, so
                         // they are in place when that page is selected.
-                        Constants.openFacebookSite = true;
-                        Constants.facebookSiteUrl = postUrl;
+                        Constants.shouldReload = true;
+                        Constants.urlToLoad = postUrl;
                         ((MainActivity) this.adapter.context).viewPager.setCurrentItem(2);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(postUrl));
+                        this.adapter.context.startActivity(viewIntent);
                     }
                 } else {
-                    b_2.a_2 builder = new b_2.a_2(this.adapter.context).setTitle(this.adapter.context.getString(R.string.not_found));
-                    builder.a.f = this.adapter.context.getString(R.string.would_delete);
-                    builder.setPositiveButton(R.string.delete, new MultiActionDialogClickListener(this, this.item, 1)).setNegativeButton(R.string.cancel, null).e();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.context).setTitle(this.adapter.context.getString(R.string.not_found));
+                    builder.setMessage(this.adapter.context.getString(R.string.would_delete));
+                    builder.setPositiveButton(R.string.delete, new MultiActionDialogClickListener(this, this.item, 1)).setNegativeButton(R.string.cancel, null).show();
                 }
             }
         } catch (Exception e3) {

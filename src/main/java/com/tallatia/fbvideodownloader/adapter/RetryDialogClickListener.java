@@ -28,7 +28,7 @@ public final class RetryDialogClickListener implements DialogInterface.OnClickLi
                 ((Constants) ((DownloadAdapter) owner).listener).retryDownload(item.task.getId());
                 break;
             default:
-                ((Constants) ((DownloadingMenuListener) owner).adapter.listener).removeDownload(item.task.getId());
+                ((Constants) ((PopupMenuListener) owner).adapter.listener).removeDownload(item.task.getId());
                 break;
         }
     }

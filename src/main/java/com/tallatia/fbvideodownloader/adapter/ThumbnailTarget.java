@@ -7,13 +7,16 @@ import android.media.ThumbnailUtils;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.nexa.fbvideodownloader.R;
 
 /**
  * Thumbnail target for a download row; every bitmap shown gets 12-pixel rounded corners over a
  * transparent background.
  */
-public class ThumbnailTarget extends w2.a_2
+public class ThumbnailTarget extends CustomTarget<Bitmap>
 {
 
     public ThumbnailTarget(DownloadAdapter downloadadapter, DownloadAdapter.DownloadViewHolder downloadviewholder, DownloadAdapter.DownloadItem downloaditem)
@@ -26,14 +29,14 @@ public class ThumbnailTarget extends w2.a_2
     /**
      * Does nothing; the current image is left as it is.
      */
-    public void f(Drawable drawable)
+    public void onLoadCleared(Drawable drawable)
     {
     }
 
     // Falls back to a thumbnail generated from the downloaded video file.
-    public void c(Drawable drawable)
+    public void onLoadFailed(Drawable drawable)
     {
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.download.getFile(), 1);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.task.getFile(), 1);
         // The file path comes from the download itself. When no frame can be read, the
         // colorPrimary background stays as the placeholder.
         if(bitmap != null)
@@ -48,7 +51,7 @@ public class ThumbnailTarget extends w2.a_2
         }
     }
 
-    public void g(Object obj, x2.b_2 transition)
+    public void onResourceReady(Bitmap obj, Transition transition)
     {
         // The delivered object must be a Bitmap, or the cast throws ClassCastException.
         Bitmap bitmap = (Bitmap)obj;

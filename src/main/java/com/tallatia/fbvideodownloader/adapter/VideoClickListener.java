@@ -8,8 +8,9 @@ import com.tallatia.fbvideodownloader.activity.FullScreenShow;
 import com.tallatia.fbvideodownloader.activity.VideoPlayerActivityNew;
 import com.tallatia.fbvideodownloader.app.MyApplication;
 
-import data.VideoInfo;
-import params.ParamMap;
+import com.tonyodev.fetch2core.Extras;
+
+import app.ads.VideoInfo;
 
 import java.util.Objects;
 
@@ -21,7 +22,7 @@ public final class VideoClickListener
     implements View.OnClickListener
 {
 
-    public VideoClickListener(DownloadAdapter downloadadapter, DownloadAdapter.DownloadItem downloaditem, boolean openFullScreen, boolean isAudio, ParamMap parammap)
+    public VideoClickListener(DownloadAdapter downloadadapter, DownloadAdapter.DownloadItem downloaditem, boolean openFullScreen, boolean isAudio, Extras parammap)
     {
         adapter = downloadadapter;
         item = downloaditem;
@@ -36,20 +37,20 @@ public final class VideoClickListener
         Objects.requireNonNull(adapter);
         // This read is outside both try blocks, so item and item.download must be non-null or the
         // exception reaches the click dispatch.
-        String downloadUrl = item.download.getUrl();
+        String downloadUrl = item.task.getUrl();
         if (openFullScreen) {
             try
             {
                 VideoInfo videoinfo = new VideoInfo();
-                String url = item.download.getUrl();
-                ParamMap downloadExtras = item.download.getExtras();
+                String url = item.task.getUrl();
+                Extras downloadExtras = item.task.getExtras();
                 // Each field has a default for when its key is absent, and url falls back to the
                 // download's own URL. PopupMenuListener reads the same keys, so keep the two lists
                 // in step.
                 videoinfo.url = downloadExtras.getString("url", url);
                 videoinfo.author = downloadExtras.getString("author", "");
-                videoinfo.facebookPostURL = downloadExtras.getString("facebookPostURL", "");
-                videoinfo.filename = downloadExtras.getString("filename", "video");
+                videoinfo.pageUrl = downloadExtras.getString("facebookPostURL", "");
+                videoinfo.title = downloadExtras.getString("filename", "video");
                 videoinfo.hdUrl = downloadExtras.getString("HDUrl", "");
                 videoinfo.sdUrl = downloadExtras.getString("SDUrl", "");
                 videoinfo.fileSize = downloadExtras.getString("fileSize", "0");
@@ -90,7 +91,7 @@ public final class VideoClickListener
 
     public final DownloadAdapter adapter;
     public final boolean isAudio;
-    public final ParamMap extras;
+    public final Extras extras;
     public final DownloadAdapter.DownloadItem item;
     public final boolean openFullScreen;
 }

@@ -23,7 +23,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void f(String s) {
+    public void onNewToken(String s) {
     }
 
     @Override
@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
-        String body = remoteMessage.getNotification().getBody();
+        String body = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
 
         Intent intent;
         // A non-empty link opens in whatever app handles ACTION_VIEW for that URI.

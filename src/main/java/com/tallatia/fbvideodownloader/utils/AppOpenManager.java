@@ -18,7 +18,7 @@ import com.nexa.fbvideodownloader.R;
 
 import java.util.Date;
 
-import config.Constants;
+import common.Constants;
 
 import app.ads.AppOpenAdCallback;
 

@@ -1,0 +1,7 @@
+package app.media;
+
+public interface MediaItem {
+    Thumbnail getThumbnail();
+
+    DimensionRef getSizeRef();
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Where a media item comes from.
+ */
+public class MediaSource {
+}

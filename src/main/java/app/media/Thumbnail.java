@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * A media item's preview picture.
+ */
+public class Thumbnail {
+}

@@ -1,0 +1,38 @@
+// Small working replacement for the Fetch2 download manager (com.tonyodev.fetch2): settings for a Fetch instance.
+package com.tonyodev.fetch2;
+
+import android.content.Context;
+
+import com.tonyodev.fetch2core.Downloader;
+
+public class FetchConfiguration {
+    final int concurrentLimit;
+    final Downloader downloader;
+
+    FetchConfiguration(int concurrentLimit, Downloader downloader) {
+        this.concurrentLimit = concurrentLimit;
+        this.downloader = downloader;
+    }
+
+    public static class Builder {
+        private int concurrentLimit = 1;
+        private Downloader downloader = new HttpUrlConnectionDownloader();
+
+        public Builder(Context context) {
+        }
+
+        public Builder setDownloadConcurrentLimit(int limit) {
+            this.concurrentLimit = limit;
+            return this;
+        }
+
+        public Builder setHttpDownloader(Downloader downloader) {
+            this.downloader = downloader;
+            return this;
+        }
+
+        public FetchConfiguration build() {
+            return new FetchConfiguration(concurrentLimit, downloader);
+        }
+    }
+}
