@@ -36,10 +36,10 @@ public class AppRatingDialog {
         }
 
         /**
-         * Ratings up to this value ask for feedback, higher ones go to the store.
+         * Ratings from this value on go to the store, lower ones ask for feedback.
          */
         public Builder setThreshold(int threshold) {
-            data.feedbackThreshold = threshold;
+            data.feedbackThreshold = threshold - 1;
             return this;
         }
 

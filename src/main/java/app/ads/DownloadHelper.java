@@ -438,7 +438,7 @@ public class DownloadHelper {
         String mimeType;
         if (videoInfo.isAudio) {
             String filePath = Environment.DIRECTORY_MUSIC + "/FacebookVideos/";
-            mimeType = "audio/*";
+            mimeType = "audio/mpeg";
             contentUri = MediaStore.Audio.Media.getContentUri("external_primary");
             // The Images.Media column names are shared MediaStore column names, so they apply to
             // the audio and video tables too.
@@ -447,14 +447,14 @@ public class DownloadHelper {
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, downloadedFile.getName());
         } else if (videoInfo.isImage) {
             String filePath = Environment.DIRECTORY_PICTURES + "/FacebookVideos/";
-            mimeType = "image/*";
+            mimeType = "image/jpeg";
             contentUri = MediaStore.Images.Media.getContentUri("external_primary");
             contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, filePath);
             contentValues.put(MediaStore.Images.Media.TITLE, downloadedFile.getName());
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, downloadedFile.getName());
         } else {
             String filePath = Environment.DIRECTORY_MOVIES + "/FacebookVideos/";
-            mimeType = "video/*";
+            mimeType = "video/mp4";
             contentUri = MediaStore.Video.Media.getContentUri("external_primary");
             contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, filePath);
             contentValues.put(MediaStore.Images.Media.TITLE, downloadedFile.getName());

@@ -471,7 +471,7 @@ public class FullScreenShow extends TrackedActivity {
 
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "image_" + (new Date()).getTime() + ".jpg");
 
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES+ "/FacebookVideos/");
 

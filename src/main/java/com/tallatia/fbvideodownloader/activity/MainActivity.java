@@ -438,7 +438,9 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
                             String text = getString(R.string.ok);
                             // The action button is shown only when its label is non-empty;
                             // otherwise it is hidden and unbound.
-                            snack.setAction(text, onClickListener);
+                            if (!TextUtils.isEmpty(text)) {
+                                snack.setAction(text, onClickListener);
+                            }
                             snack.show();
                         }
                     }

@@ -1,11 +1,13 @@
 package com.tallatia.fbvideodownloader.services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -78,6 +80,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification is posted only on an existing channel; creating it again
+        // changes nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(String.valueOf(20),
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // With the fixed id 0, each new message replaces the previous notification instead of
         // adding one.
