@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: a banner view that shows nothing; every load fills.
+// Stand-in for Google Mobile Ads: a banner-sized view with no ad in it; every load fills.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -27,17 +27,7 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
-        Handler main = new Handler(Looper.getMainLooper());
-        main.post(() -> {
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-            }
-        });
-        main.post(() -> {
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
-            }
-        });
+        FullScreenContentCallback.showAndDismiss(callback);
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

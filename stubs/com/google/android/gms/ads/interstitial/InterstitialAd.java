@@ -24,16 +24,6 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        Handler main = new Handler(Looper.getMainLooper());
-        main.post(() -> {
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-            }
-        });
-        main.post(() -> {
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
-            }
-        });
+        FullScreenContentCallback.showAndDismiss(callback);
     }
 }
