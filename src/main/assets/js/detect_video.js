@@ -40,7 +40,7 @@
         }
         var item = {
             videoID: videoId,
-            videoURL: encodeURIComponent(src || ''),
+            videoURL: (src || '').replace(/[:\/?=&]/g, encodeURIComponent),
             from: location.href,
             thumb: video.poster || ''
         };

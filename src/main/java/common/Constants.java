@@ -33,15 +33,12 @@ public class Constants implements DownloadListener, OnCompleteListener<String> {
     public static boolean shouldReload = false;
     public static String urlToLoad = "https://m.facebook.com/";
 
-    public RecordingsFragment recordingsFragment;
-    public SplashActivity splashActivity;
-
+    /** The downloads list's action role; the fragment is not kept. */
     public Constants(RecordingsFragment recordingsFragment) {
-        this.recordingsFragment = recordingsFragment;
     }
 
+    /** The push token request's completion role; the activity is not kept. */
     public Constants(SplashActivity splashActivity) {
-        this.splashActivity = splashActivity;
     }
 
     public static Object checkElementNotNull(Object element, int index) {

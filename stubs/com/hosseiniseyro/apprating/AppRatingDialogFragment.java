@@ -30,7 +30,6 @@ public class AppRatingDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putSerializable("data", data);
         fragment.setArguments(args);
-        fragment.data = data;
         return fragment;
     }
 

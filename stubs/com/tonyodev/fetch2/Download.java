@@ -50,10 +50,6 @@ public class Download {
         return file;
     }
 
-    public int getGroup() {
-        return group;
-    }
-
     public Extras getExtras() {
         return extras;
     }
@@ -65,18 +61,6 @@ public class Download {
 
     public Status getStatus() {
         return status;
-    }
-
-    public Error getError() {
-        return error;
-    }
-
-    public long getDownloaded() {
-        return downloaded;
-    }
-
-    public long getTotal() {
-        return total;
     }
 
     /** Percent done, or -1 while the size is unknown. */

@@ -28,7 +28,7 @@ import java.util.function.Consumer;
 
 /**
  * The download list and the worker threads belong to the process and outlive close(): downloads go on
- * and report to the listeners of whichever instance is open. Listener and Func calls run on the main looper.
+ * and report to the listeners of the newest instance, until a new one replaces it. Listener and Func calls run on the main looper.
  */
 public class Fetch {
     private static final Object LOCK = new Object();
@@ -44,7 +44,7 @@ public class Fetch {
     private Fetch(FetchConfiguration configuration) {
         downloader = configuration.downloader;
         if (executor == null) {
-            executor = Executors.newFixedThreadPool(Math.max(1, configuration.concurrentLimit), runnable -> {
+            executor = Executors.newSingleThreadExecutor(runnable -> {
                 Thread thread = new Thread(runnable, "fetch-download");
                 thread.setDaemon(true);
                 return thread;
@@ -102,15 +102,6 @@ public class Fetch {
         return this;
     }
 
-    /** Drops the download from the list and deletes its file. */
-    public Fetch delete(int id) {
-        Download download = change(id, Status.DELETED, FetchListener::onDeleted, Status.values());
-        if (download != null) {
-            new File(download.file).delete();
-        }
-        return this;
-    }
-
     public Fetch getDownloadsInGroup(int id, Func<List<Download>> func) {
         List<Download> downloads = new ArrayList<>();
         synchronized (LOCK) {
@@ -136,7 +127,6 @@ public class Fetch {
 
     public void close() {
         closed = true;
-        listeners.clear();
     }
 
     public boolean isClosed() {
@@ -156,7 +146,7 @@ public class Fetch {
             download.status = to;
             download.error = Error.NONE;
             int job = ++download.job;
-            if (to == Status.REMOVED || to == Status.DELETED) {
+            if (to == Status.REMOVED) {
                 DOWNLOADS.remove(id);
             }
             Download copy = download.copy();
@@ -232,7 +222,7 @@ public class Fetch {
         }
     }
 
-    /** A worker's move to the given state, unless a pause, remove or delete has ended its job. */
+    /** A worker's move to the given state, unless a pause or remove has ended its job. */
     private boolean step(Download download, int job, Status to, Error error, BiConsumer<FetchListener, Download> event) {
         synchronized (LOCK) {
             if (download.job != job) {
@@ -249,16 +239,13 @@ public class Fetch {
         }
     }
 
-    /** Posts the event to the listeners of the instance that is open when it runs. */
+    /** Posts the event to the listeners of the newest instance when it runs, closed or not. */
     private static void emit(Consumer<FetchListener> event) {
         Fetch fetch = current;
         if (fetch != null) {
             fetch.main.post(() -> {
-                Fetch open = current;
-                if (open != null && !open.closed) {
-                    for (FetchListener listener : open.listeners) {
-                        event.accept(listener);
-                    }
+                for (FetchListener listener : current.listeners) {
+                    event.accept(listener);
                 }
             });
         }

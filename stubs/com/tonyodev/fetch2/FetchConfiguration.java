@@ -6,24 +6,16 @@ import android.content.Context;
 import com.tonyodev.fetch2core.Downloader;
 
 public class FetchConfiguration {
-    final int concurrentLimit;
     final Downloader downloader;
 
-    FetchConfiguration(int concurrentLimit, Downloader downloader) {
-        this.concurrentLimit = concurrentLimit;
+    FetchConfiguration(Downloader downloader) {
         this.downloader = downloader;
     }
 
     public static class Builder {
-        private int concurrentLimit = 1;
         private Downloader downloader = new HttpUrlConnectionDownloader();
 
         public Builder(Context context) {
-        }
-
-        public Builder setDownloadConcurrentLimit(int limit) {
-            this.concurrentLimit = limit;
-            return this;
         }
 
         public Builder setHttpDownloader(Downloader downloader) {
@@ -32,7 +24,7 @@ public class FetchConfiguration {
         }
 
         public FetchConfiguration build() {
-            return new FetchConfiguration(concurrentLimit, downloader);
+            return new FetchConfiguration(downloader);
         }
     }
 }

@@ -215,8 +215,7 @@ public class SelectExtension<Item extends IItem> implements IAdapterExtension<It
         //Inform the view
         fastAdapter.notifyItemRangeChanged(pos, 1, null);
 
-        // Fires only when requested and a listener is set. The listener must implement
-        // ItemSelectCallback or the cast fails.
+        // Fires only when requested and a listener is set.
         if (fastAdapter.getOnClickListener() != null && notifyListener) {
             fastAdapter.getOnClickListener().onClick(null, adapter, item, pos);
         }

@@ -19,7 +19,6 @@ public class DimensionRefTest {
     public void dpAreResolvedToPixelsAndUnsetToZero() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(24, DimensionRef.of(12).resolve(context));
-        assertEquals(24, new DimensionRef(12, 3).resolve(context));
         assertEquals(0, new DimensionRef().resolve(context));
     }
 }

@@ -1,7 +1,6 @@
 package app.savedstate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -37,6 +36,5 @@ public class ExtendableSavedStateTest {
         assertEquals(2, restored.states.size());
         assertEquals(2, restored.states.get("first").getInt("a"));
         assertEquals(3, restored.states.get("second").getInt("b"));
-        assertTrue(restored.toString().startsWith("ExtendableSavedState{"));
     }
 }

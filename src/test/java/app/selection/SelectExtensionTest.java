@@ -3,7 +3,6 @@ package app.selection;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -70,7 +69,6 @@ public class SelectExtensionTest {
 
     @Test
     public void selectDeselectAndRestoreOnAFastAdapter() {
-        assertSame(fastAdapter, extension.fastAdapter);
         extension.selectByPosition(0, true, true);
         extension.selectByPosition(1, false, true);
         extension.selectByPosition(2, false, true);

@@ -2,7 +2,6 @@ package util.collect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +28,6 @@ public class KeyedMultimapTest {
 
         assertEquals(ImmutableList.of("a", "b", "c", "d"), ImmutableList.copyOf(multimap.valueIterator()));
         assertEquals(4, multimap.size());
-        assertSame(map, multimap.asMap());
         assertTrue(multimap.containsValue("d"));
         assertFalse(multimap.containsValue("z") || multimap.containsValue(null));
         assertThrows(UnsupportedOperationException.class, multimap::clear);

@@ -3,7 +3,7 @@ package com.hosseiniseyro.apprating.listener;
 
 /**
  * Implemented by the activity that shows the rating dialog. The submit button reports the rating
- * to rateOnPlayStore above the threshold and to sendFeedbackEmail up to it.
+ * to rateOnPlayStore from the threshold on and to sendFeedbackEmail below it.
  */
 public interface RatingDialogListener {
     void rateOnPlayStore(int ratingsValue);

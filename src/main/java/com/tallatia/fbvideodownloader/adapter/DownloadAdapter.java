@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -160,7 +161,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
-    /** The shareable address of a record: its MediaStore URI from API 29 (if any), else its file. */
+    /** The shareable address of a record: its MediaStore URI from API 29 (if any), else its file's. */
     public static Uri getFileUri(FileRecord record) {
         if (Build.VERSION.SDK_INT >= 29) {
             try {
@@ -172,7 +173,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 e.printStackTrace();
             }
         }
-        return Uri.fromFile(new File(record.filePath));
+        return FileProvider.getUriForFile(MyApplication.appContext, "com.nexa.fbvideodownloader.files", new File(record.filePath));
     }
 
     /** Sends the file to the given app, or through the chooser when packageName is null. */

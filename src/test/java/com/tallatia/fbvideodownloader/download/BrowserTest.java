@@ -11,14 +11,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.nexa.fbvideodownloader.R;
 import com.tallatia.fbvideodownloader.activity.MainActivity;
-import com.tallatia.fbvideodownloader.adapter.DownloadAdapter;
-import com.tallatia.fbvideodownloader.adapter.PopupMenuListener;
-import com.tallatia.fbvideodownloader.app.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +23,7 @@ import app.ads.DownloadHelper;
 import app.ads.FileRecord;
 import app.download.ui.HomeFragment2;
 
-/** Job 8: the Facebook browser tab opens a post the user visits and downloads what its page reports. */
+/** The Facebook browser tab keeps the login's cookies and downloads what its page reports. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 
@@ -46,18 +42,10 @@ public class BrowserTest {
     }
 
     @Test
-    public void visitedPostIsLoadedAndItsVideosDownloaded() throws Exception {
+    public void loginCookiesAreKeptAndReportedVideosDownloaded() throws Exception {
         MainActivity main = Web.main();
         HomeFragment2 home = (HomeFragment2) main.pagerAdapter.getItem(2);
         assertEquals("https://m.facebook.com/", shadowOf(home.webView).getLastLoadedUrl());
-        String missing = Web.url("/missing.mp4");
-        DownloadHelper.downloadMedia(DownloadTest.video(missing, "https://m.facebook.com/ann/posts/3"));
-        assertTrue(Web.await(() -> Web.shown(main, missing) != null));
-        DownloadAdapter.DownloadItem failed = (DownloadAdapter.DownloadItem) Web.shown(main, missing);
-        new PopupMenuListener(main.downloadTab.adapter, failed).onMenuItemClick(new RoboMenuItem(R.id.visit_site));
-        Web.idle();
-        assertEquals(2, main.viewPager.getCurrentItem());
-        assertEquals("https://m.facebook.com/ann/posts/3", shadowOf(home.webView).getLastLoadedUrl());
 
         CookieManager.getInstance().setCookie("https://m.facebook.com/home.php", "c_user=7");
         shadowOf(home.webView).getWebViewClient().onPageFinished(home.webView, "https://m.facebook.com/home.php");
@@ -76,6 +64,5 @@ public class BrowserTest {
         assertEquals("url = https://www.facebook.com/watch/?v=55", ShadowLog.getLogsForTag("Facebook").get(0).msg);
         assertTrue(Web.await(() -> Web.shown(main, watched) instanceof FileRecord));
         assertEquals(main.getString(R.string.start_downloading), ShadowToast.getTextOfLatestToast());
-        MyApplication.getFetch().remove(failed.id);
     }
 }

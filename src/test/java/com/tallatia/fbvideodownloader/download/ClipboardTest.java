@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.download.ui.UrlDownloadFragment;
 
-/** Jobs 2-4: links that come from the clipboard, from sharing, and from the clipboard watcher. */
+/** Links that come from the clipboard, from sharing, and from the clipboard watcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardTest {
 

@@ -32,7 +32,7 @@ import app.ads.FileRecord;
 import app.ads.VideoInfo;
 import com.tonyodev.fetch2.Status;
 
-/** Job 5: a download through the Fetch replacement and ActivityFetchListener to its saved record. */
+/** A download through the Fetch replacement and ActivityFetchListener to its saved record. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
@@ -85,6 +85,20 @@ public class DownloadTest {
         main.viewPager.setCurrentItem(0);
         Web.controller.newIntent(tap);
         assertEquals(1, main.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aDownloadThatEndsAfterTheScreenIsGoneIsStillSavedAndNotified() throws Exception {
+        MainActivity main = Web.main();
+        Web.pages.put("/gone.mp4", Web.SLOW);
+        String url = Web.url("/gone.mp4");
+        DownloadHelper.downloadMedia(video(url, ""));
+        assertTrue(Web.await(() -> row(main, url) != null && row(main, url).task.getStatus() == Status.DOWNLOADING));
+        Web.controller.pause().stop().destroy();
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        assertTrue(Web.await(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
+        assertEquals(main.getString(R.string.download_completed),
+                shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

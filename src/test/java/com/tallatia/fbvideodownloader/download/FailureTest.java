@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.download.ui.LoginFragment;
 
-/** Job 6: extractions that fail, as the user is told about them. */
+/** Extractions that fail, as the user is told about them. */
 @RunWith(RobolectricTestRunner.class)
 public class FailureTest {
 

@@ -25,7 +25,7 @@ import app.ads.AdPreferences;
 import app.ads.FileRecord;
 import app.download.ui.UrlDownloadFragment;
 
-/** Job 1: a link typed or pasted into the link tab, its quality sheet and the chosen download. */
+/** A link typed or pasted into the link tab, its quality sheet and the chosen download. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTabTest {
 

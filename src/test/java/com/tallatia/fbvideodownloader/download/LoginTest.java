@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import app.ads.DownloadHelper;
 import app.download.ui.LoginFragment;
 
-/** Job 7: the login sheet hands on the session's cookies and the videos its page reports. */
+/** The login sheet hands on the session's cookies and the videos its page reports. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

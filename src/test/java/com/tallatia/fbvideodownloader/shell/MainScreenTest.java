@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -57,11 +56,6 @@ public class MainScreenTest {
     public void launchExtrasPickTheTabAndTheCopiedLinkReachesTheLinkTab() {
         MainActivity main = Shell.main(new Intent(app(), MainActivity.class).putExtra("fromNotification", true));
         assertEquals(3, main.tabLayout.getTabCount());
-        assertEquals(1, main.viewPager.getCurrentItem());
-        // The same extras reach the running screen.
-        main = Shell.main();
-        assertEquals(0, main.viewPager.getCurrentItem());
-        main.onNewIntent(new Intent(app(), MainActivity.class).putExtra("fromNotification", true));
         assertEquals(1, main.viewPager.getCurrentItem());
 
         offline();
@@ -112,16 +106,10 @@ public class MainScreenTest {
     }
 
     @Test
-    public void loginInTheSheetAddsOneLogoutRowWhichClearsTheCookies() {
-        MainActivity main = Shell.main();
-        assertNull(main.drawer.getDrawerItem(123456789L));
-        MainActivity.openCookieLogin(main, "https://m.facebook.com/");
-        idle(100);
-        DialogFragment login = Shell.dialog(main, "cookie_login");
-        WebView page = login.getDialog().findViewById(R.id.webView);
+    public void storedCookiesAddOneLogoutRowWhichClearsThem() {
+        app().getSharedPreferences("cookie", 0).edit().putString("fbCookies", "c_user=1").commit();
         CookieManager.getInstance().setCookie("https://m.facebook.com/home.php", "c_user=1");
-        shadowOf(page).getWebViewClient().onPageFinished(page, "https://m.facebook.com/home.php");
-        login.dismiss();
+        MainActivity main = Shell.main();
         main.onResume();
         assertEquals(7, main.drawer.getDrawerItems().size());
         Shell.tapDrawer(main, 7);

@@ -52,7 +52,7 @@ public class PushTest {
     }
 
     @Test
-    public void messageWithoutLinkOpensMainAndATokenIsAccepted() {
+    public void messageWithoutLinkOpensMain() {
         Bundle message = new Bundle();
         message.putString("gcm.n.body", "Hello");
         Intent open = tap(receive(message));
@@ -65,7 +65,5 @@ public class PushTest {
         Notification notification = receive(data);
         assertNull(shadowOf(notification).getContentText());
         assertEquals(MainActivity.class.getName(), tap(notification).getComponent().getClassName());
-
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token");
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.VideoInfo;
 
-/** Job 2: a row of a download in progress. */
+/** A row of a download in progress. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRowTest {
     static final String POST = "https://127.0.0.1:1/facebook.com/post";

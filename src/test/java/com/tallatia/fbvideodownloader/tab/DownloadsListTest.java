@@ -23,7 +23,7 @@ import app.ads.FileRecord;
 import app.download.ui.RecordingsFragment;
 import common.Constants;
 
-/** Job 1: the downloads tab's list. */
+/** The downloads tab's list. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsListTest {
     @After

@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.ads.ActivityFetchListener;
 import app.ads.VideoInfo;
 
-/** Job 4: the image viewer, opened from a saved record and from a download. */
+/** The image viewer, opened from a saved record and from a download. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
     @After

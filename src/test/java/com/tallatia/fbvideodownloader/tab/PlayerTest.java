@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 5: the player. Robolectric has no codecs, but ExoPlayer plays PCM WAV files without one (the
+ * The player. Robolectric has no codecs, but ExoPlayer plays PCM WAV files without one (the
  * audio sink takes the samples at once, so a file plays to its end as soon as the clock moves). The
  * interstitial stand-in shows nothing; a shown ad is seen through its content callback or the
  * player's interstitialShown flag.

@@ -29,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,7 +43,7 @@ import app.ads.FileRecord;
 import app.download.ui.RecordingsFragment;
 import db.DownloadDatabase;
 
-/** Job 3: a row of a saved recording. */
+/** A row of a saved recording. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingRowTest {
     static final String POST = "https://127.0.0.1:1/facebook.com/post";
@@ -121,6 +123,20 @@ public class RecordingRowTest {
         assertFalse(pic.exists());
         assertNull(new DownloadDatabase(main).getRecord(pic.getPath()));
         assertNull(row(tab, "pic"));
+    }
+
+    @Test
+    public void aFileTheMediaStoreDoesNotHoldIsSharedThroughTheAppsProvider() throws Exception {
+        File clip = Tab.file("clip.mp4", new byte[10]);
+        new DownloadDatabase(RuntimeEnvironment.getApplication()).insert("clip", clip.getPath(), 10, "author", 3000, POST,
+                "", "", false, false, "");
+        MainActivity main = Tab.main().get();
+        Tab.menu(row(main.pagerAdapter.recordingsFragment, "clip").moreButton, R.id.share);
+        Uri stream = ((Intent) Tab.started().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = main.getContentResolver().openInputStream(stream)) {
+            assertEquals(10, in.readAllBytes().length);
+        }
     }
 
     @Test
