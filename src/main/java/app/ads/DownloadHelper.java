@@ -323,6 +323,7 @@ public class DownloadHelper {
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     InputStream inputStream = new FileInputStream(file1);
                     thumb = BitmapFactory.decodeStream(inputStream, null, options);
+                    inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     thumb = null;
@@ -338,6 +339,7 @@ public class DownloadHelper {
                     if (null != durationMillisStr && !durationMillisStr.equalsIgnoreCase("")) {
                         durationMillis = Long.parseLong(durationMillisStr);
                     }
+                    mediaMetadataRetriever.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                     durationMillis = 0;
@@ -349,7 +351,8 @@ public class DownloadHelper {
                 String files_path = copyToMediaStore(download, videoInfo);
                 // copyToMediaStore returns "path --- uri". Index 0 becomes the stored path and
                 // index 1 the MediaStore URI.
-                String[] split = files_path.split(" --- ");
+                // The URI is empty when the copy failed and the file stayed in app storage.
+                String[] split = files_path.split(" --- ", -1);
                 filePath = split[0];
                 mediaUri = split[1];
                 Log.e("Fetch", "file path 2 " + filePath);
@@ -428,6 +431,8 @@ public class DownloadHelper {
      * Copies the downloaded file into shared media storage, under Music, Pictures or
      * Movies/FacebookVideos. It then deletes the private copy and returns "realPath ---
      * contentUri".
+     * When the copy fails, the new entry is removed, the private copy is kept and
+     * "privatePath --- " is returned.
      */
     public static String copyToMediaStore(Download downloadItem, VideoInfo videoInfo) {
         String fileUri;
@@ -491,10 +496,14 @@ public class DownloadHelper {
             pdf.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // The unfinished entry is dropped and the download stays where it was saved.
+            if (fileContentUri != null)
+                contentResolver.delete(fileContentUri, null, null);
+            return downloadedFile.getPath() + " --- ";
         }
 
         contentValues.clear();
-        // Clearing IS_PENDING publishes the entry. This runs even when the copy threw.
+        // Clearing IS_PENDING publishes the entry once the copy has finished.
         contentValues.put(MediaStore.Images.Media.IS_PENDING, 0);
         contentResolver.update(fileContentUri, contentValues, null, null);
 
@@ -529,7 +538,9 @@ public class DownloadHelper {
             } else {
                 cursor.moveToFirst();
                 int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                return cursor.getString(index);
+                String path = cursor.getString(index);
+                cursor.close();
+                return path;
             }
         } catch (Exception e) {
             e.printStackTrace();

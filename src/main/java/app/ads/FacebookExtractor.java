@@ -30,8 +30,6 @@ import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,7 +125,7 @@ public abstract class FacebookExtractor {
                 FacebookExtractor.this.url = FacebookExtractor.this.url.replaceAll("://m.facebook\\.com/", "://www.facebook.com/");
 
                 try {
-                    HttpsURLConnection getApi = (HttpsURLConnection) new URL(FacebookExtractor.this.url).openConnection();
+                    HttpURLConnection getApi = (HttpURLConnection) new URL(FacebookExtractor.this.url).openConnection();
                     if (requestHeaders != null) {
                         Enumeration<String> keys = requestHeaders.keys();
                         while (keys.hasMoreElements()) {
@@ -458,7 +456,7 @@ public abstract class FacebookExtractor {
         url = url.replaceAll("://www.facebook\\.com/", "://en-gb.facebook.com/");
         triedFallback = true;
         try {
-            HttpsURLConnection getApi = (HttpsURLConnection) new URL(url).openConnection();
+            HttpURLConnection getApi = (HttpURLConnection) new URL(url).openConnection();
             if (requestHeaders != null) {
                 Enumeration<String> keys = requestHeaders.keys();
                 while (keys.hasMoreElements()) {
@@ -505,7 +503,7 @@ public abstract class FacebookExtractor {
         // coming back here.
         usingCookies = true;
         try {
-            HttpsURLConnection getApi = (HttpsURLConnection) new URL(url).openConnection();
+            HttpURLConnection getApi = (HttpURLConnection) new URL(url).openConnection();
             if (requestHeaders != null) {
                 Enumeration<String> keys = requestHeaders.keys();
                 while (keys.hasMoreElements()) {
@@ -630,7 +628,7 @@ public abstract class FacebookExtractor {
                     for (int k = 0; k < attachments.length(); k++) {
                         JSONObject jsonObject = null;
                         try{
-                            jsonObject = attachments.getJSONObject(0);
+                            jsonObject = attachments.getJSONObject(k);
                         }catch(Exception e){
                             // a missing attachment is handled as null below
                         }
@@ -835,7 +833,7 @@ public abstract class FacebookExtractor {
                         if (httpUrl != null && !httpUrl.equals("null")) {
                             videoData.urls.add(httpUrl);
                             videoData.labels.add(video.getString("original_width") + "x" + video.getString("original_height") + "(" + quality.toUpperCase() + ")");
-                            videoData.mimeTypes.add("audio/mp4");
+                            videoData.mimeTypes.add("video/mp4");
                             videoData.audioUrls.add(null);
                             videoData.audioMimeTypes.add(null);
 

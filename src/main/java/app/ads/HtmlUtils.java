@@ -13,6 +13,7 @@ public class HtmlUtils {
 
     /**
      * Unescapes the HTML special chars including &#x.. ones, then URL-decodes the result
+     * (text that is not URL-encoded, e.g. "50% off", is returned unescaped only)
      *
      * @param _html input text
      * @return decoded text
@@ -31,7 +32,7 @@ public class HtmlUtils {
             }
             try {
                 return URLDecoder.decode(dirty, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             return dirty;

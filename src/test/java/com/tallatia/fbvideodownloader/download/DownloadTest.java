@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -120,5 +121,22 @@ public class DownloadTest {
 
         DownloadHelper.downloadMedia(video(null, ""));
         assertEquals("Not valid video URL, Please try another one.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDownloadTheSharedFolderCannotTakeIsKeptAndSaved() throws Exception {
+        MainActivity main = Web.main();
+        main.viewPager.setCurrentItem(1);
+        // A file stands where the shared Movies/FacebookVideos folder goes, so the copy there fails.
+        File movies = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES);
+        movies.mkdirs();
+        assertTrue(new File(movies, "FacebookVideos").createNewFile());
+        Web.page("/kept.mp4", "kept video");
+        String url = Web.url("/kept.mp4");
+        DownloadHelper.downloadMedia(video(url, ""));
+        assertTrue(Web.await(() -> Web.shown(main, url) instanceof FileRecord));
+        FileRecord record = (FileRecord) Web.shown(main, url);
+        assertEquals("kept video".length(), record.length);
+        assertEquals("kept video".length(), new File(record.filePath).length());
     }
 }

@@ -95,4 +95,22 @@ public class ExtractorTest {
         assertEquals("Carl & Co", info.author);
         assertEquals("Dog ", info.title);
     }
+
+    @Test
+    public void aVideoInAPostsSecondAttachmentIsFound() throws Exception {
+        VideoInfo info = parse(new Probe(Web.main()), Web.relayPage("https://127.0.0.1/a.mp4",
+                "720p", "hd", "https://127.0.0.1/720.mp4", "360p", "sd", "https://127.0.0.1/360.mp4")
+                .replace("{\"attachments\":[", "{\"attachments\":[{\"style_type_renderer\":{\"attachment\":{\"title\":\"Photo\"}}},"));
+        assertEquals("https://127.0.0.1/720.mp4", info.hdUrl);
+        assertEquals("https://127.0.0.1/360.mp4", info.sdUrl);
+    }
+
+    @Test
+    public void aTitleWithAPercentSignStillHasItsEntitiesDecoded() throws Exception {
+        VideoInfo info = parse(new Probe(Web.main()), Web.configPage("https://127.0.0.1/hd.mp4", "https://127.0.0.1/sd.mp4")
+                .replace("<title id=\"pageTitle\">Cat - Funny - Clip | Facebook</title>", "")
+                .replace("content=\"Alice\"", "content=\"Tea &amp; cake, 50% off\""));
+        assertEquals("Tea & cake, 50% off", info.title);
+        assertEquals("Tea & cake, 50% off", info.author);
+    }
 }

@@ -96,4 +96,14 @@ public class LinkTabTest {
         assertEquals("just words", tab.urlInput.getText().toString());
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void aPlainHttpLinkWithoutAVideoIdOffersItsQualities() throws Exception {
+        Web.page("/facebook.com/groups/5/", Web.configPage(Web.url("/hd.mp4"), Web.url("/sd.mp4")));
+        MainActivity main = Web.main();
+        ((UrlDownloadFragment) main.pagerAdapter.getItem(0)).urlInput.setText(Web.httpUrl("/facebook.com/groups/5/"));
+        View sheet = sheetFor(main, R.id.download);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.llFirstHD).getVisibility());
+        assertTrue(Web.texts(sheet).contains("Cat - Funny"));
+    }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.tallatia.fbvideodownloader.activity.MainActivity;
@@ -55,6 +56,7 @@ public class Web {
     public static final Map<String, byte[]> pages = new ConcurrentHashMap<>();
     public static final byte[] SLOW = new byte[64 * 1024];
     static HttpsServer server;
+    static HttpServer plainServer;
     public static ActivityController<MainActivity> controller;
 
     /** The served address of a path, e.g. url("/facebook.com/page"). */
@@ -64,6 +66,26 @@ public class Web {
         }
         trustAll();
         return "https://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** The plain-HTTP address of a path, served from the same {@link #pages} (without the slow parts). */
+    public static String httpUrl(String path) throws Exception {
+        if (plainServer == null) {
+            plainServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            plainServer.createContext("/", exchange -> {
+                byte[] body = pages.get(exchange.getRequestURI().getPath());
+                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                if (body != null) {
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(body);
+                    }
+                }
+                exchange.close();
+            });
+            plainServer.setExecutor(Executors.newCachedThreadPool());
+            plainServer.start();
+        }
+        return "http://127.0.0.1:" + plainServer.getAddress().getPort() + path;
     }
 
     public static void page(String path, String body) {
