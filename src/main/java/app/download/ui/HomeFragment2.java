@@ -275,7 +275,13 @@ public class HomeFragment2 extends HomeFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     jsonObject = jsonObject.getJSONArray("data").getJSONObject(0);
-                    showDownloadDialog(jsonObject);
+                    final JSONObject video = jsonObject;
+                    // The page calls this on the bridge thread; the dialog is made on the main thread.
+                    MyApplication.dialogHelper.runOnUiThread(new Runnable() {
+                        public void run() {
+                            showDownloadDialog(video);
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -401,7 +407,7 @@ public class HomeFragment2 extends HomeFragment {
                                         if (videoId != null && !videoId.trim().equalsIgnoreCase("")) {
 
 
-                                            String videoUrl = " https://www.facebook.com/video.php?v=" + videoId;
+                                            String videoUrl = "https://www.facebook.com/video.php?v=" + videoId;
 
                                             if (MyApplication.dialogHelper instanceof MainActivity) {
                                                 ((MainActivity) MyApplication.dialogHelper).extractVideo(videoUrl, videoInfo);
@@ -636,9 +642,9 @@ public class HomeFragment2 extends HomeFragment {
 
                 if (DownloadHelper.isLoginOrHomeUrl(url)) {
                     if (!cookiesSaved) {
-                        cookiesSaved = true;
-
                         String cookies = CookieManager.getInstance().getCookie(url);
+                        // Saved again on later pages until they carry the logged-in user's cookie.
+                        cookiesSaved = cookies != null && cookies.contains("c_user=");
                         DownloadHelper.setFbCookies(cookies);
                         if (MyApplication.dialogHelper instanceof MainActivity) {
                             ((MainActivity) MyApplication.dialogHelper).updateLogoutItem();

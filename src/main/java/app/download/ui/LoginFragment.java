@@ -85,6 +85,10 @@ public class LoginFragment extends BottomSheetDialogFragment {
         if (getArguments() != null) {
             url = getArguments().getString("urlORLink");
         }
+        // Recreated by the system: the listener was not kept, so the sheet closes.
+        if (resultListener == null) {
+            dismiss();
+        }
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
@@ -189,13 +193,15 @@ public class LoginFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * The bar is shown again on every resume; onPageFinished hides it only once progress has
-     * reached 100.
+     * The bar is shown again on a resume while the page loads; onPageFinished hides it once
+     * progress has reached 100.
      */
     @Override
     public void onResume() {
         super.onResume();
-        progressBar.setVisibility(View.VISIBLE);
+        if (progressBar.getProgress() < 100) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
     }
 
     public class LoginWebViewClient extends WebViewClient {
@@ -212,13 +218,13 @@ public class LoginFragment extends BottomSheetDialogFragment {
                     progressBar.setVisibility(View.GONE);
                 }
                 Log.d(logTag, "onPageFinished: " + url);
-                // cookieSaved limits delivery to once per fragment instance, even though later
+                // cookieSaved ends delivery once a login cookie (c_user) came, even though later
                 // pages can match the login or home check again.
                 if (DownloadHelper.isLoginOrHomeUrl(url) && !cookieSaved) {
                     String cookies = CookieManager.getInstance().getCookie(url);
                     downloadButton.setVisibility(View.VISIBLE);
                     resultListener.onCookies(cookies);
-                    cookieSaved = true;
+                    cookieSaved = cookies != null && cookies.contains("c_user=");
                     Constants.loggedIn = true;
                 }
             } catch (Exception e) {
@@ -316,8 +322,14 @@ public class LoginFragment extends BottomSheetDialogFragment {
     public final void onDataReceived(String data) {
         Log.i("LoginFragment", "onDataReceived ---> " + data);
         if (data.contains("dl_click")) {
-            resultListener.onResponse(data);
-            this.dismiss();
+            // The page calls this on the bridge thread; both run on the main thread.
+            MyApplication.dialogHelper.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    resultListener.onResponse(data);
+                    dismiss();
+                }
+            });
         }
     }
 
@@ -332,6 +344,9 @@ public class LoginFragment extends BottomSheetDialogFragment {
         // Runs on every global layout pass, so the sheet is pushed back to expanded each time the
         // layout changes.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            // The callback added on the previous pass, replaced on each pass so they don't pile up.
+            BottomSheetBehavior.BottomSheetCallback added;
+
             @Override
             public void onGlobalLayout() {
                 // The behavior belongs to the dialog's design_bottom_sheet container, not to this
@@ -352,7 +367,9 @@ public class LoginFragment extends BottomSheetDialogFragment {
                     public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                     }
                 };
+                behavior.removeBottomSheetCallback(added);
                 behavior.addBottomSheetCallback(callback);
+                added = callback;
                 behavior.setPeekHeight(0);
             }
         });

@@ -77,6 +77,8 @@ public class RecordingsFragment extends Fragment {
         // starts out able to load.
         loading = false;
 
+        // The listener of an earlier reload goes, so one listener pages the list.
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
 
         // first page of finished recordings

@@ -53,6 +53,8 @@ public class UrlDownloadFragment extends Fragment {
     public InterstitialAd interstitialAd;
     public SwitchCompat serviceSwitch;
     public View rootView;
+    // True while the storage permission request comes from the service switch, not a download.
+    public boolean switchAsked;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -210,7 +212,8 @@ public class UrlDownloadFragment extends Fragment {
     }
 
     /**
-     * On a grant, the download resumes with the field's current text. On a denial, a settings
+     * On a grant asked for by the service switch, the switch is turned on; on any other grant,
+     * the download resumes with the field's current text. On a denial, a settings
      * prompt is shown only if the rationale check returns false for some permission that is still
      * not granted.
      */
@@ -218,8 +221,12 @@ public class UrlDownloadFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 123) {
+            boolean fromSwitch = switchAsked;
+            switchAsked = false;
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (MyApplication.dialogHelper instanceof MainActivity) {
+                if (fromSwitch) {
+                    serviceSwitch.setChecked(true);
+                } else if (MyApplication.dialogHelper instanceof MainActivity) {
                     ((MainActivity) MyApplication.dialogHelper).startDownload(urlInput.getText().toString());
                 }
             } else {
@@ -297,12 +304,13 @@ public class UrlDownloadFragment extends Fragment {
                                     // to 2 with a show.
                                     int showAdd = AdPreferences.getShowAds(MyApplication.dialogHelper);
                                     if (showAdd <= 0) {
-                                        AdPreferences.setShowAds(MyApplication.dialogHelper, 2);
                                         if (interstitialAd != null) {
                                             interstitialAd.show(MyApplication.dialogHelper);
                                         } else {
                                             loadInterstitialAd(true);
                                         }
+                                        // Reset after the load, which loads only at zero or below.
+                                        AdPreferences.setShowAds(MyApplication.dialogHelper, 2);
                                     } else {
                                         AdPreferences.setShowAds(MyApplication.dialogHelper, showAdd - 1);
                                         if (AdPreferences.getShowAds(MyApplication.dialogHelper) <= 0) {
@@ -317,6 +325,7 @@ public class UrlDownloadFragment extends Fragment {
                                 // Turning the switch off fires this listener again with false,
                                 // which re-runs the permission check.
                                 serviceSwitch.setChecked(false);
+                                switchAsked = isChecked;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

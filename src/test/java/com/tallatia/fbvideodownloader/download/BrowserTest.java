@@ -65,4 +65,29 @@ public class BrowserTest {
         assertTrue(Web.await(() -> Web.shown(main, watched) instanceof FileRecord));
         assertEquals(main.getString(R.string.start_downloading), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aClickReportedOnTheBridgeThreadShowsTheDownloadDialog() throws Exception {
+        MainActivity main = Web.main();
+        HomeFragment2 home = (HomeFragment2) main.pagerAdapter.getItem(2);
+        HomeFragment2 fbDown = (HomeFragment2) shadowOf(home.webView).getJavascriptInterface("FBDown");
+        Thread bridge = new Thread(() -> fbDown.onDataReceived(report("", "https://127.0.0.1/v.mp4")));
+        bridge.start();
+        bridge.join();
+        Web.idle();
+        AlertDialog found = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(found != null && found.isShowing());
+        assertTrue(Web.texts(found.getWindow().getDecorView()).contains(home.getString(R.string.video_found)));
+    }
+
+    @Test
+    public void cookiesAreStoredAgainOnceTheUserHasLoggedIn() {
+        MainActivity main = Web.main();
+        HomeFragment2 home = (HomeFragment2) main.pagerAdapter.getItem(2);
+        CookieManager.getInstance().setCookie("https://m.facebook.com/", "datr=1");
+        shadowOf(home.webView).getWebViewClient().onPageFinished(home.webView, "https://m.facebook.com/?_rdr");
+        CookieManager.getInstance().setCookie("https://m.facebook.com/", "c_user=7");
+        shadowOf(home.webView).getWebViewClient().onPageFinished(home.webView, "https://m.facebook.com/home.php");
+        assertTrue(DownloadHelper.getFbCookies().contains("c_user=7"));
+    }
 }
