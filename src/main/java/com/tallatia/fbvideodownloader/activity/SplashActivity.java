@@ -87,6 +87,7 @@ public class SplashActivity extends TrackedActivity {
                             break;
                         } else if (key.equalsIgnoreCase("ForceUpdate")) {
                             showUpdateDialog(value, receivingIntent.getExtras().getString("NewAppsLink"));
+                            openDialog = true;
                             SharedPreferences.Editor editor = getSharedPreferences("UpdatePref", MODE_PRIVATE).edit();
                             editor.putBoolean("updateNow", true);
                             editor.putString("NewAppsLink", "" + receivingIntent.getExtras().getString("NewAppsLink"));
@@ -103,7 +104,7 @@ public class SplashActivity extends TrackedActivity {
             }
             if (appsLinkOpened) {
                 openDialog = true;
-            } else {
+            } else if (!openDialog) {
                 SharedPreferences preferences = getSharedPreferences("UpdatePref", MODE_PRIVATE);
                 if (preferences.getBoolean("updateNow", false)) {
                     showUpdateDialog(preferences.getString("MSG", ""), preferences.getString("NewAppsLink", ""));
@@ -114,7 +115,14 @@ public class SplashActivity extends TrackedActivity {
             e.printStackTrace();
         }
         try {
-            JSONObject jsonObject = new JSONObject(MyApplication.remoteConfig.getString("settings"));
+            JSONObject jsonObject;
+            try {
+                jsonObject = new JSONObject(MyApplication.remoteConfig.getString("settings"));
+            } catch (JSONException e) {
+                // Empty or unreadable settings (e.g. not fetched yet) count as none set, so the
+                // ad, the timer and the main screen still follow.
+                jsonObject = new JSONObject();
+            }
             if (jsonObject.has("showForceUpdate") && jsonObject.getBoolean("showForceUpdate")) {
                 findViewById(R.id.splash_progress).setVisibility(View.GONE);
                 String msg = jsonObject.getString("forceUpdateMsgEN");

@@ -208,4 +208,13 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(intro.isFinishing());
     }
+
+    @Test
+    public void emptySettingsStillShowTheAdThenMain() {
+        Shell.settings("");
+        SplashActivity splash = splash();
+        idle(7000);
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
 }
