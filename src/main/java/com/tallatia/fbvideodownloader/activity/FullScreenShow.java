@@ -354,7 +354,7 @@ public class FullScreenShow extends TrackedActivity {
                 // With no content URL, the displayed bitmap is written to the gallery and nothing
                 // is downloaded.
                 if (contentURL == null || contentURL.equalsIgnoreCase("null") || contentURL.equalsIgnoreCase("")) {
-                    saveBitmap(currentBitmap);
+                    if (!"".equals(saveBitmap(currentBitmap)))
                     Toast.makeText(FullScreenShow.this, getString(R.string.gallery_saved), Toast.LENGTH_LONG).show();
                 } else {
 
@@ -437,6 +437,9 @@ public class FullScreenShow extends TrackedActivity {
                         Log.i("SplashActivity", "onAdLoaded");
                         if(FullScreenShow.this.interstitialAd!=null&&show)
                         FullScreenShow.this.interstitialAd.show(MyApplication.dialogHelper);
+                        // A shown ad cannot be shown again.
+                        if (show)
+                            interstitialAd = null;
                      }
 
                      @Override
@@ -457,6 +460,9 @@ public class FullScreenShow extends TrackedActivity {
      * logged, and the path lookup still runs.
      */
     public final String saveBitmap(Bitmap bitmap) {
+        // Before the image has loaded there is nothing to write; "" tells the caller so.
+        if (bitmap == null)
+            return "";
 
         Uri bitmapLocation = null;
 
@@ -531,6 +537,7 @@ public class FullScreenShow extends TrackedActivity {
             if (interstitialAd != null) {
                 interstitialShown = true;
                 interstitialAd.show(MyApplication.dialogHelper);
+                interstitialAd = null;
                 return;
             }
 
@@ -539,6 +546,7 @@ public class FullScreenShow extends TrackedActivity {
         }else if(interstitialAd!=null){
             interstitialShown = true;
             interstitialAd.show(MyApplication.dialogHelper);
+            interstitialAd = null;
             return;
         }
 

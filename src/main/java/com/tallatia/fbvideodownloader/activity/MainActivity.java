@@ -266,9 +266,9 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
                 showRateDialog();
             }
         });
-        // The toolbar is installed as the action bar only when the theme already supplies one.
+        // The toolbar is installed as the action bar only when the theme supplies none.
         try {
-            if (getSupportActionBar() != null) {
+            if (getSupportActionBar() == null) {
                 setSupportActionBar(toolbar);
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
             }

@@ -110,6 +110,9 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
         // pending.
         adsLayout.setVisibility(View.GONE);
         AdSize adSize;
+        // A banner from an earlier call that never showed is dropped, so it is destroyed first.
+        if (adView != null)
+            adView.destroy();
         adView = new AdView(VideoPlayerActivityNew.this);
         adView.setAdUnitId(getString(R.string.banner_home_footer));
         adContainer.removeAllViews();
