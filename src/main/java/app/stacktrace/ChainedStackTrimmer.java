@@ -27,7 +27,7 @@ public class ChainedStackTrimmer implements StackTraceTrimmer {
             if (trimmedStackTrace.length <= 1024) {
                 break;
             }
-            trimmedStackTrace = trimmer.trim(stackTrace);
+            trimmedStackTrace = trimmer.trim(trimmedStackTrace);
         }
         // Still over 1024 frames after every trimmer, so the fallback keeps the first and last
         // frames up to maxSize.

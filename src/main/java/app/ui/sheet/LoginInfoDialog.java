@@ -27,8 +27,8 @@ import com.nexa.fbvideodownloader.R;
 public class LoginInfoDialog extends DialogFragment {
 
     /**
-     * Must be assigned by whoever shows this dialog, before onCreateDialog runs, because the
-     * privacy string is read through it.
+     * Assigned by whoever shows this dialog; the privacy string is read through it. A sheet
+     * recreated by the system has none, so onCreate takes its activity.
      */
     public Context context;
 
@@ -38,7 +38,8 @@ public class LoginInfoDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (context == null)
+            context = getActivity();
 
     }
 

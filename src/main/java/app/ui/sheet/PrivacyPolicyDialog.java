@@ -25,8 +25,8 @@ import com.nexa.fbvideodownloader.R;
 public class PrivacyPolicyDialog extends DialogFragment {
 
     /**
-     * Must be non-null before onCreateDialog. It lives only in this field and is not kept in the
-     * fragment arguments.
+     * Must be non-null before onCreateDialog. newInstance also keeps it in the fragment arguments,
+     * from which onCreate restores it when the fragment is recreated.
      */
     public String type;
 
@@ -36,13 +36,17 @@ public class PrivacyPolicyDialog extends DialogFragment {
     public static PrivacyPolicyDialog newInstance(String type) {
         PrivacyPolicyDialog fragment = new PrivacyPolicyDialog();
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null)
+            type = getArguments().getString("type");
     }
 
     @Override

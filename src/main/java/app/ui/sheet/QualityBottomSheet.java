@@ -36,6 +36,7 @@ import com.tallatia.fbvideodownloader.activity.VideoPlayerActivityNew;
 import com.nexa.fbvideodownloader.R;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -260,6 +261,7 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
                                 conn.connect();
                                 // Get file size and put the value into the TextView
                                 float file_size = conn.getContentLength() / (float) 1024;
+                                if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
                                 float file_size_mb = file_size / (float) 1024;
                                 // Always stored in MB as Float.toString output, whatever unit the
                                 // label uses.
@@ -300,6 +302,7 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
                                     conn.connect();
                                     // Get file size and put the value into the TextView
                                     float file_size = conn.getContentLength() / (float) 1024;
+                                    if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
                                     float file_size_mb = file_size / (float) 1024;
                                     // Same MB-only form as videoSize. The more-resolution click
                                     // also sends this value.
@@ -340,6 +343,7 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
                                     conn.connect();
                                     // Get file size and put the value into the TextView
                                     float file_size = conn.getContentLength() / (float) 1024;
+                                    if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
                                     float file_size_mb = file_size / (float) 1024;
                                     // Overwrites the "0" default only once the request succeeds.
                                     audioSize = Float.toString(file_size_mb);
@@ -393,7 +397,7 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
             audioLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (media != null && media.sdUrl != null)
+                    if (media != null && media.audioSrcUrl != null)
                         callback.onDownloadRequested(1, media.audioSrcUrl, audioSize, durationMs, true, false);
                     dismiss();
                 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings (policy) screen, and the dialogs and sheets as their callers open them. */
@@ -106,5 +107,30 @@ public class PolicyTest {
         info.findViewById(R.id.llClose).performClick();
         idle(100);
         assertNull(Shell.dialog(main, "info"));
+    }
+
+    @Test
+    public void aPolicyPageIsShownAgainWhenTheScreenIsRecreated() {
+        ActivityController<PolicyActivity> controller = Robolectric.buildActivity(PolicyActivity.class).setup();
+        controller.get().findViewById(R.id.termOfUse).performClick();
+        idle(100);
+        controller.recreate();
+        idle(100);
+        assertEquals("https://www.example.com/terms.html", Shell.policyPage(controller.get(), "term_of_use"));
+    }
+
+    @Test
+    public void theLoginInfoSheetIsShownAgainWhenTheScreenIsRecreated() {
+        app().getSharedPreferences("PREFS", 0).edit().putBoolean("AppIntro", false).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(100);
+        MainActivity.openCookieLogin(controller.get(), "https://m.facebook.com/");
+        idle(100);
+        Shell.dialog(controller.get(), "cookie_login").getDialog().findViewById(R.id.info).performClick();
+        idle(100);
+        controller.recreate();
+        idle(100);
+        TextView privacy = Shell.dialog(controller.get(), "info").getDialog().findViewById(R.id.privacy);
+        assertEquals(controller.get().getString(R.string.privacy), privacy.getText().toString());
     }
 }

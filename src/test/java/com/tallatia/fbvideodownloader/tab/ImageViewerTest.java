@@ -3,6 +3,7 @@ package com.tallatia.fbvideodownloader.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.nexa.fbvideodownloader.R;
 import com.tallatia.fbvideodownloader.activity.FullScreenShow;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.ads.ActivityFetchListener;
@@ -158,5 +162,30 @@ public class ImageViewerTest {
         Tab.until(() -> Tab.hits.get("/cover.png") == 5);
         assertNotSame(first, viewer.downloadItem);
         assertEquals(base + "/cover.png", viewer.downloadItem.url);
+    }
+
+    @Test
+    public void repostTappedBeforeTheImageIsDecodedSendsItThroughTheAppsProvider() throws Exception {
+        // FileProvider keeps the folders it first read in a static cache, and each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        String base = Tab.serve();
+        Tab.record("pic", Tab.file("pic.png", Tab.png()), "", "", base + "/cover.png", false, true);
+        MainActivity main = Tab.main().get();
+        Tab.row(main, Tab.named("pic")).itemView.performClick();
+        FullScreenShow viewer = Robolectric.buildActivity(FullScreenShow.class, Tab.started()).setup().get();
+        Tab.until(() -> Tab.hits.containsKey("/cover.png"));
+        Tab.settle();
+        assertNull(viewer.currentBitmap);
+        Tab.files.put("/cover.png", Tab.png());
+        viewer.repostButton.performClick();
+        Tab.until(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.facebook.katana", send.getPackage());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = viewer.getContentResolver().openInputStream(stream)) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 }
