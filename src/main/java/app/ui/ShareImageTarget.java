@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -27,7 +28,7 @@ public class ShareImageTarget extends CustomTarget<Bitmap> {
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         activity.currentBitmap = resource;
-        Uri bitmapUri = Uri.parse("file:" + new File(activity.saveBitmap(activity.currentBitmap)));
+        Uri bitmapUri = FileProvider.getUriForFile(activity, "com.nexa.fbvideodownloader.files", new File(activity.saveBitmap(activity.currentBitmap)));
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, bitmapUri);

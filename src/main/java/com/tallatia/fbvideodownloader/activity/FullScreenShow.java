@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -210,7 +212,7 @@ public class FullScreenShow extends TrackedActivity {
                         String path = saveBitmap(currentBitmap);
                         File imageFileToShare = new File(path);
 
-                        Uri uri = Uri.parse("file:" + imageFileToShare);
+                        Uri uri = FileProvider.getUriForFile(FullScreenShow.this, "com.nexa.fbvideodownloader.files", imageFileToShare);
 
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
@@ -245,7 +247,7 @@ public class FullScreenShow extends TrackedActivity {
                      if (currentBitmap != null) {
                          File imageFileToShare = new File(saveBitmap(currentBitmap));
 
-                         Uri uri = Uri.parse("file:" + imageFileToShare);
+                         Uri uri = FileProvider.getUriForFile(FullScreenShow.this, "com.nexa.fbvideodownloader.files", imageFileToShare);
 
                          Intent shareIntent = new Intent();
                          shareIntent.setAction(Intent.ACTION_SEND);

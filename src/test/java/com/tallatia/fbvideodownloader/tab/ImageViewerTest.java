@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.nexa.fbvideodownloader.R;
 import com.tallatia.fbvideodownloader.activity.FullScreenShow;
@@ -34,9 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.InputStream;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.ads.ActivityFetchListener;
@@ -71,11 +68,15 @@ public class ImageViewerTest {
         return viewer.actionButton.getVisibility() == View.VISIBLE ? shadowOf(viewer.actionButton.getDrawable()).getCreatedFromResId() : 0;
     }
 
-    static Intent sent(FullScreenShow viewer) throws InterruptedException {
+    static Intent sent(FullScreenShow viewer) throws Exception {
         Tab.until(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
-        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = viewer.getContentResolver().openInputStream(stream)) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
         return send;
     }
 
@@ -166,8 +167,6 @@ public class ImageViewerTest {
 
     @Test
     public void repostTappedBeforeTheImageIsDecodedSendsItThroughTheAppsProvider() throws Exception {
-        // FileProvider keeps the folders it first read in a static cache, and each test has its own.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         String base = Tab.serve();
         Tab.record("pic", Tab.file("pic.png", Tab.png()), "", "", base + "/cover.png", false, true);
         MainActivity main = Tab.main().get();
@@ -178,14 +177,6 @@ public class ImageViewerTest {
         assertNull(viewer.currentBitmap);
         Tab.files.put("/cover.png", Tab.png());
         viewer.repostButton.performClick();
-        Tab.until(() -> shadowOf(viewer).peekNextStartedActivity() != null);
-        Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("com.facebook.katana", send.getPackage());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        try (InputStream in = viewer.getContentResolver().openInputStream(stream)) {
-            assertTrue(in.readAllBytes().length > 0);
-        }
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        assertEquals("com.facebook.katana", sent(viewer).getPackage());
     }
 }

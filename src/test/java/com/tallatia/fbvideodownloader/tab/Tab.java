@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -215,6 +216,8 @@ final class Tab {
         idle();
         files.clear();
         hits.clear();
+        // FileProvider keeps the folders it first read in a static cache, and each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         if (server != null) {
             server.stop(0);
             server = null;
