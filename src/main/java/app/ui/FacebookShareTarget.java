@@ -14,6 +14,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import com.tallatia.fbvideodownloader.activity.FullScreenShow;
+import com.tallatia.fbvideodownloader.adapter.DownloadAdapter;
 import com.nexa.fbvideodownloader.R;
 
 import java.io.File;
@@ -33,7 +34,7 @@ public class FacebookShareTarget extends CustomTarget<Bitmap> {
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         activity.currentBitmap = resource;
-        Uri bitmapUri = FileProvider.getUriForFile(activity, "com.nexa.fbvideodownloader.files", new File(activity.saveBitmap(activity.currentBitmap)));
+        Uri bitmapUri = FileProvider.getUriForFile(activity, DownloadAdapter.FILES_AUTHORITY, new File(activity.saveBitmap(activity.currentBitmap)));
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, bitmapUri);

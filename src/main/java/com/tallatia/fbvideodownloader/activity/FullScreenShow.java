@@ -36,6 +36,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.tallatia.fbvideodownloader.adapter.DownloadAdapter;
 import com.tallatia.fbvideodownloader.app.MyApplication;
 import com.tallatia.fbvideodownloader.utils.CircleProgressBar;
 import com.hosseiniseyro.apprating.ratingbar.TouchImageView;
@@ -212,7 +213,7 @@ public class FullScreenShow extends TrackedActivity {
                         String path = saveBitmap(currentBitmap);
                         File imageFileToShare = new File(path);
 
-                        Uri uri = FileProvider.getUriForFile(FullScreenShow.this, "com.nexa.fbvideodownloader.files", imageFileToShare);
+                        Uri uri = FileProvider.getUriForFile(FullScreenShow.this, DownloadAdapter.FILES_AUTHORITY, imageFileToShare);
 
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
@@ -247,7 +248,7 @@ public class FullScreenShow extends TrackedActivity {
                      if (currentBitmap != null) {
                          File imageFileToShare = new File(saveBitmap(currentBitmap));
 
-                         Uri uri = FileProvider.getUriForFile(FullScreenShow.this, "com.nexa.fbvideodownloader.files", imageFileToShare);
+                         Uri uri = FileProvider.getUriForFile(FullScreenShow.this, DownloadAdapter.FILES_AUTHORITY, imageFileToShare);
 
                          Intent shareIntent = new Intent();
                          shareIntent.setAction(Intent.ACTION_SEND);
@@ -357,7 +358,7 @@ public class FullScreenShow extends TrackedActivity {
                 // is downloaded.
                 if (contentURL == null || contentURL.equalsIgnoreCase("null") || contentURL.equalsIgnoreCase("")) {
                     if (!"".equals(saveBitmap(currentBitmap)))
-                    Toast.makeText(FullScreenShow.this, getString(R.string.gallery_saved), Toast.LENGTH_LONG).show();
+                        Toast.makeText(FullScreenShow.this, getString(R.string.gallery_saved), Toast.LENGTH_LONG).show();
                 } else {
 
                     // Otherwise the progress layout is shown and an interstitial is shown, or

@@ -61,6 +61,8 @@ import db.DownloadDatabase;
  */
 public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int GROUP_ID = -1246295935;
+    /** The app's FileProvider (manifest), through which saved files are shared. */
+    public static final String FILES_AUTHORITY = "com.nexa.fbvideodownloader.files";
     public static final int TYPE_HEADER = 0, TYPE_DOWNLOAD = 1, TYPE_FILE = 2, TYPE_AD = 3;
 
     public Context context;
@@ -173,7 +175,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 e.printStackTrace();
             }
         }
-        return FileProvider.getUriForFile(MyApplication.appContext, "com.nexa.fbvideodownloader.files", new File(record.filePath));
+        return FileProvider.getUriForFile(MyApplication.appContext, FILES_AUTHORITY, new File(record.filePath));
     }
 
     /** Sends the file to the given app, or through the chooser when packageName is null. */
