@@ -27,7 +27,7 @@ public class SessionEventStore {
 
     public static final int MAX_FILES = 15;
     public final d_2 fileStore;
-    public final p7.d_2 settingsProvider;
+    public final settings.SettingsProvider settingsProvider;
     public final AtomicInteger eventCounter = new AtomicInteger(0);
     public static final Comparator<? super File> FILE_ORDER = h5.c_2.f;
     public static final FilenameFilter EVENT_FILTER = EventFilter.INSTANCE;
@@ -37,7 +37,7 @@ public class SessionEventStore {
 
 
     public SessionEventStore(
-            d_2 eventStore, p7.d_2 settingsProvider) {
+            d_2 eventStore, settings.SettingsProvider settingsProvider) {
         this.fileStore = eventStore;
         this.settingsProvider = settingsProvider;
     }
@@ -90,7 +90,7 @@ public class SessionEventStore {
      */
     public void persistEvent(a0_2.e.d_2 event, String sessionId, boolean isLastEvent) {
         final int maxEvents =
-                ((p7.c_2) settingsProvider).b().b().a;
+                ((settings.SettingsController) settingsProvider).getSettings().getSession().maxEvents;
         setEvent(event, sessionId, isLastEvent);
 
         // We only capture a limited number of latest events.

@@ -14,7 +14,7 @@ import k7.a0_2;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import p7.Settings;
+import settings.Settings;
 
 public class SessionEventStoreTest {
 
@@ -36,7 +36,7 @@ public class SessionEventStoreTest {
     @Test
     public void eventsArePersistedAndOnlyCompleteOnesAreTrimmedToTheLimit() throws IOException {
         d_2 fileStore = new d_2(folder.getRoot());
-        SessionEventStore store = new SessionEventStore(fileStore, new p7.c_2(new Settings(new Settings.Session(2))));
+        SessionEventStore store = new SessionEventStore(fileStore, new settings.SettingsController(new Settings(new Settings.Session(2))));
 
         for (int i = 0; i < 3; i++) {
             store.persistEvent(new a0_2.e.d_2(100 + i, "crash"), "s1", false);

@@ -1,4 +1,4 @@
-package p7;
+package settings;
 
 public class Settings {
     public final Session session;
@@ -7,18 +7,18 @@ public class Settings {
         this.session = session;
     }
 
-    public Session b() {
+    public Session getSession() {
         return session;
     }
 
     /**
-     * Per-session limits: a is the most events a session keeps.
+     * Per-session limits: maxEvents is the most events a session keeps.
      */
     public static class Session {
-        public final int a;
+        public final int maxEvents;
 
         public Session(int maxEvents) {
-            this.a = maxEvents;
+            this.maxEvents = maxEvents;
         }
     }
 }

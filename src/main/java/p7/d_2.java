@@ -1,8 +1,0 @@
-package p7;
-
-/**
- * Supplies the settings in force.
- */
-public interface d_2 {
-    Settings b();
-}

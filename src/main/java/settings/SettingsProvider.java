@@ -1,0 +1,8 @@
+package settings;
+
+/**
+ * Supplies the settings in force.
+ */
+public interface SettingsProvider {
+    Settings getSettings();
+}
