@@ -5,7 +5,7 @@ import android.util.JsonWriter;
 import java.io.IOException;
 import java.io.Writer;
 
-import k7.a0_2;
+import report.Report;
 
 /**
  * Writes an event as a JSON object.
@@ -13,7 +13,7 @@ import k7.a0_2;
 public class d_2 {
 
     public void a(Object object, Writer writer) throws IOException {
-        a0_2.e.d_2 event = (a0_2.e.d_2) object;
+        Report.Session.Event event = (Report.Session.Event) object;
         JsonWriter json = new JsonWriter(writer);
         json.beginObject();
         json.name("timestamp").value(event.timestamp);

@@ -20,7 +20,7 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import k7.a0_2;
+import report.Report;
 import app.events.d_2;
 
 public class SessionEventStore {
@@ -88,7 +88,7 @@ public class SessionEventStore {
     /**
      * Writes first, then trims, so the new event counts toward the limit.
      */
-    public void persistEvent(a0_2.e.d_2 event, String sessionId, boolean isLastEvent) {
+    public void persistEvent(Report.Session.Event event, String sessionId, boolean isLastEvent) {
         final int maxEvents =
                 ((settings.SettingsController) settingsProvider).getSettings().getSession().maxEvents;
         setEvent(event, sessionId, isLastEvent);
@@ -97,7 +97,7 @@ public class SessionEventStore {
         enforcelimit(sessionId, maxEvents);
     }
 
-    private void setEvent(a0_2.e.d_2 event, String sessionId, boolean isLastEvent) {
+    private void setEvent(Report.Session.Event event, String sessionId, boolean isLastEvent) {
         w7.d_2 encoder = (w7.d_2) l7.a_2.a;
         StringWriter jsonWriter = new StringWriter();
         // If encoding fails partway, whatever was encoded so far is still written.

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-import k7.a0_2;
+import report.Report;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,18 +39,18 @@ public class SessionEventStoreTest {
         SessionEventStore store = new SessionEventStore(fileStore, new settings.SettingsController(new Settings(new Settings.Session(2))));
 
         for (int i = 0; i < 3; i++) {
-            store.persistEvent(new a0_2.e.d_2(100 + i, "crash"), "s1", false);
+            store.persistEvent(new Report.Session.Event(100 + i, "crash"), "s1", false);
         }
         File session = fileStore.e("s1");
         assertEquals(Arrays.asList("event0000000001", "event0000000002"), names(session, EventFilter.INSTANCE));
 
         // A last event is kept out of the count: three files remain for a limit of two.
-        store.persistEvent(new a0_2.e.d_2(103, "last"), "s1", true);
+        store.persistEvent(new Report.Session.Event(103, "last"), "s1", true);
         assertEquals(Arrays.asList("event0000000001", "event0000000002", "event0000000003_"),
                 names(session, EventFilter.INSTANCE));
 
         // The next complete event pushes out the oldest complete one.
-        store.persistEvent(new a0_2.e.d_2(104, "caf\u00e9"), "s1", false);
+        store.persistEvent(new Report.Session.Event(104, "caf\u00e9"), "s1", false);
         assertEquals(Arrays.asList("event0000000002", "event0000000004"), names(session, CompleteEventFilter.INSTANCE));
         assertEquals("{\"timestamp\":104,\"type\":\"caf\u00e9\"}",
                 SessionEventStore.readFile(new File(session, "event0000000004")));
