@@ -33,7 +33,7 @@ public class SessionEventStore {
     public static final FilenameFilter EVENT_FILTER = EventFilter.INSTANCE;
 
     public static final Charset UTF_8 = Charset.forName("UTF-8");
-    public static final l7.a_2 ENCODER = new l7.a_2();
+    public static final serialization.ReportJsonTransform ENCODER = new serialization.ReportJsonTransform();
 
 
     public SessionEventStore(
@@ -98,11 +98,11 @@ public class SessionEventStore {
     }
 
     private void setEvent(Report.Session.Event event, String sessionId, boolean isLastEvent) {
-        w7.d_2 encoder = (w7.d_2) l7.a_2.a;
+        encoders.EventJsonEncoder encoder = (encoders.EventJsonEncoder) serialization.ReportJsonTransform.JSON_ENCODER;
         StringWriter jsonWriter = new StringWriter();
         // If encoding fails partway, whatever was encoded so far is still written.
         try {
-            encoder.a(event, jsonWriter);
+            encoder.encode(event, jsonWriter);
         } catch (IOException ignored) {
             // the event is written as whatever was encoded so far
         }

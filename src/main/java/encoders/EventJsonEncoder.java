@@ -1,4 +1,4 @@
-package w7;
+package encoders;
 
 import android.util.JsonWriter;
 
@@ -10,9 +10,9 @@ import report.Report;
 /**
  * Writes an event as a JSON object.
  */
-public class d_2 {
+public class EventJsonEncoder {
 
-    public void a(Object object, Writer writer) throws IOException {
+    public void encode(Object object, Writer writer) throws IOException {
         Report.Session.Event event = (Report.Session.Event) object;
         JsonWriter json = new JsonWriter(writer);
         json.beginObject();
