@@ -29,7 +29,7 @@ public class SessionEventStore {
     public final d_2 fileStore;
     public final settings.SettingsProvider settingsProvider;
     public final AtomicInteger eventCounter = new AtomicInteger(0);
-    public static final Comparator<? super File> FILE_ORDER = h5.c_2.f;
+    public static final Comparator<? super File> FILE_ORDER = sorting.FileOrder.NAME_DESCENDING;
     public static final FilenameFilter EVENT_FILTER = EventFilter.INSTANCE;
 
     public static final Charset UTF_8 = Charset.forName("UTF-8");
@@ -132,7 +132,7 @@ public class SessionEventStore {
      */
     private void enforcelimit(String sessionId, int limit) {
         List<File> eventFiles = d_2.i(this.fileStore.e(sessionId).listFiles(CompleteEventFilter.INSTANCE));
-        Collections.sort(eventFiles, h5.c_2.g);
+        Collections.sort(eventFiles, sorting.FileOrder.NAME_ASCENDING);
         int filesToRemove = eventFiles.size() - limit;
         for (File f : eventFiles) {
             if (filesToRemove <= 0) {
