@@ -42,7 +42,7 @@ import app.callback.DownloadCallback;
 import listener.ExtractorHost;
 import app.login.LoginResultListener;
 import model.VideoData;
-import task.FirebaseTokenTask;
+import task.LoginRequiredTask;
 
 /**
  * Base for turning a Facebook link into a VideoInfo, with results delivered through
@@ -494,7 +494,7 @@ public abstract class FacebookExtractor {
         String cookies = getCookies();
         if (cookies==null || cookies.equalsIgnoreCase("")) {
             if(DownloadHelper.getFbCookies()==null)
-                ((MainActivity)activity).runOnUiThread(new FirebaseTokenTask((MainActivity)activity, "https://www.facebook.com/login/", 7));
+                ((MainActivity)activity).runOnUiThread(new LoginRequiredTask((MainActivity)activity, "https://www.facebook.com/login/", 7));
             VideoInfo info = new VideoInfo();
             info.author = "tryingCookies";
             return info;

@@ -12,7 +12,7 @@ import app.ui.InvalidUrlClickListener;
  * Posted to the UI thread by FacebookExtractor when a video needs login and no cookies are stored:
  * asks the user to log in (cookie login for url) or refuse.
  */
-public class FirebaseTokenTask implements Runnable {
+public class LoginRequiredTask implements Runnable {
 
     public final MainActivity activity;
 
@@ -21,7 +21,7 @@ public class FirebaseTokenTask implements Runnable {
     /**
      * The int is the caller's task number; this task has no use for it.
      */
-    public FirebaseTokenTask(MainActivity activity, String url, int task) {
+    public LoginRequiredTask(MainActivity activity, String url, int task) {
         this.activity = activity;
         this.url = url;
     }
