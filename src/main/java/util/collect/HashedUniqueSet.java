@@ -47,7 +47,7 @@ public final class HashedUniqueSet<E> extends UniqueSet<E> {
     @Override
     @SuppressWarnings("unchecked")
     public Iterator<E> elementIterator() {
-        return new ArrayBackedList<>((E[]) elements, 0, 0, size);
+        return new ArrayIterator<>((E[]) elements, 0, 0, size);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class KeyedMultimapTest {
 
     @Test
     public void iteratorsAreReadOnly() {
-        ListIterator<String> slice = new ArrayBackedList<>(new String[] {"x", "a", "b", "c"}, 1, 1, 3);
+        ListIterator<String> slice = new ArrayIterator<>(new String[] {"x", "a", "b", "c"}, 1, 1, 3);
         assertEquals("b", slice.next());
         assertEquals("c", slice.next());
         assertFalse(slice.hasNext());

@@ -3,15 +3,15 @@ package util.collect;
 /**
  * Indexed access to a slice of an array starting at {@code offset}.
  */
-public final class ArrayBackedList<T> extends IndexedAccessor<T> {
+public final class ArrayIterator<T> extends IndexedAccessor<T> {
 
-    public static final IndexedAccessor EMPTY = new ArrayBackedList<>(
+    public static final IndexedAccessor EMPTY = new ArrayIterator<>(
             new Object[0], 0, 0, 0);
 
     public final T[] elements;
     public final int offset;
 
-    public ArrayBackedList(T[] elements, int offset, int index, int size) {
+    public ArrayIterator(T[] elements, int offset, int index, int size) {
         super(index, size);
         this.elements = elements;
         this.offset = offset;
