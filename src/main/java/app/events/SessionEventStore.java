@@ -21,12 +21,11 @@ import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import report.Report;
-import app.events.d_2;
 
 public class SessionEventStore {
 
     public static final int MAX_FILES = 15;
-    public final d_2 fileStore;
+    public final FileStore fileStore;
     public final settings.SettingsProvider settingsProvider;
     public final AtomicInteger eventCounter = new AtomicInteger(0);
     public static final Comparator<? super File> FILE_ORDER = sorting.FileOrder.NAME_DESCENDING;
@@ -37,8 +36,8 @@ public class SessionEventStore {
 
 
     public SessionEventStore(
-            d_2 eventStore, settings.SettingsProvider settingsProvider) {
-        this.fileStore = eventStore;
+            FileStore fileStore, settings.SettingsProvider settingsProvider) {
+        this.fileStore = fileStore;
         this.settingsProvider = settingsProvider;
     }
 
@@ -74,7 +73,7 @@ public class SessionEventStore {
      * TreeSet.
      */
     public SortedSet<String> listSessionIds() {
-        return new TreeSet<>(d_2.i(fileStore.b.list()))
+        return new TreeSet<>(FileStore.listOrEmpty(fileStore.openSessionsDir.list()))
                 .descendingSet();
     }
 
@@ -94,7 +93,7 @@ public class SessionEventStore {
         setEvent(event, sessionId, isLastEvent);
 
         // We only capture a limited number of latest events.
-        enforcelimit(sessionId, maxEvents);
+        enforceLimit(sessionId, maxEvents);
     }
 
     private void setEvent(Report.Session.Event event, String sessionId, boolean isLastEvent) {
@@ -119,7 +118,7 @@ public class SessionEventStore {
                         + (isLastEvent ? SessionEventStore.INCOMPLETE_EVENT_SUFFIX : "");
 
         try {
-            writeFile(this.fileStore.f(sessionId, nextEventFilename), json);
+            writeFile(this.fileStore.getSessionFile(sessionId, nextEventFilename), json);
         } catch (IOException e) {
             Log.w("FirebaseCrashlytics", "Could not persist event for session " + sessionId, e);
         }
@@ -130,29 +129,29 @@ public class SessionEventStore {
      * with 18 files and a limit of 15, three are removed. A limit at or above the count removes
      * nothing.
      */
-    private void enforcelimit(String sessionId, int limit) {
-        List<File> eventFiles = d_2.i(this.fileStore.e(sessionId).listFiles(CompleteEventFilter.INSTANCE));
+    private void enforceLimit(String sessionId, int limit) {
+        List<File> eventFiles = FileStore.listOrEmpty(this.fileStore.getSessionDir(sessionId).listFiles(CompleteEventFilter.INSTANCE));
         Collections.sort(eventFiles, sorting.FileOrder.NAME_ASCENDING);
         int filesToRemove = eventFiles.size() - limit;
         for (File f : eventFiles) {
             if (filesToRemove <= 0) {
                 break;
             }
-            d_2.h(f);
+            FileStore.deleteRecursively(f);
             filesToRemove--;
         }
     }
 
     /**
-     * Files from c() and b() are sorted together. Files from d() are sorted separately and always
-     * come last.
+     * Priority and native reports are sorted together. Normal reports are sorted separately and
+     * always come last.
      */
     public final List<File> listAllEventFiles() {
         List<File> allFiles = new ArrayList<File>();
-        allFiles.addAll(this.fileStore.c());
-        allFiles.addAll(this.fileStore.b());
+        allFiles.addAll(this.fileStore.getPriorityReports());
+        allFiles.addAll(this.fileStore.getNativeReports());
         Collections.sort(allFiles, SessionEventStore.FILE_ORDER);
-        List<File> allIncomplete = this.fileStore.d();
+        List<File> allIncomplete = this.fileStore.getReports();
         Collections.sort(allIncomplete, SessionEventStore.FILE_ORDER);
         allFiles.addAll(allIncomplete);
         return allFiles;

@@ -35,13 +35,13 @@ public class SessionEventStoreTest {
 
     @Test
     public void eventsArePersistedAndOnlyCompleteOnesAreTrimmedToTheLimit() throws IOException {
-        d_2 fileStore = new d_2(folder.getRoot());
+        FileStore fileStore = new FileStore(folder.getRoot());
         SessionEventStore store = new SessionEventStore(fileStore, new settings.SettingsController(new Settings(new Settings.Session(2))));
 
         for (int i = 0; i < 3; i++) {
             store.persistEvent(new Report.Session.Event(100 + i, "crash"), "s1", false);
         }
-        File session = fileStore.e("s1");
+        File session = fileStore.getSessionDir("s1");
         assertEquals(Arrays.asList("event0000000001", "event0000000002"), names(session, EventFilter.INSTANCE));
 
         // A last event is kept out of the count: three files remain for a limit of two.
@@ -60,10 +60,10 @@ public class SessionEventStoreTest {
 
     @Test
     public void sessionsAndReportFilesAreListedInOrder() throws IOException {
-        d_2 fileStore = new d_2(folder.getRoot());
+        FileStore fileStore = new FileStore(folder.getRoot());
         SessionEventStore store = new SessionEventStore(fileStore, null);
         for (String id : new String[] {"s1", "s3", "s2"}) {
-            fileStore.e(id);
+            fileStore.getSessionDir(id);
         }
         assertEquals(Arrays.asList("s3", "s2", "s1"), new ArrayList<>(store.listSessionIds()));
 

@@ -9,16 +9,16 @@ import java.util.List;
  * The event store's folders under one root: open sessions (one folder per session id) and the
  * normal, priority and native report folders.
  */
-public class d_2 {
+public class FileStore {
     public final File root;
-    public final File b;
+    public final File openSessionsDir;
     public final File reportsDir;
     public final File priorityReportsDir;
     public final File nativeReportsDir;
 
-    public d_2(File root) {
+    public FileStore(File root) {
         this.root = prepare(root);
-        this.b = prepare(new File(root, "open-sessions"));
+        this.openSessionsDir = prepare(new File(root, "open-sessions"));
         this.reportsDir = prepare(new File(root, "reports"));
         this.priorityReportsDir = prepare(new File(root, "priority-reports"));
         this.nativeReportsDir = prepare(new File(root, "native-reports"));
@@ -30,40 +30,40 @@ public class d_2 {
     }
 
     /** The session's folder, created if missing. */
-    public File e(String sessionId) {
-        return prepare(new File(b, sessionId));
+    public File getSessionDir(String sessionId) {
+        return prepare(new File(openSessionsDir, sessionId));
     }
 
-    public File f(String sessionId, String filename) {
-        return new File(e(sessionId), filename);
+    public File getSessionFile(String sessionId, String filename) {
+        return new File(getSessionDir(sessionId), filename);
     }
 
     /** Native reports. */
-    public List<File> b() {
-        return i(nativeReportsDir.listFiles());
+    public List<File> getNativeReports() {
+        return listOrEmpty(nativeReportsDir.listFiles());
     }
 
     /** Priority reports. */
-    public List<File> c() {
-        return i(priorityReportsDir.listFiles());
+    public List<File> getPriorityReports() {
+        return listOrEmpty(priorityReportsDir.listFiles());
     }
 
     /** Normal reports. */
-    public List<File> d() {
-        return i(reportsDir.listFiles());
+    public List<File> getReports() {
+        return listOrEmpty(reportsDir.listFiles());
     }
 
     /** A null array (an unreadable folder) gives an empty list. */
-    public static <T> List<T> i(T[] array) {
+    public static <T> List<T> listOrEmpty(T[] array) {
         return array == null ? Collections.<T>emptyList() : Arrays.asList(array);
     }
 
     /** Deletes a file, or a folder with everything in it. */
-    public static boolean h(File file) {
+    public static boolean deleteRecursively(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                h(child);
+                deleteRecursively(child);
             }
         }
         return file.delete();
