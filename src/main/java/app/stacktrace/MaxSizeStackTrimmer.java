@@ -45,14 +45,14 @@ public class MaxSizeStackTrimmer implements StackTraceTrimmer {
 
     /**
      * Returns maxSize when it is non-zero. A null trimmer or a maxSize of 0 falls back to the
-     * resolved dimension.
+     * resolved colour.
      */
-    public static int resolveDimension(MaxSizeStackTrimmer trimmer, Context context, int dimenAttrResId, int defaultDimen) {
+    public static int resolveColor(MaxSizeStackTrimmer trimmer, Context context, int colorAttrResId, int colorResId) {
         if(trimmer == null) {
-            return UIUtils.getThemeColorFromAttrOrRes(context, dimenAttrResId, defaultDimen);
+            return UIUtils.getThemeColorFromAttrOrRes(context, colorAttrResId, colorResId);
         }
         if(trimmer.maxSize == 0) {
-            return UIUtils.getThemeColorFromAttrOrRes(context, dimenAttrResId, defaultDimen);
+            return UIUtils.getThemeColorFromAttrOrRes(context, colorAttrResId, colorResId);
         }
         return trimmer.maxSize;
     }
