@@ -5,20 +5,20 @@ import android.content.Context;
 import com.mikepenz.materialize.util.UIUtils;
 
 /**
- * Wraps a dimension resource id that may be unset. Integer.MIN_VALUE means unset.
+ * Wraps a dimension in dp that may be unset. Integer.MIN_VALUE means unset.
  */
 public class DimensionRef {
 
     // Integer.MIN_VALUE marks an unset value
-    public int resId;
+    public int dp;
 
     public DimensionRef() {
-        resId = Integer.MIN_VALUE;
+        dp = Integer.MIN_VALUE;
     }
 
-    public static DimensionRef of( int resId) {
+    public static DimensionRef of( int dp) {
         DimensionRef ref = new DimensionRef();
-        ref.resId = resId;
+        ref.dp = dp;
         return ref;
     }
 
@@ -26,13 +26,13 @@ public class DimensionRef {
      * An unset reference resolves to 0 pixels instead of being converted.
      */
     public int resolve( Context context) {
-        return resId != Integer.MIN_VALUE ? (int) UIUtils.convertDpToPixel(resId, context) : 0;
+        return dp != Integer.MIN_VALUE ? (int) UIUtils.convertDpToPixel(dp, context) : 0;
     }
 
     /**
-     * The second argument is ignored, so this matches of(resId).
+     * The second argument is ignored, so this matches of(dp).
      */
-    public DimensionRef(int resId, int ignored) {
-        this.resId = resId;
+    public DimensionRef(int dp, int ignored) {
+        this.dp = dp;
     }
 }
