@@ -3,5 +3,5 @@ package app.descriptor;
 /**
  * Codec whose context type is fixed to CodecContext.
  */
-public interface TypedFieldDescriptor<T> extends Codec<T, CodecContext> {
+public interface ObjectCodec<T> extends Codec<T, CodecContext> {
 }
