@@ -19,7 +19,7 @@ import com.mikepenz.fastadapter.IItem;
 import com.mikepenz.fastadapter.utils.AdapterPredicate;
 
 /**
- * Selection state is kept only on the items through setSelected. Nothing here holds a separate
+ * Selection state is kept only on the items through withSetSelected. Nothing here holds a separate
  * record of selected items.
  */
 public class SelectExtension<Item extends IItem> implements IAdapterExtension<Item> {
@@ -60,8 +60,8 @@ public class SelectExtension<Item extends IItem> implements IAdapterExtension<It
         // {5, 9}. The prefix keeps several adapters apart in one Bundle.
         long[] items = new long[selections.size()];
         int i = 0;
-        for (IItem s : selections) {
-            items[i] = s.getIdentifier();
+        for (IItem selection : selections) {
+            items[i] = selection.getIdentifier();
             i++;
         }
 
@@ -159,7 +159,7 @@ public class SelectExtension<Item extends IItem> implements IAdapterExtension<It
         boolean considerSelectabilityLocal = false;
         // Captured before any deselection, so the branches below toggle the state the item had on
         // entry.
-        boolean selectAble = item.isSelected();
+        boolean wasSelected = item.isSelected();
 
         //in single selection case, we need to be able to deselect the current item
         if (v == null) {
@@ -169,7 +169,7 @@ public class SelectExtension<Item extends IItem> implements IAdapterExtension<It
                 deselectAll();
             }
 
-            if (selectAble) {
+            if (wasSelected) {
                 Item selectedItem = fastAdapter.getItem(position);
                 if (selectedItem != null) deselect(selectedItem, position, null);
             } else {
@@ -185,10 +185,10 @@ public class SelectExtension<Item extends IItem> implements IAdapterExtension<It
                 //don't deselect the current item
                 selectedSet.remove(item);
 
-                fastAdapter.recursive((AdapterPredicate<Item>) (AdapterPredicate) new DeselectByIdFilter(this, selectedSet), 0, false);
+                fastAdapter.recursive((AdapterPredicate<Item>) (AdapterPredicate) new DeselectItemsFilter(this, selectedSet), 0, false);
             }
 
-            final boolean select = !selectAble;
+            final boolean select = !wasSelected;
             // Toggles the item and its view directly, without an adapter notification for this
             // row.
             item.withSetSelected(select);
@@ -287,13 +287,13 @@ public class SelectExtension<Item extends IItem> implements IAdapterExtension<It
      * @param considerSelectability if true an item that is not selectable is left unchanged
      */
     public void selectByPosition(int pos, boolean fireEvent, boolean considerSelectability) {
-        FastAdapter.RelativeInfo<Item> res = fastAdapter.getRelativeInfo(pos);
-        Item i = res.item;
+        FastAdapter.RelativeInfo<Item> relativeInfo = fastAdapter.getRelativeInfo(pos);
+        Item item = relativeInfo.item;
         // Positions that resolve to no item are ignored.
-        if (i == null) {
+        if (item == null) {
             return;
         }
-        select(res.adapter, i, pos, fireEvent, considerSelectability);
+        select(relativeInfo.adapter, item, pos, fireEvent, considerSelectability);
     }
 
 
