@@ -49,13 +49,13 @@ public class ExtendableSavedState extends AbsSavedState {
     public ExtendableSavedState( Parcel source, ClassLoader loader) {
         super(source, loader);
         final int size = source.readInt();
-        final String[] strings = new String[size];
-        source.readStringArray(strings);
+        final String[] keys = new String[size];
+        source.readStringArray(keys);
         final Bundle[] bundles = new Bundle[size];
         source.readTypedArray(bundles, Bundle.CREATOR);
         states = new SimpleArrayMap<>(size);
         for (int index = 0; index < size; index++) {
-            states.put(strings[index], bundles[index]);
+            states.put(keys[index], bundles[index]);
         }
     }
 
@@ -70,13 +70,13 @@ public class ExtendableSavedState extends AbsSavedState {
         // bundle.
         final int count = states.size();
         dest.writeInt(count);
-        final String[] strings = new String[count];
+        final String[] keys = new String[count];
         final Bundle[] bundles = new Bundle[count];
         for (int index = 0; index < count; index++) {
-            strings[index] = states.keyAt(index);
+            keys[index] = states.keyAt(index);
             bundles[index] = states.valueAt(index);
         }
-        dest.writeStringArray(strings);
+        dest.writeStringArray(keys);
         dest.writeTypedArray(bundles, 0);
     }
 
