@@ -24,15 +24,14 @@ public final class DownloadInfoClickListener implements DialogInterface.OnClickL
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FullScreenShow activity = this.activity;
-        String fbIcon = "";
+        String pageUrl = "";
         String intentDownlink = "";
         String intentName = "";
         String intentTitle = "";
         if (activity.isRecording) {
             FileRecord recordItem = activity.recordingItem;
             intentTitle = recordItem.recordingName;
-            fbIcon = recordItem.postUrl;
+            pageUrl = recordItem.postUrl;
             String intentDesc = recordItem.description;
             // The description must be a JSON array of [name, link]. If parsing fails, or an index
             // is missing, both stay empty and no download starts.
@@ -48,7 +47,7 @@ public final class DownloadInfoClickListener implements DialogInterface.OnClickL
             intentDownlink = videoInfo.videoCoverSrc;
             intentName = videoInfo.author;
             intentTitle = videoInfo.title;
-            fbIcon = videoInfo.pageUrl;
+            pageUrl = videoInfo.pageUrl;
         }
 
         // The literal "null" in any case and an empty link both skip the download.
@@ -66,7 +65,7 @@ public final class DownloadInfoClickListener implements DialogInterface.OnClickL
             item.sdUrl = intentDownlink;
             item.audioSrcUrl = null;
             item.title = intentTitle;
-            item.pageUrl = fbIcon;
+            item.pageUrl = pageUrl;
             item.duration = 0L;
             item.fileSize = "";
             DownloadHelper.downloadMedia(item);

@@ -9,21 +9,19 @@ import com.tonyodev.fetch2.Download;
 public final class EnableAndQueueClickListener implements View.OnClickListener {
 
     public final FullScreenShow activity;
-    public final Download info;
+    public final Download download;
 
-    public EnableAndQueueClickListener(FullScreenShow activity, Download info) {
+    public EnableAndQueueClickListener(FullScreenShow activity, Download download) {
         this.activity = activity;
-        this.info = info;
+        this.download = download;
     }
 
     /**
-     * The same as EnableButtonClickListener, except it calls s instead of u with status.h().
+     * The same as EnableButtonClickListener, except it calls resume instead of retry with download.getId().
      */
     @Override
     public void onClick(View view) {
-        Download status = info;
-        FullScreenShow activity = this.activity;
         activity.actionButton.setEnabled(true);
-        MyApplication.getFetch().resume(status.getId());
+        MyApplication.getFetch().resume(download.getId());
     }
 }

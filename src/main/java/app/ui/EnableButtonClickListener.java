@@ -8,22 +8,20 @@ import com.tonyodev.fetch2.Download;
 
 public final class EnableButtonClickListener implements View.OnClickListener {
     public final FullScreenShow activity;
-    public final Download info;
+    public final Download download;
 
-    public EnableButtonClickListener(FullScreenShow activity, Download info) {
+    public EnableButtonClickListener(FullScreenShow activity, Download download) {
         this.activity = activity;
-        this.info = info;
+        this.download = download;
     }
 
     /**
-     * Re-enables the action button, then passes status.h() to getFetch().u, the same call
+     * Re-enables the action button, then passes download.getId() to getFetch().retry, the same call
      * DialogClickHandler makes for action 0.
      */
     @Override
     public void onClick(View view) {
-        Download status = info;
-        FullScreenShow activity = this.activity;
         activity.actionButton.setEnabled(true);
-        MyApplication.getFetch().retry(status.getId());
+        MyApplication.getFetch().retry(download.getId());
     }
 }

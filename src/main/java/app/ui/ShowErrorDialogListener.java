@@ -10,28 +10,26 @@ import com.tonyodev.fetch2.Download;
 
 public final class ShowErrorDialogListener implements View.OnClickListener {
     public final FullScreenShow activity;
-    public final Download info;
+    public final Download download;
 
-    public ShowErrorDialogListener(FullScreenShow activity, Download info) {
+    public ShowErrorDialogListener(FullScreenShow activity, Download download) {
         this.activity = activity;
-        this.info = info;
+        this.download = download;
     }
 
     /**
      * The button is re-enabled before the dialog opens. Positive rebuilds the download through
-     * DownloadInfoClickListener; negative uses action 0, so status must be fa.c_2.
+     * DownloadInfoClickListener; negative retries the download through DialogClickHandler action 0.
      */
     @Override
     public void onClick(View view) {
-        FullScreenShow activity = this.activity;
-        Download status = info;
         activity.actionButton.setEnabled(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.unknown));
         // dialog message
         builder.setMessage(activity.getString(R.string.unknown_error_retry));
         builder.setPositiveButton(R.string.parse, new DownloadInfoClickListener(activity))
-                .setNegativeButton(R.string.retry, new DialogClickHandler(status, 0))
+                .setNegativeButton(R.string.retry, new DialogClickHandler(download, 0))
                 .show();
     }
 
