@@ -37,8 +37,8 @@ public class CookieLoginClickListener implements DialogInterface.OnClickListener
                     try {
                         JSONObject jObj = new JSONObject(response);
                         JSONArray array = jObj.getJSONArray("data");
-                        JSONObject object3 = array.getJSONObject(0);
-                        activity.startDownload(String.format("https://www.facebook.com/watch/?v=%s", object3.getString("videoID")));
+                        JSONObject video = array.getJSONObject(0);
+                        activity.startDownload(String.format("https://www.facebook.com/watch/?v=%s", video.getString("videoID")));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -19,9 +19,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final int action;
     public final Object target;
 
-    public DialogClickHandler(Object t, int action) {
+    public DialogClickHandler(Object target, int action) {
         this.action = action;
-        this.target = t;
+        this.target = target;
     }
 
     @Override
