@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.nexa.fbvideodownloader.R;
 
@@ -47,7 +46,7 @@ public class ExitAppSheet extends BottomSheetDialogFragment {
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.CustomBottomSheetDialogTheme);
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
 
 
     }
@@ -59,7 +58,7 @@ public class ExitAppSheet extends BottomSheetDialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          View view = inflater.inflate(R.layout.m_bottom_sheet_exit_app, container, false);
 
-         TextView exitText = (TextView) view.findViewById(R.id.pressToExit);
+         TextView exitText = view.findViewById(R.id.pressToExit);
         TemplateView template = view.findViewById(R.id.my_template);
         if (nativeAd != null) {
             template.setNativeAd(nativeAd);
@@ -98,7 +97,7 @@ public class ExitAppSheet extends BottomSheetDialogFragment {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) getDialog()).findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = getDialog().findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 behavior.setPeekHeight(0);

@@ -1,6 +1,7 @@
 package app.ui.sheet;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -19,10 +20,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.tallatia.fbvideodownloader.app.MyApplication;
 import com.nexa.fbvideodownloader.R;
-
-import java.util.concurrent.atomic.AtomicInteger;
-
-import app.ads.DownloadHelper;
 
 /**
  * Shows the how-to-download sheet. Its remindMe checkbox writes the "howDownload" flag to the
@@ -59,16 +56,12 @@ public class HowToDownloadDialog extends DialogFragment {
 
         remindMe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // reads the shared counter of DownloadHelper; the value itself is not used here
-                AtomicInteger hasShowTimes = DownloadHelper.notificationCounter;
-
-
-                SharedPreferences pref = MyApplication.appContext.getSharedPreferences("PREFS", 0); // 0 - for private mode
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SharedPreferences pref = MyApplication.appContext.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // The value is stored inverted: checking remindMe writes false and unchecking it
                 // writes true. Anything reading "howDownload" must use the same polarity.
-                editor.putBoolean("howDownload", !b); //since inverse selection
+                editor.putBoolean("howDownload", !isChecked); //since inverse selection
                 editor.apply();
             }
         });

@@ -29,7 +29,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.tallatia.fbvideodownloader.activity.MainActivity;
 import com.tallatia.fbvideodownloader.activity.VideoPlayerActivityNew;
@@ -74,23 +73,23 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
             getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          View view = inflater.inflate(R.layout.m_quality_bottom_sheet, container, false);
-        ImageView thumbnail = (ImageView) view.findViewById(R.id.imageView);
+        ImageView thumbnail = view.findViewById(R.id.imageView);
          ProgressBar progressBar = view.findViewById(R.id.progressBar);
-         TextView durationText = (TextView) view.findViewById(R.id.file_duration);
-         TextView nameText = (TextView) view.findViewById(R.id.file_name_text);
-         TextView descText = (TextView) view.findViewById(R.id.desc);
-         RelativeLayout imageLayout = (RelativeLayout) view.findViewById(R.id.rlImageView);
-         RelativeLayout cancelLayout = (RelativeLayout) view.findViewById(R.id.llCancel);
-         RelativeLayout firstHdLayout = (RelativeLayout) view.findViewById(R.id.llFirstHD);
-         RelativeLayout mediumLayout = (RelativeLayout) view.findViewById(R.id.llMedium);
-         RelativeLayout audioLayout = (RelativeLayout) view.findViewById(R.id.llAudio);
-         RelativeLayout watchLayout = (RelativeLayout) view.findViewById(R.id.llWatch);
-         RelativeLayout moreResolutionLayout = (RelativeLayout) view.findViewById(R.id.llMoreResolution);
+         TextView durationText = view.findViewById(R.id.file_duration);
+         TextView nameText = view.findViewById(R.id.file_name_text);
+         TextView descText = view.findViewById(R.id.desc);
+         RelativeLayout imageLayout = view.findViewById(R.id.rlImageView);
+         RelativeLayout cancelLayout = view.findViewById(R.id.llCancel);
+         RelativeLayout firstHdLayout = view.findViewById(R.id.llFirstHD);
+         RelativeLayout mediumLayout = view.findViewById(R.id.llMedium);
+         RelativeLayout audioLayout = view.findViewById(R.id.llAudio);
+         RelativeLayout watchLayout = view.findViewById(R.id.llWatch);
+         RelativeLayout moreResolutionLayout = view.findViewById(R.id.llMoreResolution);
         moreResolutionLayout.setVisibility(View.GONE);
         TextView
-                 size1 = (TextView) view.findViewById(R.id.size1),
-                size2 = (TextView) view.findViewById(R.id.size2),
-                sizeAudio = (TextView) view.findViewById(R.id.sizeAudio);
+                 size1 = view.findViewById(R.id.size1),
+                size2 = view.findViewById(R.id.size2),
+                sizeAudio = view.findViewById(R.id.sizeAudio);
 
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,13 +147,13 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
                             public void onResourceReady( Bitmap resource,  Transition<? super Bitmap> transition) {
                                 try {
                                     thumbnail.setBackgroundColor(context.getResources().getColor(R.color.colorTransparent));
-                                    RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), (Bitmap) resource);
+                                    RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                                     drawable.setCornerRadius(12);
                                     thumbnail.setImageDrawable(drawable);
                                     progressBar.setVisibility(View.GONE);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    thumbnail.setImageBitmap((Bitmap)resource);
+                                    thumbnail.setImageBitmap(resource);
                                 }
                             }
 
@@ -481,7 +480,7 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.CustomBottomSheetDialogTheme);
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
 
     }
 
@@ -495,7 +494,7 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) getDialog()).findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = getDialog().findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 behavior.setPeekHeight(0);
