@@ -101,8 +101,8 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
         if (media != null) {
             nameText.setText(media.title);
             descText.setText(media.author);
-            // URL priority for playback and the fallback download is c, then d, then b. The
-            // more-resolution row appears only when c is absent.
+            // URL priority for playback and the fallback download is hdUrl, then sdUrl, then url. The
+            // more-resolution row appears only when hdUrl is absent.
             if (media.hdUrl != null) {
                 moreResolutionLayout.setVisibility(View.GONE);
                 selectedUrl = media.hdUrl;
@@ -114,9 +114,9 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
                     selectedUrl = media.url;
                 }
             }
-            // Runs after selectedUrl is chosen, so it fills d for the medium row without changing
-            // that choice. Example: c null and d "" gives selectedUrl "", which keeps the watch
-            // row hidden, while d becomes b.
+            // Runs after selectedUrl is chosen, so it fills sdUrl for the medium row without changing
+            // that choice. Example: hdUrl null and sdUrl "" gives selectedUrl "", which keeps the watch
+            // row hidden, while sdUrl becomes url.
             if (media.sdUrl == null || media.sdUrl.equalsIgnoreCase("")) {
                 media.sdUrl = media.url;
             }
@@ -130,7 +130,7 @@ public class QualityBottomSheet extends BottomSheetDialogFragment {
             });
             Thread thread = null;
             // With a thumbnail URL, Glide shows the image and the thread reads only the duration
-            // from b. Without one, the thread pulls a frame and the duration from selectedUrl.
+            // from url. Without one, the thread pulls a frame and the duration from selectedUrl.
             if (media.videoCoverSrc != null && !media.videoCoverSrc.equalsIgnoreCase("")) {
                 // Index 0 is used as height and index 1 as width, here and in the frame path.
                 int[] dimens = DownloadHelper.getThirdWidths(context);
