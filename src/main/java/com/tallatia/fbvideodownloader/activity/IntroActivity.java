@@ -21,7 +21,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.nexa.fbvideodownloader.R;
 
-import app.ui.SplashAdCallback;
+import app.ui.IntroAdCallback;
 
 public class IntroActivity extends AppIntro {
 
@@ -52,7 +52,7 @@ public class IntroActivity extends AppIntro {
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         IntroActivity.this.interstitialAd = interstitialAd;
                         if (interstitialAd != null)
-                            interstitialAd.setFullScreenContentCallback(new SplashAdCallback(IntroActivity.this));
+                            interstitialAd.setFullScreenContentCallback(new IntroAdCallback(IntroActivity.this));
 
                         Log.i("SplashActivity", "onAdLoaded");
                     }

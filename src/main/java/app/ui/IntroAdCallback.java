@@ -10,10 +10,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.tallatia.fbvideodownloader.activity.IntroActivity;
 import com.tallatia.fbvideodownloader.activity.MainActivity;
 
-public class SplashAdCallback extends FullScreenContentCallback {
+public class IntroAdCallback extends FullScreenContentCallback {
     public final IntroActivity activity;
 
-    public SplashAdCallback(IntroActivity activity) {
+    public IntroAdCallback(IntroActivity activity) {
         this.activity = activity;
     }
 
