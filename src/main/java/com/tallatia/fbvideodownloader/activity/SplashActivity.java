@@ -24,7 +24,7 @@ import com.nexa.fbvideodownloader.R;
 import java.util.Locale;
 
 import app.ui.TrackedActivity;
-import app.ui.SplashAdCallback2;
+import app.ui.SplashAdCallback;
 import common.Constants;
 
 import org.json.JSONException;
@@ -141,7 +141,7 @@ public class SplashActivity extends TrackedActivity {
                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                 SplashActivity.this.interstitialAd = interstitialAd;
                                 if (interstitialAd != null)
-                                    interstitialAd.setFullScreenContentCallback(new SplashAdCallback2(SplashActivity.this));
+                                    interstitialAd.setFullScreenContentCallback(new SplashAdCallback(SplashActivity.this));
 
                                 Log.i("SplashActivity", "onAdLoaded");
                                 if (SplashActivity.this.interstitialAd != null) {

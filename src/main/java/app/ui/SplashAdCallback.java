@@ -8,10 +8,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.tallatia.fbvideodownloader.activity.MainActivity;
 import com.tallatia.fbvideodownloader.activity.SplashActivity;
 
-public class SplashAdCallback2 extends FullScreenContentCallback {
+public class SplashAdCallback extends FullScreenContentCallback {
     public final SplashActivity activity;
 
-    public SplashAdCallback2(SplashActivity activity) {
+    public SplashAdCallback(SplashActivity activity) {
         this.activity = activity;
     }
 
