@@ -29,11 +29,11 @@ public class MaxSizeStackTrimmer implements StackTraceTrimmer {
         StackTraceElement[] trimmed = new StackTraceElement[maxSize];
         // The head gets the extra frame when maxSize is odd. For example, maxSize 5 on 10 frames
         // copies frames 0-2 and then frames 8-9.
-        int firstPartLength = maxSize / 2;
-        int secondPartLength = maxSize - firstPartLength;
-        System.arraycopy(stackTrace, 0, trimmed, 0, secondPartLength);
-        int secondPartOffset = stackTrace.length - firstPartLength;
-        System.arraycopy(stackTrace, secondPartOffset, trimmed, secondPartLength, firstPartLength);
+        int tailLength = maxSize / 2;
+        int headLength = maxSize - tailLength;
+        System.arraycopy(stackTrace, 0, trimmed, 0, headLength);
+        int tailOffset = stackTrace.length - tailLength;
+        System.arraycopy(stackTrace, tailOffset, trimmed, headLength, tailLength);
         return trimmed;
     }
 
