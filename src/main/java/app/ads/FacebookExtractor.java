@@ -66,7 +66,7 @@ public abstract class FacebookExtractor {
      * then fetches on a new thread, which calls handleResult with the parsed info or, after an
      * IOException, with an empty VideoInfo.
      */
-    public void start2(MainActivity activity, String url) {
+    public void start(MainActivity activity, String url) {
 
         videoData = new VideoData();
         videoData.url = url;

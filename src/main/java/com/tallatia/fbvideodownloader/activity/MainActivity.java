@@ -975,7 +975,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
         else {
             try {
                 Log.i("UrlToLoad", "onResume Constants.urlToLoad = " + Constants.urlToLoad);
-                new ExtractionListener(MainActivity.this, url).start2(MainActivity.this, url);
+                new ExtractionListener(MainActivity.this, url).start(MainActivity.this, url);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -1060,7 +1060,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
 
                 }
             };
-            facebookExtractor.start2(MainActivity.this, url);
+            facebookExtractor.start(MainActivity.this, url);
         } catch (Exception e) {
             e.printStackTrace();
         }
