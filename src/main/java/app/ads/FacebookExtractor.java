@@ -125,17 +125,17 @@ public abstract class FacebookExtractor {
                 FacebookExtractor.this.url = FacebookExtractor.this.url.replaceAll("://m.facebook\\.com/", "://www.facebook.com/");
 
                 try {
-                    HttpURLConnection getApi = (HttpURLConnection) new URL(FacebookExtractor.this.url).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(FacebookExtractor.this.url).openConnection();
                     if (requestHeaders != null) {
                         Enumeration<String> keys = requestHeaders.keys();
                         while (keys.hasMoreElements()) {
                             String key = keys.nextElement();
-                            getApi.setRequestProperty(key, requestHeaders.get(key));
+                            connection.setRequestProperty(key, requestHeaders.get(key));
                         }
                     }
 
-                    getApi.setRequestMethod("GET");
-                    InputStream in = getApi.getInputStream();
+                    connection.setRequestMethod("GET");
+                    InputStream in = connection.getInputStream();
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
@@ -258,24 +258,24 @@ public abstract class FacebookExtractor {
                 }
 
 
-                String Caption ="", author = "", thumbnail = "";
+                String caption ="", author = "", thumbnail = "";
 
                 try {
                     m = Pattern.compile("<meta property=\"og:title\"(.+?)\" />").matcher(response);
                     if (m.find()) {
-                        String TAG_Author = response.substring(m.start(),m.end());
-                        Log.e("Extractor","AUTHOR :: "+TAG_Author);
-                        author = Html.fromHtml(TAG_Author.replace("<meta property=\"og:title\" content=\"","").replace("\" />","")).toString();
+                        String authorTag = response.substring(m.start(),m.end());
+                        Log.e("Extractor","AUTHOR :: "+authorTag);
+                        author = Html.fromHtml(authorTag.replace("<meta property=\"og:title\" content=\"","").replace("\" />","")).toString();
                     }else{
                         author = "N/A";
                     }
                     m = Pattern.compile("<title id=\"pageTitle\">(.+?)</title>").matcher(response);
                     if (m.find()) {
-                        String TAG_Caption = response.substring(m.start(), m.end());
-                        Log.e("Extractor","PageTitle :: "+TAG_Caption);
-                        TAG_Caption = TAG_Caption.replace("&quot;","").replace("<title id=\"pageTitle\">","").replace("</title>","");
-                        int lastIndex = TAG_Caption.lastIndexOf("|");
-                        Caption = lastIndex != -1 ? TAG_Caption.substring(0, lastIndex) : TAG_Caption;
+                        String captionTag = response.substring(m.start(), m.end());
+                        Log.e("Extractor","PageTitle :: "+captionTag);
+                        captionTag = captionTag.replace("&quot;","").replace("<title id=\"pageTitle\">","").replace("</title>","");
+                        int lastIndex = captionTag.lastIndexOf("|");
+                        caption = lastIndex != -1 ? captionTag.substring(0, lastIndex) : captionTag;
                         try {
                             // Worked example: for "Cat - Funny - Clip | Facebook", the text before
                             // "|" is "Cat - Funny - Clip ". The first "-" is at 4, the next " - "
@@ -283,10 +283,10 @@ public abstract class FacebookExtractor {
                             // dash, as in "Cat - Clip | Facebook", the search gives -1 and
                             // substring throws. The fallback then cuts at the last " - " and gives
                             // "Cat". With no dash both throw and the caption is kept.
-                            Caption = Caption.substring(0, TAG_Caption.indexOf(" - ", TAG_Caption.indexOf("-") + 1));
+                            caption = caption.substring(0, captionTag.indexOf(" - ", captionTag.indexOf("-") + 1));
                         }catch (Exception e){
                             try {
-                                Caption = Caption.substring(0, TAG_Caption.lastIndexOf(" - "));
+                                caption = caption.substring(0, captionTag.lastIndexOf(" - "));
                             } catch (Exception e2) {
                                 // keep the caption as it is
                             }
@@ -294,15 +294,15 @@ public abstract class FacebookExtractor {
                     }else{
                         // Without a page title, og:title serves as the caption and the author is
                         // left empty for buildVideoInfo to fill.
-                        Caption = author;
+                        caption = author;
                         author = "";
                     }
                     m = Pattern.compile("<meta property=\"og:image\"(.+?)\" />").matcher(response);
                     if (m.find()) {
-                        String TAG_Image = response.substring(m.start(),m.end());
-                        Log.e("Extractor","imageUrl :: "+TAG_Image);
+                        String imageTag = response.substring(m.start(),m.end());
+                        Log.e("Extractor","imageUrl :: "+imageTag);
                         // "&amp;" is decoded so the URL can be requested.
-                        thumbnail = TAG_Image.replace("<meta property=\"og:image\" content=\"","").replace("\" />","").replace("&amp;","&");
+                        thumbnail = imageTag.replace("<meta property=\"og:image\" content=\"","").replace("\" />","").replace("&amp;","&");
                     }else{
                         thumbnail = "N/A";
                     }
@@ -311,7 +311,7 @@ public abstract class FacebookExtractor {
                     e.printStackTrace();
                 }
 
-                return buildVideoInfo( author, Caption, thumbnail );
+                return buildVideoInfo( author, caption, thumbnail );
 
             } else if (!triedFallback) {
                 // Nothing found: one more attempt on the en-gb host before giving up.
@@ -339,20 +339,20 @@ public abstract class FacebookExtractor {
         info.pageUrl = url;
 
         try{
-            Pattern metaTAGVSRC = Pattern.compile("<meta property=\"og:video\"(.+?)\" />");
+            Pattern ogVideoPattern = Pattern.compile("<meta property=\"og:video\"(.+?)\" />");
 
-            if (!metaTAGVSRC.matcher(html).find()) {
+            if (!ogVideoPattern.matcher(html).find()) {
                 HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(url).openConnection();
                 httpUrlConnection.setRequestProperty("User-Agent","Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/96.0.4664.55 Safari/537.36");
 
                 BufferedReader br = null;
                 StringBuilder sb = new StringBuilder();
-                String str;
+                String line;
 
                 try {
                     br = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
-                    while ((str = br.readLine()) != null) {
-                        sb.append(str);
+                    while ((line = br.readLine()) != null) {
+                        sb.append(line);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -371,21 +371,21 @@ public abstract class FacebookExtractor {
 
             if (!html.contains("You must log in to continue.")) {
                 Log.i("txt", "Pattern = Pattern ");
-                metaTAGVSRC = Pattern.compile("<meta property=\"og:video\"(.+?)\" />");
-                Pattern metaTAGT = Pattern.compile("<meta property=\"og:title\"(.+?)\" />");
-                Pattern Caption1 = Pattern.compile("<title id=\"pageTitle\">(.+?)</title>");
-                Pattern SDPatern = Pattern.compile("(sd_src):\"(.+?)\"");
-                Pattern HDPatern = Pattern.compile("(hd_src):\"(.+?)\"");
+                ogVideoPattern = Pattern.compile("<meta property=\"og:video\"(.+?)\" />");
+                Pattern ogTitlePattern = Pattern.compile("<meta property=\"og:title\"(.+?)\" />");
+                Pattern pageTitlePattern = Pattern.compile("<title id=\"pageTitle\">(.+?)</title>");
+                Pattern sdPattern = Pattern.compile("(sd_src):\"(.+?)\"");
+                Pattern hdPattern = Pattern.compile("(hd_src):\"(.+?)\"");
 
-                Matcher metaTAGVSRCPatternMatcher = metaTAGVSRC.matcher(html);
-                Matcher metaTAGTPatternMatcher = metaTAGT.matcher(html);
-                Matcher CaptionPatternMatcher = Caption1.matcher(html);
-                Matcher SDPaternMatcher = SDPatern.matcher(html);
-                Matcher HDPaternMatcher = HDPatern.matcher(html);
+                Matcher ogVideoMatcher = ogVideoPattern.matcher(html);
+                Matcher ogTitleMatcher = ogTitlePattern.matcher(html);
+                Matcher pageTitleMatcher = pageTitlePattern.matcher(html);
+                Matcher sdMatcher = sdPattern.matcher(html);
+                Matcher hdMatcher = hdPattern.matcher(html);
 
-                if (metaTAGVSRCPatternMatcher.find()) {
+                if (ogVideoMatcher.find()) {
                     Log.i("txt", "Pattern = metaTAGVideoSRCPatternMatcher.find() ");
-                    String group = html.substring(metaTAGVSRCPatternMatcher.start(), metaTAGVSRCPatternMatcher.end());
+                    String group = html.substring(ogVideoMatcher.start(), ogVideoMatcher.end());
                     Matcher contentMatcher = Pattern.compile("content=\"(.+?)\"").matcher(group);
                     if (contentMatcher.find()) {
                         String src = group.substring(contentMatcher.start(), contentMatcher.end()).replace("content=", "").replace("\"", "");
@@ -394,40 +394,40 @@ public abstract class FacebookExtractor {
                     }else{
                         info.url = null;
                     }
-                    if (SDPaternMatcher.find()) {
-                        String group3 = SDPaternMatcher.group();
-                        info.sdUrl = group3.substring(8, group3.length() - 1);
+                    if (sdMatcher.find()) {
+                        String sdMatch = sdMatcher.group();
+                        info.sdUrl = sdMatch.substring(8, sdMatch.length() - 1);
                         Log.e("Extractor", "SD_URL :: " + info.sdUrl);
                     }else{
                         // Without sd_src the og:video URL also serves as SD.
                         info.sdUrl = info.url;
                     }
-                    if (HDPaternMatcher.find()) {
-                        String group4 = HDPaternMatcher.group();
-                        info.hdUrl = group4.substring(8, group4.length() - 1);
+                    if (hdMatcher.find()) {
+                        String hdMatch = hdMatcher.group();
+                        info.hdUrl = hdMatch.substring(8, hdMatch.length() - 1);
                         Log.e("Extractor", "HD_URL :: " + info.hdUrl);
                     }else{
                         info.hdUrl = null;
                     }
-                    if (metaTAGTPatternMatcher.find()) {
-                        String TAG_Author = html.substring(metaTAGTPatternMatcher.start(), metaTAGTPatternMatcher.end());
-                        Log.e("Extractor","AUTHOR :: "+TAG_Author);
-                        String replace = TAG_Author.replace("<meta property=\"og:title\" content=\"","").replace("\" />","");
-                        info.author = Html.fromHtml(replace).toString();
+                    if (ogTitleMatcher.find()) {
+                        String authorTag = html.substring(ogTitleMatcher.start(), ogTitleMatcher.end());
+                        Log.e("Extractor","AUTHOR :: "+authorTag);
+                        String authorHtml = authorTag.replace("<meta property=\"og:title\" content=\"","").replace("\" />","");
+                        info.author = Html.fromHtml(authorHtml).toString();
                     }else{
                         info.author = "N/A";
                     }
-                    if (CaptionPatternMatcher.find()) {
-                        String TAG_Caption = html.substring(CaptionPatternMatcher.start(), CaptionPatternMatcher.end());
-                        Log.e("Extractor","PageTitle :: "+TAG_Caption);
-                        TAG_Caption = TAG_Caption.replace("&quot;","").replace("<title id=\"pageTitle\">","").replace("</title>","");
-                        int lastIndex = TAG_Caption.lastIndexOf("|");
-                        info.title = lastIndex != -1 ? TAG_Caption.substring(0, lastIndex) : TAG_Caption;
+                    if (pageTitleMatcher.find()) {
+                        String captionTag = html.substring(pageTitleMatcher.start(), pageTitleMatcher.end());
+                        Log.e("Extractor","PageTitle :: "+captionTag);
+                        captionTag = captionTag.replace("&quot;","").replace("<title id=\"pageTitle\">","").replace("</title>","");
+                        int lastIndex = captionTag.lastIndexOf("|");
+                        info.title = lastIndex != -1 ? captionTag.substring(0, lastIndex) : captionTag;
                         try {
-                            info.title = info.title.substring(0, TAG_Caption.indexOf(" - ", TAG_Caption.indexOf("-") + 1));
+                            info.title = info.title.substring(0, captionTag.indexOf(" - ", captionTag.indexOf("-") + 1));
                         }catch (Exception e){
                             try {
-                                info.title = info.title.substring(0, TAG_Caption.lastIndexOf(" - "));
+                                info.title = info.title.substring(0, captionTag.lastIndexOf(" - "));
                             } catch (Exception e2) {
                                 // keep the title as it is
                             }
@@ -456,17 +456,17 @@ public abstract class FacebookExtractor {
         url = url.replaceAll("://www.facebook\\.com/", "://en-gb.facebook.com/");
         triedFallback = true;
         try {
-            HttpURLConnection getApi = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             if (requestHeaders != null) {
                 Enumeration<String> keys = requestHeaders.keys();
                 while (keys.hasMoreElements()) {
                     String key = keys.nextElement();
-                    getApi.setRequestProperty(key, requestHeaders.get(key));
+                    connection.setRequestProperty(key, requestHeaders.get(key));
                 }
             }
 
-            getApi.setRequestMethod("GET");
-            InputStream in = getApi.getInputStream();
+            connection.setRequestMethod("GET");
+            InputStream in = connection.getInputStream();
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -503,18 +503,18 @@ public abstract class FacebookExtractor {
         // coming back here.
         usingCookies = true;
         try {
-            HttpURLConnection getApi = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             if (requestHeaders != null) {
                 Enumeration<String> keys = requestHeaders.keys();
                 while (keys.hasMoreElements()) {
                     String key = keys.nextElement();
-                    getApi.setRequestProperty(key, requestHeaders.get(key));
+                    connection.setRequestProperty(key, requestHeaders.get(key));
                 }
             }
 
-            getApi.setRequestMethod("GET");
-            getApi.setRequestProperty("Cookie",getCookies());
-            InputStream in = getApi.getInputStream();
+            connection.setRequestMethod("GET");
+            connection.setRequestProperty("Cookie",getCookies());
+            InputStream in = connection.getInputStream();
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -539,7 +539,7 @@ public abstract class FacebookExtractor {
 
     /**
      * Scans every handleWithCustomApplyEach call and keeps the first inner JSON object text that
-     * contains any filter string; c only works as a found flag. It returns require entry
+     * contains any filter string; matches only works as a found flag. It returns require entry
      * RelayPrefetchedStreamCache at [3][1].__bbox.result.data. It returns null when nothing
      * matches, when that entry is absent, or when the path is shaped differently.
      */
@@ -549,17 +549,17 @@ public abstract class FacebookExtractor {
 
         String pattern = "(\\{.*[^);]\\})\\);";
         while (m.find()) {
-            Matcher m2 = Pattern.compile(pattern).matcher(m.group(1));
-            if (m2.find()) {
-                int c = 0;
+            Matcher objectMatcher = Pattern.compile(pattern).matcher(m.group(1));
+            if (objectMatcher.find()) {
+                int matches = 0;
                 for (String s : filter) {
-                    if (m2.group(1).contains(s)) {
-                        c++;
+                    if (objectMatcher.group(1).contains(s)) {
+                        matches++;
                         break;
                     }
                 }
-                if (c != 0) {
-                    content = m2.group(1);
+                if (matches != 0) {
+                    content = objectMatcher.group(1);
                     break;
                 }
             }
@@ -590,23 +590,23 @@ public abstract class FacebookExtractor {
         try {
             JSONArray childNodes;
             JSONObject childObject;
-            JSONObject js = extractRelayData(response, new String[]{"\"dash_manifest\"", "\"playable_url\""});
-            if (js == null)
+            JSONObject relayData = extractRelayData(response, new String[]{"\"dash_manifest\"", "\"playable_url\""});
+            if (relayData == null)
                 return null;
 
             try {
-                JSONArray nodes = js.getJSONArray("nodes");
+                JSONArray nodes = relayData.getJSONArray("nodes");
                 childNodes = nodes;
             } catch (JSONException e) {
                 e.printStackTrace();
                 childNodes = null;
             }
 
-            JSONObject node = JsonSafe.getJsonObject(js, "node");
+            JSONObject node = JsonSafe.getJsonObject(relayData, "node");
             if (childNodes == null && node!=null) {
-                // A lone "node" is wrapped so the loop below reads js.node like a list entry.
+                // A lone "node" is wrapped so the loop below reads relayData.node like a list entry.
                 childNodes = new JSONArray();
-                childNodes.put(js);
+                childNodes.put(relayData);
             }
 
             if (childNodes !=null) {
@@ -621,7 +621,7 @@ public abstract class FacebookExtractor {
                         // A shared post keeps its media under attached_story; a plain post has
                         // attachments directly on the story.
                         attachments = childObject.getJSONObject("attached_story").getJSONArray("attachments");
-                    } catch (JSONException e3) {
+                    } catch (JSONException e) {
                         attachments = childObject.getJSONArray("attachments");
                     }
 
@@ -650,7 +650,7 @@ public abstract class FacebookExtractor {
 
 
 
-                JSONObject mediaSet = JsonSafe.getJsonObject(js, "mediaset");
+                JSONObject mediaSet = JsonSafe.getJsonObject(relayData, "mediaset");
                 JSONObject currMedia = JsonSafe.getJsonObject(mediaSet, "currMedia");
                 JSONArray edges = JsonSafe.getJsonArray(currMedia, "edges");
                 if (edges != null) {
@@ -658,12 +658,12 @@ public abstract class FacebookExtractor {
                         collectMedia(edges.getJSONObject(i2), "node");
                     }
                 }
-                JSONObject videoNode = JsonSafe.getJsonObject(js, "video");
+                JSONObject videoNode = JsonSafe.getJsonObject(relayData, "video");
                 if (videoNode != null) {
                     JSONArray videoAttachments;
                     try {
                         videoAttachments = videoNode.getJSONObject("story").getJSONArray("attachments");
-                    } catch (JSONException e3) {
+                    } catch (JSONException e) {
                         videoAttachments = JsonSafe.getJsonArray(JsonSafe.getJsonObject(videoNode, "creation_story"), "attachments");
                     }
                     if (videoAttachments != null) {
@@ -685,8 +685,8 @@ public abstract class FacebookExtractor {
                 }
                 return null;
 
-        } catch (JSONException e4) {
-            e4.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -743,8 +743,8 @@ public abstract class FacebookExtractor {
                     }
                 }
             }
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -761,9 +761,9 @@ public abstract class FacebookExtractor {
             JSONObject mpd = XML.toJSONObject(manifest).getJSONObject("MPD");
             // AdaptationSet must convert to an array; a manifest with a single set throws here and
             // adds nothing.
-            JSONArray adapSet = mpd.getJSONObject("Period").getJSONArray("AdaptationSet");
-            JSONArray video = adapSet.getJSONObject(0).getJSONArray("Representation");
-            JSONObject audio = adapSet.getJSONObject(1);
+            JSONArray adaptationSets = mpd.getJSONObject("Period").getJSONArray("AdaptationSet");
+            JSONArray video = adaptationSets.getJSONObject(0).getJSONArray("Representation");
+            JSONObject audio = adaptationSets.getJSONObject(1);
 
             try{
                 // One audio Representation converts to an object and several to an array; only the
@@ -789,25 +789,25 @@ public abstract class FacebookExtractor {
                 String videoUrl = quality.getString("BaseURL");
                 String mimeType;
 
-                String label2;
+                String label;
                 try {
                     // Example: FBQualityLabel "720p" with FBQualityClass "hd" gives "720p(HD)",
                     // one of the labels buildVideoInfo searches for. Without them the label is
                     // width x height, e.g. "1280x720".
-                    label2 = quality.getString(prefix+"FBQualityLabel")+"("+quality.getString(prefix+"FBQualityClass").toUpperCase()+")";
-                } catch (JSONException e6) {
-                    label2 = quality.get(prefix+"width") + "x" + quality.get(prefix+"height");
+                    label = quality.getString(prefix+"FBQualityLabel")+"("+quality.getString(prefix+"FBQualityClass").toUpperCase()+")";
+                } catch (JSONException e) {
+                    label = quality.get(prefix+"width") + "x" + quality.get(prefix+"height");
                 }
                 mimeType = quality.getString(prefix+"mimeType");
 
                 videoData.mimeTypes.add(mimeType);
                 videoData.urls.add(videoUrl);
-                videoData.labels.add(label2);
+                videoData.labels.add(label);
                 videoData.audioUrls.add(audioUrl);
                 videoData.audioMimeTypes.add(audioMimeType);
             }
-        } catch (JSONException e7) {
-            e7.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -864,13 +864,13 @@ public abstract class FacebookExtractor {
      * Otherwise the first label found in the fixed order below is used, and indexOf picks the URL
      * at that same position in the parallel lists.
      */
-    public final VideoInfo buildVideoInfo(String author, String Caption, String thumbnail) {
+    public final VideoInfo buildVideoInfo(String author, String caption, String thumbnail) {
         VideoInfo info = new VideoInfo();
         info.pageUrl = url;
         // An empty author or caption falls back to videoData.title.
         info.author = author.equalsIgnoreCase("") ? videoData.title : author;
-        if(!Caption.equalsIgnoreCase(""))
-            info.title = Caption;
+        if(!caption.equalsIgnoreCase(""))
+            info.title = caption;
         else
             info.title = videoData.title;
 
@@ -957,12 +957,12 @@ public abstract class FacebookExtractor {
 
                 DownloadCallback downloadCallBack = new DownloadCallback() {
                     @Override
-                    public void onDownloadRequested(int download_id, String playUrl, String type, long FileSize, boolean hasAudio, boolean paid_url) {
+                    public void onDownloadRequested(int quality, String playUrl, String sizeMB, long durationMs, boolean isAudio, boolean moreResolution) {
                         try {
-                            // A paid URL opens the login sheet. On a non-empty result the first
+                            // More resolution opens the login sheet. On a non-empty result the first
                             // data entry's videoID is restarted as a watch URL through the current
                             // MainActivity.
-                            if(paid_url){
+                            if(moreResolution){
                                 try {
                                     LoginFragment loginFragment = LoginFragment.newInstance(videoData.url, null, new LoginResultListener() {
                                         @Override
@@ -971,9 +971,9 @@ public abstract class FacebookExtractor {
                                                 JSONObject jo = null;
                                                 try {
                                                     jo = new JSONObject(result).getJSONArray("data").getJSONObject(0);
-                                                    AppCompatActivity lastactivity = MyApplication.dialogHelper;
-                                                    if(lastactivity instanceof MainActivity)
-                                                        ((MainActivity)lastactivity).startDownload(String.format("https://www.facebook.com/watch/?v=%s",jo.getString("videoID")));
+                                                    AppCompatActivity lastActivity = MyApplication.dialogHelper;
+                                                    if(lastActivity instanceof MainActivity)
+                                                        ((MainActivity)lastActivity).startDownload(String.format("https://www.facebook.com/watch/?v=%s",jo.getString("videoID")));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -991,12 +991,12 @@ public abstract class FacebookExtractor {
                                 }
                             }else {
                                 info.url = playUrl;
-                                info.fileSize = type;
-                                info.duration = FileSize;
-                                info.isAudio = hasAudio;
+                                info.fileSize = sizeMB;
+                                info.duration = durationMs;
+                                info.isAudio = isAudio;
                                 // Only streams with their own audio set audioUrl to the chosen
                                 // URL; others get an empty string.
-                                if(hasAudio)
+                                if(isAudio)
                                     info.audioSrcUrl = playUrl;
                                 else
                                     info.audioSrcUrl = "";
@@ -1011,11 +1011,11 @@ public abstract class FacebookExtractor {
                         }
                     }
                 };
-                QualityBottomSheet SelectQuality = new QualityBottomSheet();
-                SelectQuality.callback = downloadCallBack;
-                SelectQuality.media = info;
-                SelectQuality.dialog = progressDialog;
-                SelectQuality.show(((AppCompatActivity) context).getSupportFragmentManager(), "select_quality");
+                QualityBottomSheet qualitySheet = new QualityBottomSheet();
+                qualitySheet.callback = downloadCallBack;
+                qualitySheet.media = info;
+                qualitySheet.dialog = progressDialog;
+                qualitySheet.show(((AppCompatActivity) context).getSupportFragmentManager(), "select_quality");
             }else{
                 if(context!=null && context instanceof MainActivity && !((MainActivity) context).isDestroyed() && progressDialog!=null && progressDialog.isShowing()){
                     progressDialog.dismiss();
