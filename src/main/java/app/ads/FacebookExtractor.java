@@ -681,7 +681,7 @@ public abstract class FacebookExtractor {
                 // -1 marks that video urls were found
                 if (!this.videoData.urls.isEmpty()) {
                     // Only null versus non-null matters to parsePage.
-                    return (Object) (-1);
+                    return -1;
                 }
                 return null;
 
@@ -754,9 +754,8 @@ public abstract class FacebookExtractor {
      * second as audio. Every video Representation is paired with the same audio URL. An exception
      * partway through leaves the entries already added.
      */
-    public void parseDashManifest(String xdash) {
-        xdash = xdash.replaceAll("x3C","<").replaceAll("\\\\<", "<");
-        String manifest = xdash;
+    public void parseDashManifest(String manifest) {
+        manifest = manifest.replaceAll("x3C","<").replaceAll("\\\\<", "<");
         try {
             JSONObject mpd = XML.toJSONObject(manifest).getJSONObject("MPD");
             // AdaptationSet must convert to an array; a manifest with a single set throws here and
