@@ -89,11 +89,11 @@ public class DownloadHelper {
 
         // The width is in raw pixels. Both entries are a third of it, which gives a square cell.
         // For example, 1080 px wide gives {360, 360}.
-        float dpWidth = outMetrics.widthPixels;
-        int[] dpWidthAndHeightForVideoitem = new int[2];
-        dpWidthAndHeightForVideoitem[0] = (int) ((dpWidth / 3));
-        dpWidthAndHeightForVideoitem[1] = (int) ((dpWidth / 3));
-        return dpWidthAndHeightForVideoitem;
+        float widthPixels = outMetrics.widthPixels;
+        int[] widthAndHeight = new int[2];
+        widthAndHeight[0] = (int) ((widthPixels / 3));
+        widthAndHeight[1] = (int) ((widthPixels / 3));
+        return widthAndHeight;
     }
 
     /**
@@ -101,15 +101,15 @@ public class DownloadHelper {
      * fragment returns false.
      */
     public static boolean isLoginOrHomeUrl(String url) {
-        final String[] blockPrefixes = new String[]{
+        final String[] loginOrHomeUrls = new String[]{
                 "https://m.facebook.com/login/save-device/?login_source=login#_=_",
                 "https://m.facebook.com/?_rdr",
                 "https://m.facebook.com/home.php?_rdr",
                 "https://m.facebook.com/home.php"
         };
 
-        for (String s : blockPrefixes) {
-            if (s.equals(url)) {
+        for (String loginOrHomeUrl : loginOrHomeUrls) {
+            if (loginOrHomeUrl.equals(url)) {
                 return true;
             }
         }
@@ -151,8 +151,8 @@ public class DownloadHelper {
     }
 
     public static String getFbCookies() {
-        Context mContext = MyApplication.appContext;
-        SharedPreferences prefs = mContext.getSharedPreferences("cookie", Context.MODE_PRIVATE);
+        Context context = MyApplication.appContext;
+        SharedPreferences prefs = context.getSharedPreferences("cookie", Context.MODE_PRIVATE);
         // Null when no cookies have been stored yet.
         return prefs.getString("fbCookies", null);
     }
@@ -161,7 +161,7 @@ public class DownloadHelper {
      * Uses decimal units of 1000, not 1024. For example, 1,500,000 bytes gives kb 1500 and mb 1.5,
      * so the MB string is shown with "1.5". Negative input gives "".
      */
-    public static String formatSpeed(Context mContext, long speedInBytes) {
+    public static String formatSpeed(Context context, long speedInBytes) {
         if (speedInBytes < 0) {
             return "";
         }
@@ -173,11 +173,11 @@ public class DownloadHelper {
         DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(Locale.US);
         DecimalFormat decimalFormat = new DecimalFormat(".##", decimalFormatSymbols);
         if (mb >= 1) {
-            return mContext.getString(R.string.download_speed_mb, decimalFormat.format(mb));
+            return context.getString(R.string.download_speed_mb, decimalFormat.format(mb));
         } else if (kb >= 1) {
-            return mContext.getString(R.string.download_speed_kb, decimalFormat.format(kb));
+            return context.getString(R.string.download_speed_kb, decimalFormat.format(kb));
         } else {
-            return mContext.getString(R.string.download_speed_bytes, speedInBytes);
+            return context.getString(R.string.download_speed_bytes, speedInBytes);
         }
     }
 
@@ -191,7 +191,7 @@ public class DownloadHelper {
             // Persistent counter that is bumped after every enqueue. It is added to the
             // millisecond time, not appended. For example, time T and counter 5 give "video_" + (T
             // + 5) + ".mp4".
-            int fileName = sharedPreferences.getInt("fileName", 0);
+            int fileCounter = sharedPreferences.getInt("fileName", 0);
             String filePath;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // On Android 10 and newer the file first goes to app-specific storage.
@@ -200,28 +200,28 @@ public class DownloadHelper {
                 File root = new File(MyApplication.dialogHelper.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "/FacebookVideos/");
                 // mkdirs also returns false when the folder already exists, so the log below does
                 // not always mean a failure.
-                boolean wallpaperDirectory = root.mkdirs();
+                boolean created = root.mkdirs();
 
-                if (!wallpaperDirectory) {
+                if (!created) {
                     Log.e("Fetch", "Directory not created");
                 }
                 if (videoInfo.isAudio) {
-                    filePath = root.getPath() + File.separator + "audio_" + (new Date().getTime() + fileName) + ".mp3";
+                    filePath = root.getPath() + File.separator + "audio_" + (new Date().getTime() + fileCounter) + ".mp3";
                 } else if (videoInfo.isImage) {
-                    filePath = root.getPath() + File.separator + "image_" + (new Date().getTime() + fileName) + ".jpg";
+                    filePath = root.getPath() + File.separator + "image_" + (new Date().getTime() + fileCounter) + ".jpg";
                 } else {
-                    filePath = root.getPath() + File.separator + "video_" + (new Date().getTime() + fileName) + ".mp4";
+                    filePath = root.getPath() + File.separator + "video_" + (new Date().getTime() + fileCounter) + ".mp4";
                 }
 
             } else {
                 // Below Android 10, audio, images and video all go under the public
                 // Movies/FacebookVideos folder.
                 if (videoInfo.isAudio) {
-                    filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/FacebookVideos/" + "audio_" + (new Date().getTime() + fileName) + ".mp3";
+                    filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/FacebookVideos/" + "audio_" + (new Date().getTime() + fileCounter) + ".mp3";
                 } else if (videoInfo.isImage) {
-                    filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/FacebookVideos/" + "image_" + (new Date().getTime() + fileName) + ".jpg";
+                    filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/FacebookVideos/" + "image_" + (new Date().getTime() + fileCounter) + ".jpg";
                 } else {
-                    filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/FacebookVideos/" + "video_" + (new Date().getTime() + fileName) + ".mp4";
+                    filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/FacebookVideos/" + "video_" + (new Date().getTime() + fileCounter) + ".mp4";
                 }
 
             }
@@ -259,11 +259,11 @@ public class DownloadHelper {
             });
             SharedPreferences.Editor editor = MyApplication.dialogHelper.getSharedPreferences("AwesomeWallpapers",
                     Context.MODE_PRIVATE).edit();
-            editor.putInt("fileName", fileName + 1);
+            editor.putInt("fileName", fileCounter + 1);
             editor.apply();
 
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Toast.makeText(MyApplication.dialogHelper, "Not valid video URL, Please try another one.", Toast.LENGTH_LONG).show();
         }
 
@@ -348,11 +348,11 @@ public class DownloadHelper {
             // copy to shared media storage on Android 10 and newer
             String mediaUri = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                String files_path = copyToMediaStore(download, videoInfo);
+                String pathAndUri = copyToMediaStore(download, videoInfo);
                 // copyToMediaStore returns "path --- uri". Index 0 becomes the stored path and
                 // index 1 the MediaStore URI.
                 // The URI is empty when the copy failed and the file stayed in app storage.
-                String[] split = files_path.split(" --- ", -1);
+                String[] split = pathAndUri.split(" --- ", -1);
                 filePath = split[0];
                 mediaUri = split[1];
                 Log.e("Fetch", "file path 2 " + filePath);
@@ -362,8 +362,8 @@ public class DownloadHelper {
             if (null == MyApplication.dbHelper) {
                 try {
                     MyApplication.dbHelper = new DownloadDatabase(MyApplication.dialogHelper);
-                } catch (Exception ee) {
-                    ee.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             MyApplication.dbHelper.insert(title, filePath, byteSize, author, durationMillis, videoInfo.pageUrl,
@@ -381,7 +381,7 @@ public class DownloadHelper {
             Intent launchIntent = new Intent(MyApplication.dialogHelper, MainActivity.class);
             launchIntent.putExtra("fromNotification", true);
             PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.dialogHelper, 0, launchIntent, 0);
-            String clickVIdeoToPlay = MyApplication.dialogHelper.getString(R.string.download_click_video);
+            String clickVideoToPlay = MyApplication.dialogHelper.getString(R.string.download_click_video);
             String downloadCompleteSummary = MyApplication.dialogHelper.getResources().getString(R.string.complete_channel_name);
 
             //NotificationChannel for API 26 +
@@ -404,7 +404,7 @@ public class DownloadHelper {
                 builder.setLargeIcon(thumb);
             }
             builder.setContentTitle(MyApplication.dialogHelper.getString(R.string.download_completed));
-            builder.setContentText(clickVIdeoToPlay);
+            builder.setContentText(clickVideoToPlay);
             builder.setAutoCancel(true);
             builder.setSound(notificationSound);
             builder.setChannelId("download_complete_listener");
@@ -420,8 +420,8 @@ public class DownloadHelper {
                     getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null)
                 notificationManager.notify(notificationCounter.incrementAndGet(), builder.build());
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return filePath;
@@ -442,26 +442,26 @@ public class DownloadHelper {
         Uri contentUri;
         String mimeType;
         if (videoInfo.isAudio) {
-            String filePath = Environment.DIRECTORY_MUSIC + "/FacebookVideos/";
+            String relativePath = Environment.DIRECTORY_MUSIC + "/FacebookVideos/";
             mimeType = "audio/mpeg";
             contentUri = MediaStore.Audio.Media.getContentUri("external_primary");
             // The Images.Media column names are shared MediaStore column names, so they apply to
             // the audio and video tables too.
-            contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, filePath);
+            contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
             contentValues.put(MediaStore.Images.Media.TITLE, downloadedFile.getName());
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, downloadedFile.getName());
         } else if (videoInfo.isImage) {
-            String filePath = Environment.DIRECTORY_PICTURES + "/FacebookVideos/";
+            String relativePath = Environment.DIRECTORY_PICTURES + "/FacebookVideos/";
             mimeType = "image/jpeg";
             contentUri = MediaStore.Images.Media.getContentUri("external_primary");
-            contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, filePath);
+            contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
             contentValues.put(MediaStore.Images.Media.TITLE, downloadedFile.getName());
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, downloadedFile.getName());
         } else {
-            String filePath = Environment.DIRECTORY_MOVIES + "/FacebookVideos/";
+            String relativePath = Environment.DIRECTORY_MOVIES + "/FacebookVideos/";
             mimeType = "video/mp4";
             contentUri = MediaStore.Video.Media.getContentUri("external_primary");
-            contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, filePath);
+            contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
             contentValues.put(MediaStore.Images.Media.TITLE, downloadedFile.getName());
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, downloadedFile.getName());
         }
