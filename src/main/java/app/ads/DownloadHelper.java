@@ -34,6 +34,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.tallatia.fbvideodownloader.activity.MainActivity;
+import com.tallatia.fbvideodownloader.adapter.DownloadAdapter;
 import com.tallatia.fbvideodownloader.app.MyApplication;
 import com.nexa.fbvideodownloader.R;
 
@@ -41,8 +42,6 @@ import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.NetworkType;
 import com.tonyodev.fetch2.Priority;
 import com.tonyodev.fetch2.Request;
-
-import app.download.ui.RecordingsFragment;
 
 import db.DownloadDatabase;
 
@@ -143,7 +142,7 @@ public class DownloadHelper {
      * Mode 0 is MODE_PRIVATE, so this writes the same "cookie" file that getFbCookies reads.
      */
     public static void setFbCookies(String fbCookies) {
-        SharedPreferences pref = MyApplication.appContext.getSharedPreferences("cookie", 0);
+        SharedPreferences pref = MyApplication.appContext.getSharedPreferences("cookie", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("fbCookies", fbCookies);
         editor.apply();
@@ -232,8 +231,7 @@ public class DownloadHelper {
 
             request.setPriority(Priority.HIGH);
             request.setNetworkType(NetworkType.ALL);
-            int offset = RecordingsFragment.noOffset;
-            request.setGroupId(-1246295935);
+            request.setGroupId(DownloadAdapter.GROUP_ID);
 
             // These keys must match the ones handleCompletedDownload reads back. Non-string fields
             // are stored with + "", so a null value is stored as the text "null".
