@@ -32,16 +32,16 @@ public class ActivityFetchListener implements FetchListener {
      * Start, block updates and waiting for network leave the UI untouched.
      */
     @Override
-    public void onStarted(Download et, List<? extends DownloadBlock> list, int i) {
+    public void onStarted(Download download, List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
 
     }
 
     @Override
-    public void onDownloadBlockUpdated(Download et, DownloadBlock ed, int i) {
+    public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int totalBlocks) {
 
     }
     @Override
-    public void onProgress(Download et, long l, long l1) {
+    public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
 
         try{
 
@@ -60,11 +60,11 @@ public class ActivityFetchListener implements FetchListener {
                         {
                             if(downloadAdapter.items.get(k) instanceof  DownloadAdapter.DownloadItem ){
                                 DownloadAdapter.DownloadItem item = (DownloadAdapter.DownloadItem)downloadAdapter.items.get(k);
-                                if(item.id== et.getId()){
-                                    item.task = et;
+                                if(item.id== download.getId()){
+                                    item.task = download;
                                     // The second long is stored as bytes done; the first is not
                                     // used here.
-                                    item.bytesDone = l1;
+                                    item.bytesDone = downloadedBytesPerSecond;
                                     downloadAdapter.notifyItemChanged(k,item);
                                 }
                             }
@@ -79,8 +79,8 @@ public class ActivityFetchListener implements FetchListener {
                     String url = activity.downloadItem.url;
                     // Case-insensitive URL match; progress for other downloads leaves this
                     // screen's bar alone.
-                    if (url.equalsIgnoreCase(et.getUrl())){
-                        int progress = et.getProgress();
+                    if (url.equalsIgnoreCase(download.getUrl())){
+                        int progress = download.getProgress();
                         if (progress == -1) { // Download progress is undetermined at the moment.
                             progress = 0;
                         }
@@ -97,7 +97,7 @@ public class ActivityFetchListener implements FetchListener {
     }
 
     @Override
-    public void onError(Download et, Error downloadError, Throwable th) {
+    public void onError(Download download, Error downloadError, Throwable throwable) {
 
         try{
 
@@ -118,13 +118,13 @@ public class ActivityFetchListener implements FetchListener {
 
                     // All status handlers pass these same arguments; only onCompleted passes a
                     // real output string.
-                    downloadAdapter.updateDownload(et,-1,0,"");
+                    downloadAdapter.updateDownload(download,-1,0,"");
 
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
                     FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
-                    activity.updateDownloadStatus(et);
+                    activity.updateDownloadStatus(download);
 
                 }else {
 
@@ -140,7 +140,7 @@ public class ActivityFetchListener implements FetchListener {
      * Handled exactly like onError.
      */
     @Override
-    public  void onCancelled(Download et) {
+    public  void onCancelled(Download download) {
 
         try{
 
@@ -156,13 +156,13 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
                     }
 
-                    downloadAdapter.updateDownload(et,-1,0,"");
+                    downloadAdapter.updateDownload(download,-1,0,"");
 
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
                     FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
-                    activity.updateDownloadStatus(et);
+                    activity.updateDownloadStatus(download);
 
                 }else {
 
@@ -178,7 +178,7 @@ public class ActivityFetchListener implements FetchListener {
      * Waiting for network is not shown.
      */
     @Override
-    public void onWaitingNetwork(Download et) {
+    public void onWaitingNetwork(Download download) {
 
     }
 
@@ -186,7 +186,7 @@ public class ActivityFetchListener implements FetchListener {
      * Handled exactly like onError.
      */
     @Override
-    public void onPaused(Download et) {
+    public void onPaused(Download download) {
 
         try{
 
@@ -202,13 +202,13 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
                     }
 
-                    downloadAdapter.updateDownload(et,-1,0,"");
+                    downloadAdapter.updateDownload(download,-1,0,"");
 
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
                     FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
-                    activity.updateDownloadStatus(et);
+                    activity.updateDownloadStatus(download);
 
                 }else {
 
@@ -226,7 +226,7 @@ public class ActivityFetchListener implements FetchListener {
      * Handled exactly like onError; the boolean is ignored.
      */
     @Override
-    public void onQueued(Download et, boolean b) {
+    public void onQueued(Download download, boolean waitingOnNetwork) {
         try{
 
             AppCompatActivity ctx = MyApplication.dialogHelper;
@@ -241,13 +241,13 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
                     }
 
-                    downloadAdapter.updateDownload(et,-1,0,"");
+                    downloadAdapter.updateDownload(download,-1,0,"");
 
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
                     FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
-                    activity.updateDownloadStatus(et);
+                    activity.updateDownloadStatus(download);
 
                 }else {
 
@@ -263,7 +263,7 @@ public class ActivityFetchListener implements FetchListener {
      * Handled exactly like onError.
      */
     @Override
-    public void onResumed(Download et) {
+    public void onResumed(Download download) {
 
         try{
 
@@ -279,13 +279,13 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
                     }
 
-                    downloadAdapter.updateDownload(et,-1,0,"");
+                    downloadAdapter.updateDownload(download,-1,0,"");
 
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
                     FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
-                    activity.updateDownloadStatus(et);
+                    activity.updateDownloadStatus(download);
 
                 }else {
 
@@ -301,7 +301,7 @@ public class ActivityFetchListener implements FetchListener {
      * Handled exactly like onError.
      */
     @Override
-    public void onRemoved(Download et) {
+    public void onRemoved(Download download) {
 
         try{
 
@@ -317,13 +317,13 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
                     }
 
-                    downloadAdapter.updateDownload(et,-1,0,"");
+                    downloadAdapter.updateDownload(download,-1,0,"");
 
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
                     FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
-                    activity.updateDownloadStatus(et);
+                    activity.updateDownloadStatus(download);
 
                 }else {
 
@@ -342,7 +342,7 @@ public class ActivityFetchListener implements FetchListener {
      * Handled exactly like onError.
      */
     @Override
-    public  void onDeleted(Download et) {
+    public  void onDeleted(Download download) {
 
         try{
 
@@ -358,13 +358,13 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
                     }
 
-                    downloadAdapter.updateDownload(et,-1,0,"");
+                    downloadAdapter.updateDownload(download,-1,0,"");
 
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
                     FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
-                    activity.updateDownloadStatus(et);
+                    activity.updateDownloadStatus(download);
 
                 }else {
 
@@ -379,17 +379,17 @@ public class ActivityFetchListener implements FetchListener {
     }
 
     @Override
-    public void onCompleted(Download et) {
+    public void onCompleted(Download download) {
 
         try{
             // The finished file is handled first; its result string goes to the adapter row below.
             // If this throws, the download is neither removed nor shown as done.
-            String output = DownloadHelper.handleCompletedDownload(et);
+            String output = DownloadHelper.handleCompletedDownload(download);
 
             //after a successful download, remove it from Fetch library.
             // Removal happens before the activity check, so it runs even when no activity is
             // shown.
-            MyApplication.getFetch().remove(et.getId());
+            MyApplication.getFetch().remove(download.getId());
 
 
             AppCompatActivity ctx = MyApplication.dialogHelper;
@@ -405,13 +405,13 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
                     }
 
-                    downloadAdapter.updateDownload(et,-1,0,output);
+                    downloadAdapter.updateDownload(download,-1,0,output);
 
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
                     FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
-                    activity.updateDownloadStatus(et);
+                    activity.updateDownloadStatus(download);
 
                 }else {
 
@@ -428,7 +428,7 @@ public class ActivityFetchListener implements FetchListener {
     }
 
     @Override
-    public  void onAdded(Download et) {
+    public  void onAdded(Download download) {
 
         // Logged before the try, so it appears even when the UI update fails.
         Log.i("CustomFetchListener","onAdded called");
@@ -448,7 +448,7 @@ public class ActivityFetchListener implements FetchListener {
                     }
 
                     // Adds a new row rather than updating an existing one.
-                    downloadAdapter.addDownload(et);
+                    downloadAdapter.addDownload(download);
 
                 } else if(ctx instanceof FullScreenShow){
 
