@@ -14,7 +14,7 @@ import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2.FetchConfiguration;
 
 import app.ads.ActivityFetchListener;
-import app.ads.FetchConfig;
+import app.ads.ParallelDownloader;
 import db.DownloadDatabase;
 
 /**
@@ -50,7 +50,7 @@ public class MyApplication extends Application {
     public static Fetch getFetch() {
         if (fetch == null || fetch.isClosed()) {
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(appContext)
-                    .setHttpDownloader(new FetchConfig())
+                    .setHttpDownloader(new ParallelDownloader())
                     .build();
             fetch = Fetch.Impl.getInstance(fetchConfiguration);
             fetch.addListener(new ActivityFetchListener());
