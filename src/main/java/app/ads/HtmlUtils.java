@@ -15,31 +15,31 @@ public class HtmlUtils {
      * Unescapes the HTML special chars including &#x.. ones, then URL-decodes the result
      * (text that is not URL-encoded, e.g. "50% off", is returned unescaped only)
      *
-     * @param _html input text
+     * @param html input text
      * @return decoded text
      */
-    public static String unescapeHtml(final String _html) {
-        if (_html == null) {
+    public static String unescapeHtml(final String html) {
+        if (html == null) {
             return null;
         }
 
         try {
-            String dirty;
+            String unescaped;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                dirty = Html.fromHtml(_html, Html.FROM_HTML_MODE_LEGACY).toString();
+                unescaped = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
             } else {
-                dirty = Html.fromHtml(_html).toString();
+                unescaped = Html.fromHtml(html).toString();
             }
             try {
-                return URLDecoder.decode(dirty, "UTF-8");
+                return URLDecoder.decode(unescaped, "UTF-8");
             } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
-            return dirty;
+            return unescaped;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return _html;
+        return html;
     }
 
     /**
