@@ -31,11 +31,11 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Only downward scrolls (dy > 0) can trigger a load.
         if (dy > 0) {
-            fragment.firstVisiblePosition = ((LinearLayoutManager) fragment.layoutManager).getChildCount();
+            fragment.visibleItemCount = ((LinearLayoutManager) fragment.layoutManager).getChildCount();
             fragment.totalItemCount = fragment.layoutManager.getItemCount();
-            fragment.visibleItemCount = ((LinearLayoutManager) fragment.layoutManager).findFirstVisibleItemPosition();
+            fragment.firstVisiblePosition = ((LinearLayoutManager) fragment.layoutManager).findFirstVisibleItemPosition();
             if (!fragment.loading && !fragment.reachedEnd) {
-                if ((fragment.firstVisiblePosition + fragment.visibleItemCount) >= fragment.totalItemCount) {
+                if ((fragment.visibleItemCount + fragment.firstVisiblePosition) >= fragment.totalItemCount) {
                     Log.v("TagsActivity", "Last Item Wow !, load more now");
                     // loading is set before the delayed task is posted, so further scroll events
                     // can't queue a second page. It is cleared only at the end of that task.

@@ -36,7 +36,7 @@ public class RecordingsFragment extends Fragment {
     public RecyclerView mRecyclerView;
     public LinearLayout emptyView;
     public LinearLayoutManager layoutManager;
-    public int firstVisiblePosition, visibleItemCount, totalItemCount;
+    public int visibleItemCount, firstVisiblePosition, totalItemCount;
     public boolean reachedEnd = false;
     public int currentPage = 0;
     public boolean loading = false;
