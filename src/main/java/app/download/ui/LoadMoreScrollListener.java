@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.FileRecord;
@@ -31,9 +30,9 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Only downward scrolls (dy > 0) can trigger a load.
         if (dy > 0) {
-            fragment.visibleItemCount = ((LinearLayoutManager) fragment.layoutManager).getChildCount();
+            fragment.visibleItemCount = fragment.layoutManager.getChildCount();
             fragment.totalItemCount = fragment.layoutManager.getItemCount();
-            fragment.firstVisiblePosition = ((LinearLayoutManager) fragment.layoutManager).findFirstVisibleItemPosition();
+            fragment.firstVisiblePosition = fragment.layoutManager.findFirstVisibleItemPosition();
             if (!fragment.loading && !fragment.reachedEnd) {
                 if ((fragment.visibleItemCount + fragment.firstVisiblePosition) >= fragment.totalItemCount) {
                     Log.v("TagsActivity", "Last Item Wow !, load more now");

@@ -50,8 +50,8 @@ public class RecordingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.m_view_files, container, false);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.ll_no_items);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
+        emptyView = rootView.findViewById(R.id.ll_no_items);
 
         layoutManager = new LinearLayoutManager(MyApplication.dialogHelper, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -166,7 +166,7 @@ public class RecordingsFragment extends Fragment {
 
         // we now load finished downloads
         try {
-            MyApplication.getFetch().getDownloadsInGroup(-1246295935, new RecordingsListCallback(this));
+            MyApplication.getFetch().getDownloadsInGroup(DownloadAdapter.GROUP_ID, new RecordingsListCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
