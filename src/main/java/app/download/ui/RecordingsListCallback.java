@@ -24,8 +24,7 @@ public final class RecordingsListCallback implements Func<List<Download>> {
     }
 
     @Override
-    public final void call(List<Download> o) {
-        List recordings = (List) o;
+    public final void call(List<Download> recordings) {
         ArrayList<Download> downloads = new ArrayList<Download>(recordings);
         // An empty result leaves the list and view visibility untouched.
         if (downloads.size() > 0) {
