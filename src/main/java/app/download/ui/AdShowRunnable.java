@@ -21,7 +21,7 @@ public class AdShowRunnable implements Runnable {
         if (frequency <= 0) {
 
 
-            AdPreferences.setShowAds(MyApplication.dialogHelper, (4 / 2));
+            AdPreferences.setShowAds(MyApplication.dialogHelper, 2);
             if (fragment.interstitialAd != null) {
 
                 fragment.interstitialAd.show(MyApplication.dialogHelper);
