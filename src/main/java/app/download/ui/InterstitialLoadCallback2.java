@@ -24,10 +24,9 @@ public class InterstitialLoadCallback2 extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(@NonNull InterstitialAd ad) {
-        fragment.interstitialAd = ad;
+    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+        fragment.interstitialAd = interstitialAd;
         Log.i("SplashActivity", "onAdLoaded");
-        InterstitialAd interstitialAd = fragment.interstitialAd;
         if (interstitialAd != null) {
             interstitialAd.show(MyApplication.dialogHelper);
         }
