@@ -151,7 +151,7 @@ public class UrlDownloadFragment extends Fragment {
         // Preloads without showing, so an ad may be ready when the switch countdown reaches zero.
         loadInterstitialAd(false);
         AdLoader adLoader = new AdLoader.Builder(MyApplication.dialogHelper, getString(R.string.admob_native))
-                .forNativeAd(new NativeAdLoadedListener2(UrlDownloadFragment.this))
+                .forNativeAd(new UrlDownloadNativeAdLoadedListener(UrlDownloadFragment.this))
                 .withAdListener(new UrlDownloadAdListener(UrlDownloadFragment.this))
                 .withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
         adLoader.loadAd(new AdRequest.Builder().build());

@@ -10,11 +10,11 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.tallatia.fbvideodownloader.app.MyApplication;
 import com.nexa.fbvideodownloader.R;
 
-public class NativeAdLoadedListener2 implements NativeAd.OnNativeAdLoadedListener {
+public class UrlDownloadNativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
 
     public final UrlDownloadFragment fragment;
 
-    public NativeAdLoadedListener2(UrlDownloadFragment fragment) {
+    public UrlDownloadNativeAdLoadedListener(UrlDownloadFragment fragment) {
         this.fragment = fragment;
     }
 
