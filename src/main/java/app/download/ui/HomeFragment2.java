@@ -108,10 +108,10 @@ public class HomeFragment2 extends HomeFragment {
 
                         if (detectVideoCode != null) {
                             // Injects the base64-encoded detection script into the page head
-                            String str = "javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var script = document.createElement('script');script.type = 'text/javascript';script.innerHTML = window.atob('" + detectVideoCode + "');parent.appendChild(script)})()";
+                            String runScript = "javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var script = document.createElement('script');script.type = 'text/javascript';script.innerHTML = window.atob('" + detectVideoCode + "');parent.appendChild(script)})()";
 
 
-                            webView.evaluateJavascript(str, new ValueCallback<String>() {
+                            webView.evaluateJavascript(runScript, new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
                                     String str = value;
@@ -128,9 +128,9 @@ public class HomeFragment2 extends HomeFragment {
                         AtomicInteger atomicInteger = DownloadHelper.notificationCounter;
 
                         SharedPreferences sharedPref = MyApplication.appContext.getSharedPreferences("PREFS", 0);
-                        boolean isVisible = sharedPref.getBoolean("howDownload", true);
+                        boolean showHowTo = sharedPref.getBoolean("howDownload", true);
 
-                        if (isVisible) {
+                        if (showHowTo) {
 
                             getActivity();
                             HowToDownloadDialog dialog = new HowToDownloadDialog();
@@ -183,15 +183,15 @@ public class HomeFragment2 extends HomeFragment {
             progressBar.setProgress(DEFAULT_VALUE);
             progressBar.setMax(100);
 
-            WebSettings ws = webView.getSettings();
-            String newUA = "Mozilla/5.0 (Linux; U; Android 4.3; en-us; SM-N900T Build/JSS15J) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30";
-            ws.setUserAgentString(newUA);
-            ws.setJavaScriptEnabled(true);
-            ws.setUseWideViewPort(true);
-            ws.setDomStorageEnabled(true);
-            ws.setDatabaseEnabled(true);
-            ws.setSupportZoom(true);
-            ws.setBuiltInZoomControls(true);
+            WebSettings settings = webView.getSettings();
+            String userAgent = "Mozilla/5.0 (Linux; U; Android 4.3; en-us; SM-N900T Build/JSS15J) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30";
+            settings.setUserAgentString(userAgent);
+            settings.setJavaScriptEnabled(true);
+            settings.setUseWideViewPort(true);
+            settings.setDomStorageEnabled(true);
+            settings.setDatabaseEnabled(true);
+            settings.setSupportZoom(true);
+            settings.setBuiltInZoomControls(true);
 
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
@@ -329,11 +329,11 @@ public class HomeFragment2 extends HomeFragment {
 
                     dialog.dismiss();
 
-                    boolean wannaPlay = true;
+                    boolean canDownload = true;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                             && ContextCompat.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        wannaPlay = false;
+                        canDownload = false;
 
                         if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
@@ -350,7 +350,7 @@ public class HomeFragment2 extends HomeFragment {
                         }
                     }
 
-                    if (wannaPlay) {
+                    if (canDownload) {
 
                         try {
                             if (!DownloadHelper.isNetworkConnected(MyApplication.dialogHelper)) {
@@ -462,7 +462,7 @@ public class HomeFragment2 extends HomeFragment {
 
             });
 
-            DialogInterface.OnClickListener cancelListner = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
@@ -470,7 +470,7 @@ public class HomeFragment2 extends HomeFragment {
 
 
             // Cancel button text and listener set directly on the builder's params
-            builder.setNeutralButton(R.string.cancel, cancelListner);
+            builder.setNeutralButton(R.string.cancel, cancelListener);
 
             dialog = builder.create();
             dialog.show();
@@ -504,8 +504,8 @@ public class HomeFragment2 extends HomeFragment {
                         if (!showRationale) {
 
                             Activity activity = MyApplication.dialogHelper;
-                            String str = activity.getString(R.string.grant_storage_access_click_on_setting);
-                            MyApplication.dialogHelper.runOnUiThread(new PermissionDeniedRunnable(HomeFragment2.this, str, activity));
+                            String message = activity.getString(R.string.grant_storage_access_click_on_setting);
+                            MyApplication.dialogHelper.runOnUiThread(new PermissionDeniedRunnable(HomeFragment2.this, message, activity));
 
 
                         }
@@ -591,8 +591,8 @@ public class HomeFragment2 extends HomeFragment {
     public class PageWebViewClient extends WebViewClient {
 
         @Override
-        public void onLoadResource(WebView view, String str) {
-            super.onLoadResource(view, str);
+        public void onLoadResource(WebView view, String url) {
+            super.onLoadResource(view, url);
 
             try {
 
@@ -654,8 +654,8 @@ public class HomeFragment2 extends HomeFragment {
                 }
 
 
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
