@@ -3,6 +3,7 @@ package app.download.ui;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,8 +49,6 @@ import app.ui.sheet.HowToDownloadDialog;
 import common.Constants;
 import db.DownloadDatabase;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,13 +79,13 @@ public class HomeFragment2 extends HomeFragment {
             rootView = inflater.inflate(R.layout.m_fragment_home, container, false);
 
             // Lookup the swipe container view
-            swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+            swipeRefresh = rootView.findViewById(R.id.swipeContainer);
             progressBar = rootView.findViewById(R.id.progressBar);
             backButton = rootView.findViewById(R.id.ivBack);
             forwardButton = rootView.findViewById(R.id.ivForward);
             ImageView refreshButton = rootView.findViewById(R.id.ivRefresh);
             ImageView mainPageButton = rootView.findViewById(R.id.ivMainPage);
-            webView = (WebView) rootView.findViewById(R.id.webView);
+            webView = rootView.findViewById(R.id.webView);
             downloadFab = rootView.findViewById(R.id.fabDownload);
 
             String cookies = DownloadHelper.getFbCookies();
@@ -114,8 +113,7 @@ public class HomeFragment2 extends HomeFragment {
                             webView.evaluateJavascript(runScript, new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
-                                    String str = value;
-                                    Log.i("LoginFragment", "onReceiveValue ---> " + str);
+                                    Log.i("LoginFragment", "onReceiveValue ---> " + value);
                                 }
                             });
                         }
@@ -125,14 +123,11 @@ public class HomeFragment2 extends HomeFragment {
 
                     try {
 
-                        AtomicInteger atomicInteger = DownloadHelper.notificationCounter;
-
-                        SharedPreferences sharedPref = MyApplication.appContext.getSharedPreferences("PREFS", 0);
+                        SharedPreferences sharedPref = MyApplication.appContext.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
                         boolean showHowTo = sharedPref.getBoolean("howDownload", true);
 
                         if (showHowTo) {
 
-                            getActivity();
                             HowToDownloadDialog dialog = new HowToDownloadDialog();
                             dialog.show(getParentFragmentManager(), "info");
 
