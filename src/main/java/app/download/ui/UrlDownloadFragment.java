@@ -196,12 +196,12 @@ public class UrlDownloadFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (fragment.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(MyApplication.dialogHelper);
-                    dialog.setCancelable(true);
-                    dialog.setTitle(R.string.Permission_necessary);
-                    dialog.setMessage(R.string.per_desc);
-                    dialog.setPositiveButton(android.R.string.yes, new PermissionDialogClickListener(fragment));
-                    dialog.create().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.dialogHelper);
+                    builder.setCancelable(true);
+                    builder.setTitle(R.string.Permission_necessary);
+                    builder.setMessage(R.string.per_desc);
+                    builder.setPositiveButton(android.R.string.yes, new PermissionDialogClickListener(fragment));
+                    builder.create().show();
                 } else {
                     fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                 }
@@ -302,8 +302,8 @@ public class UrlDownloadFragment extends Fragment {
                                     // by one, and reaching zero preloads an ad without showing it.
                                     // For example, 2 goes to 1, then 0 with a preload, then back
                                     // to 2 with a show.
-                                    int showAdd = AdPreferences.getShowAds(MyApplication.dialogHelper);
-                                    if (showAdd <= 0) {
+                                    int showAds = AdPreferences.getShowAds(MyApplication.dialogHelper);
+                                    if (showAds <= 0) {
                                         if (interstitialAd != null) {
                                             interstitialAd.show(MyApplication.dialogHelper);
                                         } else {
@@ -312,7 +312,7 @@ public class UrlDownloadFragment extends Fragment {
                                         // Reset after the load, which loads only at zero or below.
                                         AdPreferences.setShowAds(MyApplication.dialogHelper, 2);
                                     } else {
-                                        AdPreferences.setShowAds(MyApplication.dialogHelper, showAdd - 1);
+                                        AdPreferences.setShowAds(MyApplication.dialogHelper, showAds - 1);
                                         if (AdPreferences.getShowAds(MyApplication.dialogHelper) <= 0) {
                                             loadInterstitialAd(false);
                                         }
