@@ -36,7 +36,7 @@ public class UrlDownloadNativeAdLoadedListener implements NativeAd.OnNativeAdLoa
             return;
         }
         // The template is made visible only here, once an ad has loaded.
-        TemplateView template = (TemplateView) fragment.rootView.findViewById(R.id.my_template);
+        TemplateView template = fragment.rootView.findViewById(R.id.my_template);
         template.setVisibility(View.VISIBLE);
         template.setNativeAd(nativeAd);
     }
