@@ -3,6 +3,7 @@ package app.download.ui;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
+import android.os.Build;
 
 public class PermissionDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -12,7 +13,7 @@ public class PermissionDialogClickListener implements DialogInterface.OnClickLis
         this.fragment = fragment;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Positive button of the rationale dialog; it asks again with code 123, which

@@ -84,7 +84,7 @@ public class UrlDownloadFragment extends Fragment {
         }
         // The clipboard service switch is hidden from API 28 on; onResume also skips its setup
         // there.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             serviceSwitch.setVisibility(View.GONE);
         }
         // Paste button
@@ -284,7 +284,7 @@ public class UrlDownloadFragment extends Fragment {
                 MyApplication.dialogHelper.stopService(new Intent(MyApplication.dialogHelper, Clipboard.class));
                 saveServiceState(MyApplication.dialogHelper, false);
             }
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 // The listener is detached first, so syncing the switch with the real service
                 // state does not start or stop the service or move the ad counter.
                 serviceSwitch.setOnCheckedChangeListener(null);
