@@ -157,8 +157,8 @@ public class LoginFragment extends BottomSheetDialogFragment {
                         String runScript = "javascript:(function() {" + "var parent = document.getElementsByTagName('head').item(0);" + "var script = document.createElement('script');" + "script.type = 'text/javascript';" + "script.innerHTML = window.atob('" + js + "');" + "parent.appendChild(script)" + "})()";
                         webView.evaluateJavascript(runScript, new ValueCallback<String>() {
                             @Override
-                            public void onReceiveValue(String s) {
-                                Log.i("LoginFragment", "onReceiveValue ---> " + s);
+                            public void onReceiveValue(String value) {
+                                Log.i("LoginFragment", "onReceiveValue ---> " + value);
                             }
                         });
                     }
