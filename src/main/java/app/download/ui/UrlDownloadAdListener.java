@@ -14,7 +14,7 @@ public class UrlDownloadAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(LoadAdError errorCode) {
-        Log.i("UrlDownloadFragment", "onAdFailedToLoad " + errorCode.toString());
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+        Log.i("UrlDownloadFragment", "onAdFailedToLoad " + loadAdError.toString());
     }
 }
