@@ -474,9 +474,9 @@ public class DownloadHelper {
         Uri fileContentUri = contentResolver.insert(contentUri, contentValues);
 
         try {
-            ParcelFileDescriptor pdf = MyApplication.dialogHelper.getContentResolver().
+            ParcelFileDescriptor fileDescriptor = MyApplication.dialogHelper.getContentResolver().
                     openFileDescriptor(fileContentUri, "w");
-            FileOutputStream fos = new FileOutputStream(pdf.getFileDescriptor());
+            FileOutputStream fos = new FileOutputStream(fileDescriptor.getFileDescriptor());
 
             File extDownloadsPath = new File(MyApplication.dialogHelper
                     .getExternalFilesDir(Environment.DIRECTORY_MOVIES), "/FacebookVideos/");
@@ -491,7 +491,7 @@ public class DownloadHelper {
             }
             fos.close();
             fis.close();
-            pdf.close();
+            fileDescriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
             // The unfinished entry is dropped and the download stays where it was saved.
