@@ -595,8 +595,7 @@ public abstract class FacebookExtractor {
                 return null;
 
             try {
-                JSONArray nodes = relayData.getJSONArray("nodes");
-                childNodes = nodes;
+                childNodes = relayData.getJSONArray("nodes");
             } catch (JSONException e) {
                 e.printStackTrace();
                 childNodes = null;
