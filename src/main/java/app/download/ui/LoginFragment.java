@@ -30,7 +30,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -180,9 +179,8 @@ public class LoginFragment extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    FragmentActivity activity = getActivity();
                     LoginInfoDialog dialog = new LoginInfoDialog();
-                    dialog.context = activity;
+                    dialog.context = getActivity();
                     dialog.show(getParentFragmentManager(), "info");
                 } catch (Exception e) {
                     e.printStackTrace();
