@@ -24,13 +24,13 @@ public class InterstitialCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-        receiver.m_Interstitial = interstitialAd;
+        receiver.interstitialAd = interstitialAd;
         interstitialAd.show(MyApplication.dialogHelper);
     }
 
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         Log.i("ActionReceiver", loadAdError.getMessage());
-        receiver.m_Interstitial = null;
+        receiver.interstitialAd = null;
     }
 }

@@ -18,14 +18,14 @@ import callbacks.InterstitialCallback;
  * Handles the notification's stop button. Clipboard sends "stop" in the "action" extra.
  */
 public class ActionReceiver extends BroadcastReceiver {
-    public InterstitialAd m_Interstitial;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String action2 = intent.getStringExtra("action");
+        String action = intent.getStringExtra("action");
 
-        if (action2.equals("stop")) {
+        if (action.equals("stop")) {
 
             // Exceptions from the ad load are only printed, so the service below is still stopped.
             try {
@@ -44,7 +44,7 @@ public class ActionReceiver extends BroadcastReceiver {
             context.stopService(new Intent(context, Clipboard.class));
             UrlDownloadFragment.saveServiceState(context, false);
 
-        } else if (action2.equals("action2")) {
+        } else if (action.equals("action2")) {
             // No action is bound to this value yet.
         }
 
