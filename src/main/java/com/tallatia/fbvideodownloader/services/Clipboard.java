@@ -65,17 +65,17 @@ public class Clipboard extends Service {
 
 
         // Opens the app when the notification is tapped
-        final Intent i = new Intent(Clipboard.this,
+        final Intent openAppIntent = new Intent(Clipboard.this,
                 MainActivity.class);
         final PendingIntent contentIntent = PendingIntent.getActivity(Clipboard.this,
-                0, i, 0);
+                0, openAppIntent, 0);
         // Stop action of the notification
-        final Intent actionIntent1 = new Intent(Clipboard.this, ActionReceiver.class);
-        actionIntent1.putExtra("action", "stop");
+        final Intent stopIntent = new Intent(Clipboard.this, ActionReceiver.class);
+        stopIntent.putExtra("action", "stop");
         // FLAG_UPDATE_CURRENT makes a matching PendingIntent with request code 1 take this "stop"
         // extra.
-        final PendingIntent actionIntent11 = PendingIntent.getBroadcast(
-                Clipboard.this, 1, actionIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent stopPendingIntent = PendingIntent.getBroadcast(
+                Clipboard.this, 1, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         String channelName = getResources().getString(R.string.service_channel_name);
@@ -99,12 +99,12 @@ public class Clipboard extends Service {
         // If decoding the bitmap or building with icons throws, the fallback builds the same
         // notification without icons, and the action icon is 0.
         try {
-            Bitmap remote_picture = BitmapFactory.decodeResource(getResources(),
+            Bitmap largeIcon = BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_round);
 
             notificationBuilder = new NotificationCompat.Builder(Clipboard.this, "fb_video_downloader_service")
                     .setSmallIcon(R.drawable.ic_notification) // Icon
-                    .setLargeIcon(remote_picture)
+                    .setLargeIcon(largeIcon)
                     .setContentTitle(getString(R.string.service_name) + " is on") // Title
                     .setContentText(getString(R.string.copy_share))
                     .setContentIntent(contentIntent) // Click
@@ -112,7 +112,7 @@ public class Clipboard extends Service {
                     .setColor(ContextCompat.getColor(this,
                             R.color.colorPrimary))
                     .addAction(R.drawable.ic_clear_black_24dp,
-                            getString(R.string.stop_service), actionIntent11);
+                            getString(R.string.stop_service), stopPendingIntent);
 
             notificationBuilder.setOngoing(true);
 
@@ -125,7 +125,7 @@ public class Clipboard extends Service {
                     .setColor(ContextCompat.getColor(this,
                             R.color.colorPrimary))
                     .addAction(0,
-                            getString(R.string.stop_service), actionIntent11);
+                            getString(R.string.stop_service), stopPendingIntent);
 
             notificationBuilder.setOngoing(true);
         }
