@@ -415,7 +415,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         holder.details.setText(details);
         holder.itemView.setOnClickListener(new ItemClickListener(this, record));
-        holder.moreButton.setOnClickListener(new FileAdapter$6(this, holder, record));
+        holder.moreButton.setOnClickListener(new FileMenuClickListener(this, holder, record));
         String cover = "";
         String fileUri = "";
         try {

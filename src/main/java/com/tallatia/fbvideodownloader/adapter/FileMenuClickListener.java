@@ -30,13 +30,13 @@ import org.json.JSONArray;
  * Click handler for a completed file row's more button. It opens a popup of actions for the bound
  * record, and every item in the popup is reported as handled.
  */
-class FileAdapter$6 implements android.view.View.OnClickListener {
+class FileMenuClickListener implements android.view.View.OnClickListener {
 
     public final com.tallatia.fbvideodownloader.adapter.DownloadAdapter.FileViewHolder holder;
     public final com.tallatia.fbvideodownloader.adapter.DownloadAdapter adapter;
     public final FileRecord record;
 
-    public FileAdapter$6(com.tallatia.fbvideodownloader.adapter.DownloadAdapter adapter, com.tallatia.fbvideodownloader.adapter.DownloadAdapter.FileViewHolder holder, FileRecord record) {
+    public FileMenuClickListener(com.tallatia.fbvideodownloader.adapter.DownloadAdapter adapter, com.tallatia.fbvideodownloader.adapter.DownloadAdapter.FileViewHolder holder, FileRecord record) {
         this.adapter = adapter;
         this.holder = holder;
         this.record = record;
@@ -79,11 +79,11 @@ class FileAdapter$6 implements android.view.View.OnClickListener {
                 int id = item.getItemId();
                 if (id == com.nexa.fbvideodownloader.R.id.play) {
                     try {
-                        String title = FileAdapter$6.this.record.filePath;
+                        String filePath = FileMenuClickListener.this.record.filePath;
                         // record.info is a JSON array read by position: 1 is a thumbnail, 2 is an
                         // audio flag, 3 is a flag that routes to FullScreenShow, and 4 is a file
                         // URI. Malformed JSON lands in the outer catch and nothing opens.
-                        JSONArray jsonInfo = new JSONArray(FileAdapter$6.this.record.description);
+                        JSONArray jsonInfo = new JSONArray(FileMenuClickListener.this.record.description);
 
                         // Index 3 is optional. An array with three or fewer entries goes straight
                         // to the player.
@@ -93,10 +93,10 @@ class FileAdapter$6 implements android.view.View.OnClickListener {
                                     // This is started from MyApplication.dialogHelper, not the
                                     // adapter context. The method returns true even if the start
                                     // fails.
-                                    android.content.Intent intent5 = new android.content.Intent(MyApplication.dialogHelper, FullScreenShow.class);
-                                    intent5.putExtra("isRecordingItem", true);
-                                    intent5.putExtra("facebookFile", (Parcelable) FileAdapter$6.this.record);
-                                    MyApplication.dialogHelper.startActivity(intent5);
+                                    android.content.Intent intent = new android.content.Intent(MyApplication.dialogHelper, FullScreenShow.class);
+                                    intent.putExtra("isRecordingItem", true);
+                                    intent.putExtra("facebookFile", (Parcelable) FileMenuClickListener.this.record);
+                                    MyApplication.dialogHelper.startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -104,16 +104,16 @@ class FileAdapter$6 implements android.view.View.OnClickListener {
                             }
                         }
 
-                        android.content.Intent it = new android.content.Intent(FileAdapter$6.this.adapter.context, VideoPlayerActivityNew.class);
+                        android.content.Intent playerIntent = new android.content.Intent(FileMenuClickListener.this.adapter.context, VideoPlayerActivityNew.class);
                         // Index 2 is read without a length check. An array shorter than three
                         // entries throws here, and the player is not opened.
                         if (jsonInfo.get(2).toString().equalsIgnoreCase("true")) {
-                            it.putExtra("isAudio", true);
+                            playerIntent.putExtra("isAudio", true);
                             String thumbnailStr = jsonInfo.get(1).toString();
                             // A JSON null comes back as the text "null". Only a non-empty,
                             // non-null thumbnail is passed as the cover.
                             if (!thumbnailStr.equalsIgnoreCase("null") && !thumbnailStr.equalsIgnoreCase("")) {
-                                it.putExtra("videoCoverSrc", jsonInfo.get(1).toString());
+                                playerIntent.putExtra("videoCoverSrc", jsonInfo.get(1).toString());
                             }
                         }
                         // Index 4 may be absent. In that case fileUri is sent as an empty string
@@ -125,37 +125,37 @@ class FileAdapter$6 implements android.view.View.OnClickListener {
                             e.printStackTrace();
                         }
                         String finalUri = fileUriString;
-                        it.putExtra("videoUrl", FileAdapter$6.this.record.videoUrl);
-                        it.putExtra("fileUri", finalUri);
-                        it.putExtra("videofilename", title);
-                        FileAdapter$6.this.adapter.context.startActivity(it);
+                        playerIntent.putExtra("videoUrl", FileMenuClickListener.this.record.videoUrl);
+                        playerIntent.putExtra("fileUri", finalUri);
+                        playerIntent.putExtra("videofilename", filePath);
+                        FileMenuClickListener.this.adapter.context.startActivity(playerIntent);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
                 } else {
                     if(id == R.id.share) {
-                        DownloadAdapter.showAdThenOpen(FileAdapter$6.this.adapter, FileAdapter$6.this.record);
+                        DownloadAdapter.showAdThenOpen(FileMenuClickListener.this.adapter, FileMenuClickListener.this.record);
                     }
                     else if(id==R.id.repostFB) {
-                        FileAdapter$6.this.adapter.shareWithAd(FileAdapter$6.this.record, true);
+                        FileMenuClickListener.this.adapter.shareWithAd(FileMenuClickListener.this.record, true);
                     }
                     else if(id==R.id.repostIG) {
-                        FileAdapter$6.this.adapter.shareWithAd(FileAdapter$6.this.record, false);
+                        FileMenuClickListener.this.adapter.shareWithAd(FileMenuClickListener.this.record, false);
                     }
                     else if(id==R.id.rename)
                     {
-                        FileAdapter$6.this.adapter.showRenameDialog(FileAdapter$6.this.record, FileAdapter$6.this.holder);
+                        FileMenuClickListener.this.adapter.showRenameDialog(FileMenuClickListener.this.record, FileMenuClickListener.this.holder);
                     }
                     else {
                         try {
                             if(id == R.id.visit_site) {
-                                String visitUrl = FileAdapter$6.this.record.postUrl;
+                                String visitUrl = FileMenuClickListener.this.record.postUrl;
                                 if(!visitUrl.equalsIgnoreCase("")) {
                                     try {
                                         // Let the browser page open the url and switch to it
                                         Constants.shouldReload = true;
                                         Constants.urlToLoad = visitUrl;
-                                        ((MainActivity) FileAdapter$6.this.adapter.context).viewPager.setCurrentItem(2);
+                                        ((MainActivity) FileMenuClickListener.this.adapter.context).viewPager.setCurrentItem(2);
                                     } catch (Exception e){
                                         e.printStackTrace();
 
@@ -163,39 +163,39 @@ class FileAdapter$6 implements android.view.View.OnClickListener {
                                         // pager call throws. The URL is then handed to any app
                                         // that handles ACTION_VIEW.
                                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(visitUrl));
-                                        FileAdapter$6.this.adapter.context.startActivity(intent);
+                                        FileMenuClickListener.this.adapter.context.startActivity(intent);
                                     }
                                 }
                                 else {
-                                    Context context = FileAdapter$6.this.adapter.context;
+                                    Context context = FileMenuClickListener.this.adapter.context;
                                     Toast.makeText(context, context.getString(R.string.not_found), Toast.LENGTH_LONG).show();
                                 }
                             } else if(id == R.id.delete) {
                                 // The position is read at click time, so it reflects rows moved
                                 // since binding. It is -1 if the holder is no longer bound.
-                                DownloadAdapter.showDeleteDialog(FileAdapter$6.this.adapter, FileAdapter$6.this.adapter.context, FileAdapter$6.this.holder.getAdapterPosition(), FileAdapter$6.this.record);
+                                DownloadAdapter.showDeleteDialog(FileMenuClickListener.this.adapter, FileMenuClickListener.this.adapter.context, FileMenuClickListener.this.holder.getAdapterPosition(), FileMenuClickListener.this.record);
                             } else if(id == R.id.view_picture) {
 
                                 // The thumbnail falls back to the record title when index 1 is
                                 // null or empty. Only when both are empty is not_found shown. The
                                 // opened screen receives the whole record, not this string.
-                                JSONArray jsonArray = new JSONArray(FileAdapter$6.this.record.description);
+                                JSONArray jsonArray = new JSONArray(FileMenuClickListener.this.record.description);
                                 String thumbnail = jsonArray.get(1).toString();
                                 if(thumbnail.equalsIgnoreCase("null") || thumbnail.equalsIgnoreCase("")) {
-                                    thumbnail = FileAdapter$6.this.record.filePath;
+                                    thumbnail = FileMenuClickListener.this.record.filePath;
                                 }
 
                                 if (!thumbnail.equalsIgnoreCase("")) {
                                     try {
-                                        android.content.Intent intent5 = new android.content.Intent(MyApplication.dialogHelper, FullScreenShow.class);
-                                        intent5.putExtra("isRecordingItem", true);
-                                        intent5.putExtra("facebookFile", (Parcelable) FileAdapter$6.this.record);
-                                        MyApplication.dialogHelper.startActivity(intent5);
+                                        android.content.Intent intent = new android.content.Intent(MyApplication.dialogHelper, FullScreenShow.class);
+                                        intent.putExtra("isRecordingItem", true);
+                                        intent.putExtra("facebookFile", (Parcelable) FileMenuClickListener.this.record);
+                                        MyApplication.dialogHelper.startActivity(intent);
                                     } catch (Exception e4) {
                                         e4.printStackTrace();
                                     }
                                 } else {
-                                    Context context = FileAdapter$6.this.adapter.context;
+                                    Context context = FileMenuClickListener.this.adapter.context;
                                     Toast.makeText(context, context.getString(R.string.not_found), Toast.LENGTH_LONG).show();
                                 }
                             }
