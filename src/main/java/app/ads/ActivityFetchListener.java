@@ -62,9 +62,9 @@ public class ActivityFetchListener implements FetchListener {
                                 DownloadAdapter.DownloadItem item = (DownloadAdapter.DownloadItem)downloadAdapter.items.get(k);
                                 if(item.id== download.getId()){
                                     item.task = download;
-                                    // The second long is stored as bytes done; the first is not
+                                    // The second long is stored as bytes per second; the first is not
                                     // used here.
-                                    item.bytesDone = downloadedBytesPerSecond;
+                                    item.bytesPerSecond = downloadedBytesPerSecond;
                                     downloadAdapter.notifyItemChanged(k,item);
                                 }
                             }

@@ -19,40 +19,40 @@ public final class CopyLinkListener
     implements DialogInterface.OnClickListener
 {
 
-    public CopyLinkListener(PopupMenuListener popupmenulistener, String link, DownloadAdapter.DownloadItem downloaditem)
+    public CopyLinkListener(PopupMenuListener popupMenuListener, String link, DownloadAdapter.DownloadItem downloadItem)
     {
-        menuListener = popupmenulistener;
+        menuListener = popupMenuListener;
         url = link;
-        item = downloaditem;
+        item = downloadItem;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        PopupMenuListener popupmenulistener = menuListener;
+        PopupMenuListener popupMenuListener = menuListener;
         String link = url;
-        DownloadAdapter.DownloadItem downloaditem = item;
-        Objects.requireNonNull(popupmenulistener);
+        DownloadAdapter.DownloadItem downloadItem = item;
+        Objects.requireNonNull(popupMenuListener);
         try
         {
-            ClipboardManager clipboardmanager = (ClipboardManager)popupmenulistener.adapter.context.getSystemService("clipboard");
-            ClipData clipdata = ClipData.newPlainText("downloader_for_facebook", link);
+            ClipboardManager clipboard = (ClipboardManager)popupMenuListener.adapter.context.getSystemService("clipboard");
+            ClipData clip = ClipData.newPlainText("downloader_for_facebook", link);
             // Copy errors are caught so the download below still starts, and a null clipboard
             // service just skips the copy.
-            if(clipboardmanager != null)
+            if(clipboard != null)
             {
-                clipboardmanager.setPrimaryClip(clipdata);
+                clipboard.setPrimaryClip(clip);
             }
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
         }
-        ((MainActivity)popupmenulistener.adapter.context).startDownload(link);
+        ((MainActivity)popupMenuListener.adapter.context).startDownload(link);
         // The old entry is removed only after startDownload returns; if that throws, the entry
         // stays. The listener must be a Constants instance.
-        DownloadListener downloadlistener = popupmenulistener.adapter.listener;
-        int id = downloaditem.task.getId();
-        ((Constants)downloadlistener).removeDownload(id);
+        DownloadListener downloadListener = popupMenuListener.adapter.listener;
+        int id = downloadItem.task.getId();
+        ((Constants)downloadListener).removeDownload(id);
     }
 
     public final PopupMenuListener menuListener;

@@ -142,7 +142,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (position != -1) {
                     DownloadItem row = (DownloadItem) items.get(position);
                     row.task = download;
-                    row.bytesDone = bytesPerSecond;
+                    row.bytesPerSecond = bytesPerSecond;
                     notifyItemChanged(position);
                 }
                 break;
@@ -212,7 +212,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /** Reposts the file on Facebook, or on Instagram when toFacebook is false. */
-    public void shareWithAd(FileRecord record, boolean toFacebook) {
+    public void repost(FileRecord record, boolean toFacebook) {
         sendFile(record, toFacebook ? "com.facebook.katana" : "com.instagram.android");
     }
 
@@ -234,7 +234,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /** Shows the loaded interstitial and shares once it closes; without one, shares at once. */
-    public static void showAdThenOpen(DownloadAdapter adapter, FileRecord record) {
+    public static void showAdThenShare(DownloadAdapter adapter, FileRecord record) {
         if (adapter.interstitialAd != null) {
             adapter.interstitialAd.setFullScreenContentCallback(new AdCallback(adapter, record));
             adapter.interstitialAd.show(MyApplication.dialogHelper);
@@ -373,7 +373,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.title.setText(new File(task.getFile()).getName());
         holder.progressBar.setProgress(progress);
         holder.percent.setText(String.format(Locale.US, "%d%%", progress));
-        holder.speed.setText(task.getStatus() == Status.DOWNLOADING ? DownloadHelper.formatSpeed(context, row.bytesDone) : "");
+        holder.speed.setText(task.getStatus() == Status.DOWNLOADING ? DownloadHelper.formatSpeed(context, row.bytesPerSecond) : "");
         holder.itemView.setOnClickListener(new VideoClickListener(this, row,
                 extras.getBoolean("isImage", false), extras.getBoolean("isAudio", false), extras));
         holder.itemView.setOnLongClickListener(new DeleteLongClickListener(this, row));
@@ -440,7 +440,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static class DownloadItem {
         public int id;
         public Download task;
-        public long bytesDone;
+        public long bytesPerSecond;
     }
 
     public static class DownloadViewHolder extends RecyclerView.ViewHolder {

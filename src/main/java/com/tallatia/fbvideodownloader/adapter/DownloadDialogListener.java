@@ -18,13 +18,13 @@ import app.ads.FileRecord;
 public class DownloadDialogListener implements DialogInterface.OnClickListener {
     public final DownloadAdapter adapter;
     public final Context context;
-    public final int remaining;
+    public final int position;
     public final FileRecord item;
 
-    public DownloadDialogListener(DownloadAdapter downloadAdapter, Context context, int i, FileRecord fileRecord) {
+    public DownloadDialogListener(DownloadAdapter downloadAdapter, Context context, int position, FileRecord fileRecord) {
         this.adapter = downloadAdapter;
         this.context = context;
-        this.remaining = i;
+        this.position = position;
         this.item = fileRecord;
     }
 
@@ -32,7 +32,7 @@ public class DownloadDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // A failed delete is only logged; the ad counter and the dialog cancel still run.
         try {
-            DownloadAdapter.deleteRecording(this.adapter, this.context, this.remaining, this.item);
+            DownloadAdapter.deleteRecording(this.adapter, this.context, this.position, this.item);
         } catch (Exception e) {
             Log.e("LOG_TAG", "exception", e);
         }

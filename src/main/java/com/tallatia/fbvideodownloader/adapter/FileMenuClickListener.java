@@ -134,13 +134,13 @@ class FileMenuClickListener implements android.view.View.OnClickListener {
                     }
                 } else {
                     if(id == R.id.share) {
-                        DownloadAdapter.showAdThenOpen(FileMenuClickListener.this.adapter, FileMenuClickListener.this.record);
+                        DownloadAdapter.showAdThenShare(FileMenuClickListener.this.adapter, FileMenuClickListener.this.record);
                     }
                     else if(id==R.id.repostFB) {
-                        FileMenuClickListener.this.adapter.shareWithAd(FileMenuClickListener.this.record, true);
+                        FileMenuClickListener.this.adapter.repost(FileMenuClickListener.this.record, true);
                     }
                     else if(id==R.id.repostIG) {
-                        FileMenuClickListener.this.adapter.shareWithAd(FileMenuClickListener.this.record, false);
+                        FileMenuClickListener.this.adapter.repost(FileMenuClickListener.this.record, false);
                     }
                     else if(id==R.id.rename)
                     {

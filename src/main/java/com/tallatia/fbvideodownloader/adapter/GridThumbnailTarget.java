@@ -21,11 +21,11 @@ import app.ads.FileRecord;
 public class GridThumbnailTarget extends CustomTarget<Bitmap>
 {
 
-    public GridThumbnailTarget(DownloadAdapter downloadadapter, DownloadAdapter.FileViewHolder fileviewholder, FileRecord filerecord, String url)
+    public GridThumbnailTarget(DownloadAdapter downloadAdapter, DownloadAdapter.FileViewHolder fileViewHolder, FileRecord fileRecord, String url)
     {
-        adapter = downloadadapter;
-        holder = fileviewholder;
-        item = filerecord;
+        adapter = downloadAdapter;
+        holder = fileViewHolder;
+        item = fileRecord;
         fileUrl = url;
     }
 

@@ -21,11 +21,11 @@ import app.ads.FileRecord;
 public class ItemThumbnailTarget extends CustomTarget<Bitmap>
 {
 
-    public ItemThumbnailTarget(DownloadAdapter downloadadapter, DownloadAdapter.FileViewHolder fileviewholder, FileRecord filerecord)
+    public ItemThumbnailTarget(DownloadAdapter downloadAdapter, DownloadAdapter.FileViewHolder fileViewHolder, FileRecord fileRecord)
     {
-        adapter = downloadadapter;
-        holder = fileviewholder;
-        item = filerecord;
+        adapter = downloadAdapter;
+        holder = fileViewHolder;
+        item = fileRecord;
     }
 
     public void onLoadCleared(Drawable drawable)

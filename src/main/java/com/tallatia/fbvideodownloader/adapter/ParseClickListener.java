@@ -20,41 +20,41 @@ public final class ParseClickListener
     implements View.OnClickListener
 {
 
-    public ParseClickListener(DownloadAdapter downloadadapter, DownloadAdapter.DownloadViewHolder downloadviewholder, Extras parammap, DownloadAdapter.DownloadItem downloaditem)
+    public ParseClickListener(DownloadAdapter downloadAdapter, DownloadAdapter.DownloadViewHolder downloadViewHolder, Extras downloadExtras, DownloadAdapter.DownloadItem downloadItem)
     {
-        adapter = downloadadapter;
-        holder = downloadviewholder;
-        extras = parammap;
-        item = downloaditem;
+        adapter = downloadAdapter;
+        holder = downloadViewHolder;
+        extras = downloadExtras;
+        item = downloadItem;
     }
 
     public final void onClick(View view)
     {
-        DownloadAdapter downloadadapter = adapter;
-        DownloadAdapter.DownloadViewHolder downloadviewholder = holder;
-        Extras parammap = extras;
-        DownloadAdapter.DownloadItem downloaditem = item;
-        Objects.requireNonNull(downloadadapter);
+        DownloadAdapter downloadAdapter = adapter;
+        DownloadAdapter.DownloadViewHolder downloadViewHolder = holder;
+        Extras downloadExtras = extras;
+        DownloadAdapter.DownloadItem downloadItem = item;
+        Objects.requireNonNull(downloadAdapter);
         // The action button is re-enabled on every click, before either path runs.
-        downloadviewholder.actionButton.setEnabled(true);
-        String postUrl = parammap.getString("facebookPostURL", "");
+        downloadViewHolder.actionButton.setEnabled(true);
+        String postUrl = downloadExtras.getString("facebookPostURL", "");
         // A non-empty post URL gets a dialog offering parse or retry. Without one there is nothing
         // to parse, so the download is retried directly.
         if (!postUrl.equalsIgnoreCase(""))
         {
-            AlertDialog.Builder builder = new AlertDialog.Builder(downloadadapter.context)
-                    .setTitle(downloadadapter.context.getString(R.string.unknown));
-            builder.setMessage(downloadadapter.context.getString(R.string.unknown_error_retry));
-            builder.setPositiveButton(R.string.parse, new CopyUrlDialogListener(downloadadapter, postUrl, downloaditem))
-                    .setNegativeButton(R.string.retry, new RetryDialogClickListener(downloadadapter, downloaditem, 0))
+            AlertDialog.Builder builder = new AlertDialog.Builder(downloadAdapter.context)
+                    .setTitle(downloadAdapter.context.getString(R.string.unknown));
+            builder.setMessage(downloadAdapter.context.getString(R.string.unknown_error_retry));
+            builder.setPositiveButton(R.string.parse, new CopyUrlDialogListener(downloadAdapter, postUrl, downloadItem))
+                    .setNegativeButton(R.string.retry, new RetryDialogClickListener(downloadAdapter, downloadItem, 0))
                     .show();
         } else
         {
-            DownloadListener downloadlistener = downloadadapter.listener;
+            DownloadListener downloadListener = downloadAdapter.listener;
             // The adapter's listener must be a Constants instance, or the cast throws
             // ClassCastException.
-            int id = downloaditem.task.getId();
-            ((Constants) downloadlistener).retryDownload(id);
+            int id = downloadItem.task.getId();
+            ((Constants) downloadListener).retryDownload(id);
         }
     }
 

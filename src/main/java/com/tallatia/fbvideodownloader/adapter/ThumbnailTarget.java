@@ -19,11 +19,11 @@ import com.nexa.fbvideodownloader.R;
 public class ThumbnailTarget extends CustomTarget<Bitmap>
 {
 
-    public ThumbnailTarget(DownloadAdapter downloadadapter, DownloadAdapter.DownloadViewHolder downloadviewholder, DownloadAdapter.DownloadItem downloaditem)
+    public ThumbnailTarget(DownloadAdapter downloadAdapter, DownloadAdapter.DownloadViewHolder downloadViewHolder, DownloadAdapter.DownloadItem downloadItem)
     {
-        adapter = downloadadapter;
-        holder = downloadviewholder;
-        item = downloaditem;
+        adapter = downloadAdapter;
+        holder = downloadViewHolder;
+        item = downloadItem;
     }
 
     /**

@@ -22,13 +22,13 @@ public final class VideoClickListener
     implements View.OnClickListener
 {
 
-    public VideoClickListener(DownloadAdapter downloadadapter, DownloadAdapter.DownloadItem downloaditem, boolean openFullScreen, boolean isAudio, Extras parammap)
+    public VideoClickListener(DownloadAdapter downloadAdapter, DownloadAdapter.DownloadItem downloadItem, boolean openFullScreen, boolean isAudio, Extras downloadExtras)
     {
-        adapter = downloadadapter;
-        item = downloaditem;
+        adapter = downloadAdapter;
+        item = downloadItem;
         this.openFullScreen = openFullScreen;
         this.isAudio = isAudio;
-        extras = parammap;
+        extras = downloadExtras;
     }
 
     public final void onClick(View view)
@@ -41,27 +41,27 @@ public final class VideoClickListener
         if (openFullScreen) {
             try
             {
-                VideoInfo videoinfo = new VideoInfo();
+                VideoInfo videoInfo = new VideoInfo();
                 String url = item.task.getUrl();
                 Extras downloadExtras = item.task.getExtras();
                 // Each field has a default for when its key is absent, and url falls back to the
                 // download's own URL. PopupMenuListener reads the same keys, so keep the two lists
                 // in step.
-                videoinfo.url = downloadExtras.getString("url", url);
-                videoinfo.author = downloadExtras.getString("author", "");
-                videoinfo.pageUrl = downloadExtras.getString("facebookPostURL", "");
-                videoinfo.title = downloadExtras.getString("filename", "video");
-                videoinfo.hdUrl = downloadExtras.getString("HDUrl", "");
-                videoinfo.sdUrl = downloadExtras.getString("SDUrl", "");
-                videoinfo.fileSize = downloadExtras.getString("fileSize", "0");
-                videoinfo.duration = downloadExtras.getInt("duration", 0);
-                videoinfo.videoCoverSrc = downloadExtras.getString("videoCoverSrc", "");
-                videoinfo.audioSrcUrl = downloadExtras.getString("audioSrcUrl", "");
-                videoinfo.isAudio = downloadExtras.getBoolean("isAudio", false);
-                videoinfo.isImage = downloadExtras.getBoolean("isImage", false);
+                videoInfo.url = downloadExtras.getString("url", url);
+                videoInfo.author = downloadExtras.getString("author", "");
+                videoInfo.pageUrl = downloadExtras.getString("facebookPostURL", "");
+                videoInfo.title = downloadExtras.getString("filename", "video");
+                videoInfo.hdUrl = downloadExtras.getString("HDUrl", "");
+                videoInfo.sdUrl = downloadExtras.getString("SDUrl", "");
+                videoInfo.fileSize = downloadExtras.getString("fileSize", "0");
+                videoInfo.duration = downloadExtras.getInt("duration", 0);
+                videoInfo.videoCoverSrc = downloadExtras.getString("videoCoverSrc", "");
+                videoInfo.audioSrcUrl = downloadExtras.getString("audioSrcUrl", "");
+                videoInfo.isAudio = downloadExtras.getBoolean("isAudio", false);
+                videoInfo.isImage = downloadExtras.getBoolean("isImage", false);
                 Intent intent = new Intent(MyApplication.dialogHelper, FullScreenShow.class);
                 intent.putExtra("isRecordingItem", false);
-                intent.putExtra("facebookFile", (Parcelable) videoinfo);
+                intent.putExtra("facebookFile", (Parcelable) videoInfo);
                 MyApplication.dialogHelper.startActivity(intent);
                 return;
             }

@@ -63,7 +63,7 @@ public class DownloadTest {
                 && Web.texts(list).contains(row(main, url).task.getProgress() + "%")));
         DownloadAdapter.DownloadItem progress = row(main, url);
         assertTrue(progress.task.getProgress() > 0);
-        assertTrue(Web.texts(list).contains(DownloadHelper.formatSpeed(main, progress.bytesDone)));
+        assertTrue(Web.texts(list).contains(DownloadHelper.formatSpeed(main, progress.bytesPerSecond)));
         File download = new File(row(main, url).task.getFile());
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(main, Uri.fromFile(download)),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
