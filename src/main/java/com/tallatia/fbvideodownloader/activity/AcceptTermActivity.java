@@ -50,12 +50,12 @@ public class AcceptTermActivity extends TrackedActivity {
 
         // Build the terms and privacy line as HTML links, then replace each URLSpan
         // with a TermsLinkSpan so the links become tappable.
-        String siteUrl = "<a href=\""+ MyApplication.remoteConfig.getString("term_link") +"\">"+getString(R.string.term_of_use)+"</a>";
+        String termsLink = "<a href=\""+ MyApplication.remoteConfig.getString("term_link") +"\">"+getString(R.string.term_of_use)+"</a>";
         // Both link targets are read from the remote config keys "term_link" and "privacy_link"
         // every time the screen is created.
-        String cookiesUrl = "<a href=\""+MyApplication.remoteConfig.getString("privacy_link")+"\">"+getString(R.string.privacy)+"</a>";
+        String privacyLink = "<a href=\""+MyApplication.remoteConfig.getString("privacy_link")+"\">"+getString(R.string.privacy)+"</a>";
         CharSequence spanned = Html.fromHtml(
-                getString(R.string.accept_terms)+" " + siteUrl + " " + getString(R.string.confirm_policy) +" "+ cookiesUrl);
+                getString(R.string.accept_terms)+" " + termsLink + " " + getString(R.string.confirm_policy) +" "+ privacyLink);
         SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
         URLSpan[] spans = builder.getSpans(0, spanned.length(), URLSpan.class);
         // The spans are fetched into an array first, so removing each one inside the loop is

@@ -42,11 +42,11 @@ public class ExtractionFailRunnable implements Runnable {
                 if (DownloadHelper.getFbCookies() != null && !DownloadHelper.getFbCookies().equalsIgnoreCase("")) {
                     MainActivity.openCookieLogin(listener.activity, listener.url);
                 } else {
-                    AlertDialog.Builder b2 = new AlertDialog.Builder(listener.activity);
-                    b2.setTitle(R.string.tips);
-                    b2.setMessage(R.string.tips_desc);
-                    b2.setPositiveButton(R.string.ok, new TipsOkListener(this));
-                    AlertDialog alertDialog = b2.create();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(listener.activity);
+                    builder.setTitle(R.string.tips);
+                    builder.setMessage(R.string.tips_desc);
+                    builder.setPositiveButton(R.string.ok, new TipsOkListener(this));
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
             } catch (Exception e1) {

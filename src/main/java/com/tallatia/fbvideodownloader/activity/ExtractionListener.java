@@ -20,9 +20,9 @@ public class ExtractionListener extends FacebookExtractor {
     public final MainActivity activity;
 
     @Override
-    public void onExtractionComplete(VideoInfo e1) {
+    public void onExtractionComplete(VideoInfo videoInfo) {
         try {
-            Log.i("txt", "onExtractionComplete & video url = " + e1.url);
+            Log.i("txt", "onExtractionComplete & video url = " + videoInfo.url);
             activity.fromNotification = false;
             activity.fromClipboard = false;
             activity.fromFacebook = false;
@@ -33,7 +33,7 @@ public class ExtractionListener extends FacebookExtractor {
                 MainActivity.clipboardUrl = "";
                 activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             } else {
-                DownloadHelper.downloadMedia(e1);
+                DownloadHelper.downloadMedia(videoInfo);
                 activity.runOnUiThread(new StartDownloadToast(this));
                 activity.viewPager.setCurrentItem(1);
                 MainActivity.maybeShowAdAndStart(activity);

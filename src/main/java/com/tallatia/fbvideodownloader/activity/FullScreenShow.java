@@ -99,11 +99,11 @@ public class FullScreenShow extends TrackedActivity {
      * Shows a download's state on actionButton and progressBar. A null item is ignored. States are
      * matched by enum ordinal, so reordering the enum constants changes which branch runs.
      */
-    public void updateDownloadStatus(Download vi) {
-        if (vi == null)
+    public void updateDownloadStatus(Download download) {
+        if (download == null)
             return;
         // Download states are matched by their ordinal.
-        switch (vi.getStatus().ordinal()) {
+        switch (download.getStatus().ordinal()) {
             case 1:
             case 2:
             case 9:
@@ -114,7 +114,7 @@ public class FullScreenShow extends TrackedActivity {
                 actionButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 actionButton.setImageResource(R.drawable.ic_added_download);
-                actionButton.setOnClickListener(new EnableAndQueueClickListener(this, vi));
+                actionButton.setOnClickListener(new EnableAndQueueClickListener(this, download));
                 break;
             case 4:
                  try {
@@ -128,19 +128,19 @@ public class FullScreenShow extends TrackedActivity {
                 actionButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 actionButton.setImageResource(R.drawable.ic_retry_download);
-                actionButton.setOnClickListener(new ShowErrorDialogListener(this, vi));
+                actionButton.setOnClickListener(new ShowErrorDialogListener(this, download));
                 break;
             case 6:
                 actionButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 actionButton.setImageResource(R.drawable.ic_retry_download);
-                actionButton.setOnClickListener(new EnableButtonClickListener(this, vi));
+                actionButton.setOnClickListener(new EnableButtonClickListener(this, download));
                 break;
             default:
                 // Progress is applied only to the download started from this screen, matched by
                 // URL.
-                if (downloadItem.url.equalsIgnoreCase(vi.getUrl())) {
-                    int progress = vi.getProgress();
+                if (downloadItem.url.equalsIgnoreCase(download.getUrl())) {
+                    int progress = download.getProgress();
                     // A progress of -1 is shown as 0.
                     progressBar.setProgress(progress == -1 ? 0 : progress);
                 }
@@ -154,9 +154,9 @@ public class FullScreenShow extends TrackedActivity {
         setContentView(R.layout.m_full_screen_show_activity);
         MyApplication.dialogHelper = this;
 
-        Window w = getWindow();
+        Window window = getWindow();
         // Keeps the display awake while the image is shown.
-        w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Hide the status bar in sticky immersive mode.
         View decorView = getWindow().getDecorView();
@@ -169,17 +169,17 @@ public class FullScreenShow extends TrackedActivity {
           MyApplication.dialogHelper = this;
 
         try {
-            Intent i = getIntent();
+            Intent intent = getIntent();
             // getting attached intent data
-            if (i != null) {
+            if (intent != null) {
                 // If the extra is missing, the default is true, so the recording path is taken.
                 // Both item types arrive under the same "facebookFile" key, so the flag must match
                 // the parcel type.
-                this.isRecording = i.getBooleanExtra("isRecordingItem", true);
+                this.isRecording = intent.getBooleanExtra("isRecordingItem", true);
                 if (this.isRecording) {
-                    this.recordingItem = i.getParcelableExtra("facebookFile");
+                    this.recordingItem = intent.getParcelableExtra("facebookFile");
                 } else {
-                    this.fileItem = i.getParcelableExtra("facebookFile");
+                    this.fileItem = intent.getParcelableExtra("facebookFile");
                 }
             }
         }catch (Exception e){
@@ -334,15 +334,15 @@ public class FullScreenShow extends TrackedActivity {
                 floatingButton.hide();
 
                 String contentURL = "";
-                String authorName = "";
-                String postType = "";
-                String description = "";
+                String title = "";
+                String author = "";
+                String postUrl = "";
                 if(isRecording){
                     try {
-                        authorName = recordingItem.recordingName;
-                        description = recordingItem.postUrl;
+                        title = recordingItem.recordingName;
+                        postUrl = recordingItem.postUrl;
                         JSONArray array = new JSONArray(recordingItem.description);
-                        postType =array.get(0).toString();
+                        author =array.get(0).toString();
                         contentURL = array.get(1).toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -350,9 +350,9 @@ public class FullScreenShow extends TrackedActivity {
 
                 }else{
                     contentURL = fileItem.videoCoverSrc;
-                    postType = fileItem.author;
-                    authorName = fileItem.title;
-                    description = fileItem.pageUrl;
+                    author = fileItem.author;
+                    title = fileItem.title;
+                    postUrl = fileItem.pageUrl;
                 }
                 // With no content URL, the displayed bitmap is written to the gallery and nothing
                 // is downloaded.
@@ -374,13 +374,13 @@ public class FullScreenShow extends TrackedActivity {
                         downloadItem.url = contentURL;
                         downloadItem.isAudio = false;
                         downloadItem.isImage = true;
-                        downloadItem.author = postType;
+                        downloadItem.author = author;
                         downloadItem.videoCoverSrc = contentURL;
                         downloadItem.hdUrl = "";
                         downloadItem.sdUrl = contentURL;
                         downloadItem.audioSrcUrl = null;
-                        downloadItem.title = authorName;
-                        downloadItem.pageUrl = description;
+                        downloadItem.title = title;
+                        downloadItem.pageUrl = postUrl;
                         downloadItem.duration = 0L;
                         downloadItem.fileSize = "";
                         DownloadHelper.downloadMedia(downloadItem);
@@ -432,11 +432,11 @@ public class FullScreenShow extends TrackedActivity {
      * load leaves interstitialAd null.
      */
     public final void loadInterstitialAd(boolean show) {
-        AdRequest adR = new AdRequest.Builder().build();
-        InterstitialAd.load(MyApplication.dialogHelper,this.getResources().getString(R.string.interstitial_full_screen), adR, new InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(MyApplication.dialogHelper,this.getResources().getString(R.string.interstitial_full_screen), adRequest, new InterstitialAdLoadCallback() {
                      @Override
-                     public void onAdLoaded(InterstitialAd interAd) {
-                        interstitialAd = interAd;
+                     public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
                         Log.i("SplashActivity", "onAdLoaded");
                         if(FullScreenShow.this.interstitialAd!=null&&show)
                         FullScreenShow.this.interstitialAd.show(MyApplication.dialogHelper);
@@ -523,8 +523,8 @@ public class FullScreenShow extends TrackedActivity {
                 Log.i("EditMsgText", "srcPath = "+image.getPath());
                 return image.getPath();
             }
-        }catch ( Exception ioe){
-            ioe.printStackTrace();
+        }catch ( Exception e){
+            e.printStackTrace();
             return "";
         }
     }

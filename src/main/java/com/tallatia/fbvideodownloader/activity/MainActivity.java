@@ -117,7 +117,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
      */
     public static String clipboardUrl = "";
     public Drawer drawer;
-    public AccountHeader drawerHolder;
+    public AccountHeader accountHeader;
     public MainPagerAdapter pagerAdapter;
 
     public RecordingsFragment downloadTab;
@@ -223,8 +223,8 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
         setContentView(R.layout.m_activity_main);
         // "AppIntro" defaults to true, so a fresh install lands in IntroActivity and this activity
         // finishes at once. onDestroy still runs and must cope with the fields left null.
-        boolean y = getSharedPreferences("PREFS",MODE_PRIVATE).getBoolean("AppIntro", true);
-        if (y) {
+        boolean showIntro = getSharedPreferences("PREFS",MODE_PRIVATE).getBoolean("AppIntro", true);
+        if (showIntro) {
             startActivity(new Intent(this, IntroActivity.class));
             finish();
             return;
@@ -235,7 +235,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
         MyApplication.currentActivity = MainActivity.this;
 
         toolbar = findViewById(R.id.toolbar);
-        ImageView imageView = findViewById(R.id.rateApp);
+        ImageView rateButton = findViewById(R.id.rateApp);
 
         ImageView openFacebook =  findViewById(R.id.openFacebook);
         openFacebook.setOnClickListener(new View.OnClickListener() {
@@ -260,7 +260,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
             }
         });
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showRateDialog();
@@ -691,7 +691,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
 
     /**
      * Builds the account header and then the drawer. The header must exist first because the
-     * drawer builder takes drawerHolder. The drawer builder may be used only once, which its flag
+     * drawer builder takes accountHeader. The drawer builder may be used only once, which its flag
      * at the start of the build enforces.
      */
     public final void setupDrawer(Bundle savedInstanceState) {
@@ -721,7 +721,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
         profiles[0] = mainProfile;
         // pick the current profile and up to three further selectable profiles
         headerBuilder.addProfiles(profiles);
-        drawerHolder = headerBuilder.build();
+        accountHeader = headerBuilder.build();
 
         // drawer
         DrawerBuilder drawerBuilder = new DrawerBuilder();
@@ -736,7 +736,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
         drawerBuilder.withFullscreen(true);
         // Not made sticky, so the header goes into the list as a scrolling item, not as a
         // sticky header.
-        drawerBuilder.withAccountHeader(drawerHolder);
+        drawerBuilder.withAccountHeader(accountHeader);
         // The toggle starts in the open or closed state matching the drawer's current
         // state.
         drawerBuilder.withActionBarDrawerToggle(true);
@@ -883,16 +883,16 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
             String text = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
             // The dots in these patterns are regex wildcards, and find() matches anywhere in the
             // text.
-            Pattern p1 = Pattern.compile("facebook.com");
-            Matcher m1 = p1.matcher(text);
-            Pattern p2 = Pattern.compile("fb.watch");
-            Matcher m2 = p2.matcher(text);
-            Pattern p3 = Pattern.compile("fb.com");
-            Matcher m3 = p3.matcher(text);
-            Pattern p4 = Pattern.compile("fb.gg");
-            Matcher m4 = p4.matcher(text);
+            Pattern facebookPattern = Pattern.compile("facebook.com");
+            Matcher facebookMatcher = facebookPattern.matcher(text);
+            Pattern fbWatchPattern = Pattern.compile("fb.watch");
+            Matcher fbWatchMatcher = fbWatchPattern.matcher(text);
+            Pattern fbComPattern = Pattern.compile("fb.com");
+            Matcher fbComMatcher = fbComPattern.matcher(text);
+            Pattern fbGgPattern = Pattern.compile("fb.gg");
+            Matcher fbGgMatcher = fbGgPattern.matcher(text);
 
-            if (m1.find() || m2.find() || m3.find() || m4.find()) {
+            if (facebookMatcher.find() || fbWatchMatcher.find() || fbComMatcher.find() || fbGgMatcher.find()) {
                 try {
                     // FragmentPagerAdapter tags its pages as "android:switcher:<pager
                     // id>:<position>". Only the tab 0 fragment gets the text.
@@ -992,9 +992,9 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
         try {
             FacebookExtractor facebookExtractor = new FacebookExtractor() {
                 @Override
-                public void onExtractionComplete(VideoInfo e1) {
+                public void onExtractionComplete(VideoInfo videoInfo) {
                     try {
-                        Log.i("txt", "onExtractionComplete & video url = " + e1.url);
+                        Log.i("txt", "onExtractionComplete & video url = " + videoInfo.url);
                         fromNotification = false;
                         fromClipboard = false;
                         fromFacebook = false;
@@ -1008,7 +1008,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
                             clipboardUrl = "";
                             MainActivity.this.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         } else {
-                            DownloadHelper.downloadMedia(e1);
+                            DownloadHelper.downloadMedia(videoInfo);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1143,29 +1143,29 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
      * counter resets to 2. From 2 it steps to 1, then to 0 (possibly after the rating dialog) with
      * a preload. The result is an ad every third call.
      */
-    public static void maybeShowAdAndStart(MainActivity that) {
-        int showAds = AdPreferences.getShowAds(that);
+    public static void maybeShowAdAndStart(MainActivity activity) {
+        int showAds = AdPreferences.getShowAds(activity);
         if (showAds <= 0) {
-            InterstitialAd ad = that.interstitialAd;
+            InterstitialAd ad = activity.interstitialAd;
             if (ad != null) {
                 ad.show(MyApplication.currentActivity);
             } else {
-                that.loadInterstitialAd(true);
+                activity.loadInterstitialAd(true);
             }
-            AdPreferences.setShowAds(that, 2);
+            AdPreferences.setShowAds(activity, 2);
         } else {
             if (showAds == 1) {
                 // The rating dialog appears at count 1 only while "showRateDialog" in the
                 // "AwesomeWallpapers" preferences is true, the default.
-                int rateCount = that.getSharedPreferences("AwesomeWallpapers", Context.MODE_PRIVATE).getBoolean("showRateDialog", true) ? 1 : 0;
+                int rateCount = activity.getSharedPreferences("AwesomeWallpapers", Context.MODE_PRIVATE).getBoolean("showRateDialog", true) ? 1 : 0;
                 if (rateCount != 0) {
-                    that.showRateDialog();
+                    activity.showRateDialog();
                 }
             }
 
-            AdPreferences.setShowAds(that, showAds - 1);
+            AdPreferences.setShowAds(activity, showAds - 1);
             if (AdPreferences.getShowAds(MyApplication.currentActivity) <= 0) {
-                that.loadInterstitialAd(false);
+                activity.loadInterstitialAd(false);
             }
         }
     }
@@ -1174,9 +1174,9 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
      * Sets the global login flags and target url before showing the cookie login dialog.
      * LoginResultListener receives the outcome.
      */
-    public static void openCookieLogin(MainActivity that, String url) {
+    public static void openCookieLogin(MainActivity activity, String url) {
         Constants.loggingIn = true;
         Constants.urlToLoad = url;
-        new CookieLoginClickListener(that, url).onClick(null, 0);
+        new CookieLoginClickListener(activity, url).onClick(null, 0);
     }
 }

@@ -35,9 +35,9 @@ public class SplashActivity extends TrackedActivity {
     public boolean adShown = false;
 
     public final void showUpdateDialog(String msg, String link) {
-        final AlertDialog.Builder adBuilder = new AlertDialog.Builder(this);
-        adBuilder.setCancelable(false);
-        final AlertDialog dialog = adBuilder.create();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         dialog.setTitle(getString(R.string.important_update));
         String message = "" + msg;
         dialog.setMessage(message);

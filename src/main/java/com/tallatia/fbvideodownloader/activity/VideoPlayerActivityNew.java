@@ -175,7 +175,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
 
             Context context = this.getApplicationContext();
 
-            DataSource.Factory dff = new DefaultDataSourceFactory(context, Util.getUserAgent(getApplicationContext(), getApplicationContext().getString(R.string.app_name)));
+            DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(getApplicationContext(), getApplicationContext().getString(R.string.app_name)));
             Log.i("VideoPlayerActivityNew", "filepath = " + fileName);
             ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             // fileName is null when the extras are missing or lack the keys. Uri.parse then
@@ -198,7 +198,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
             } else {
                 sessionManager = DrmSessionManager.DRM_UNSUPPORTED;
             }
-            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dff, extractorsFactory)
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                     .setDrmSessionManager(sessionManager).createMediaSource(mediaItem);
 
 
@@ -278,33 +278,33 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
                             return;
                         }
                     }
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(VideoPlayerActivityNew.this);
-                    alertDialog.setTitle("Could not able to stream video");
-                    alertDialog.setMessage("It seems that something is going wrong.\nPlease try again." + error.getLocalizedMessage());
-                    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayerActivityNew.this);
+                    builder.setTitle("Could not able to stream video");
+                    builder.setMessage("It seems that something is going wrong.\nPlease try again." + error.getLocalizedMessage());
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             VideoPlayerActivityNew.this.finish();
                         }
                     });
-                    alertDialog.create().show();
+                    builder.create().show();
                 }
 
             });
         } catch (Exception e) {
             e.printStackTrace();
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(VideoPlayerActivityNew.this);
-            alertDialog.setTitle("Could not able to stream video");
-            alertDialog.setMessage("It seems that something is going wrong.\nPlease try again.");
-            alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayerActivityNew.this);
+            builder.setTitle("Could not able to stream video");
+            builder.setMessage("It seems that something is going wrong.\nPlease try again.");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     VideoPlayerActivityNew.this.finish();
                 }
             });
-            alertDialog.create().show();
+            builder.create().show();
         }
 
     }
