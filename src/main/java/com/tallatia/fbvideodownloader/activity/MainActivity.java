@@ -478,7 +478,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 123) {
             // 0 is the granted result, and only the first result is checked for the grant.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startDownload(pendingUrl);
             } else {
                 try {
@@ -488,7 +488,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
                         // Any non-zero result counts as a denial. An empty result array leaves
                         // denied false and returns without a dialog.
                         for (int result : grantResults) {
-                            if (result != 0) {
+                            if (result != PackageManager.PERMISSION_GRANTED) {
                                 denied = true;
                             }
                         }
@@ -506,7 +506,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
                         for (String permission : permissions) {
                             // canAskAgain ends false as soon as any permission that is still not
                             // granted fails this check.
-                            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+                            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                                 canAskAgain = canAskAgain && ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                             }
                         }

@@ -42,7 +42,7 @@ public class SplashActivity extends TrackedActivity {
         String message = "" + msg;
         dialog.setMessage(message);
         String safeLink = link;
-        dialog.setButton(-1, getString(R.string.update_now), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.update_now), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -51,7 +51,7 @@ public class SplashActivity extends TrackedActivity {
                 startActivity(intent);
             }
         });
-        dialog.setButton(-2, getString(R.string.close), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SplashActivity.this.finish();

@@ -2,6 +2,7 @@ package com.tallatia.fbvideodownloader.adapter;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.tallatia.fbvideodownloader.activity.MainActivity;
@@ -34,7 +35,7 @@ public final class CopyLinkListener
         Objects.requireNonNull(popupMenuListener);
         try
         {
-            ClipboardManager clipboard = (ClipboardManager)popupMenuListener.adapter.context.getSystemService("clipboard");
+            ClipboardManager clipboard = (ClipboardManager)popupMenuListener.adapter.context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("downloader_for_facebook", link);
             // Copy errors are caught so the download below still starts, and a null clipboard
             // service just skips the copy.

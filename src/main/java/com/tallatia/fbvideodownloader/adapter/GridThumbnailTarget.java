@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.os.Build;
+import android.provider.MediaStore;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -41,7 +42,7 @@ public class GridThumbnailTarget extends CustomTarget<Bitmap>
         {
             // Below API 29 the record's fileName is used as the path; from API 29 on, the fileUrl
             // passed in is used instead.
-            bitmap = ThumbnailUtils.createVideoThumbnail(Build.VERSION.SDK_INT < 29 ? item.filePath : fileUrl, 1);
+            bitmap = ThumbnailUtils.createVideoThumbnail(Build.VERSION.SDK_INT < 29 ? item.filePath : fileUrl, MediaStore.Video.Thumbnails.MINI_KIND);
         }
         catch(Exception exception)
         {

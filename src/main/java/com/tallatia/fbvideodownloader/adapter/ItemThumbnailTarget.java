@@ -3,6 +3,7 @@ package com.tallatia.fbvideodownloader.adapter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -37,7 +38,7 @@ public class ItemThumbnailTarget extends CustomTarget<Bitmap>
     {
         // Extraction errors are not caught here and leave this method; only a null result gets the
         // placeholder.
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.filePath, 1);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.filePath, MediaStore.Video.Thumbnails.MINI_KIND);
         if(bitmap != null)
         {
             holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorTransparent));

@@ -93,7 +93,7 @@ public class PopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                         ((MainActivity) this.adapter.context).viewPager.setCurrentItem(2);
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(postUrl));
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(postUrl));
                         this.adapter.context.startActivity(viewIntent);
                     }
                 } else {

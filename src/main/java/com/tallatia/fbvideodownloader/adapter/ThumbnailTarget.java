@@ -3,6 +3,7 @@ package com.tallatia.fbvideodownloader.adapter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -36,7 +37,7 @@ public class ThumbnailTarget extends CustomTarget<Bitmap>
     // Falls back to a thumbnail generated from the downloaded video file.
     public void onLoadFailed(Drawable drawable)
     {
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.task.getFile(), 1);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(item.task.getFile(), MediaStore.Video.Thumbnails.MINI_KIND);
         // The file path comes from the download itself. When no frame can be read, the
         // colorPrimary background stays as the placeholder.
         if(bitmap != null)
