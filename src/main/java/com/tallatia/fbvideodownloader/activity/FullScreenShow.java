@@ -299,8 +299,7 @@ public class FullScreenShow extends TrackedActivity {
         Glide.with(this).asBitmap().load(imagePath).apply(new RequestOptions().skipMemoryCache(true))
                 .into(new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    Bitmap bitmap = (Bitmap) resource;
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                fullImageView.setImageBitmap(bitmap);
                currentBitmap = bitmap;
              }
@@ -486,7 +485,7 @@ public class FullScreenShow extends TrackedActivity {
 
                 bitmapLocation = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                fos = (OutputStream) resolver.openOutputStream(Objects.requireNonNull(bitmapLocation));
+                fos = resolver.openOutputStream(Objects.requireNonNull(bitmapLocation));
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 

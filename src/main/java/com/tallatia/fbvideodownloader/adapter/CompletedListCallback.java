@@ -27,8 +27,7 @@ public final class CompletedListCallback implements Func<List<Download>> {
     }
 
     @Override
-    public final void call(final List<Download> value) {
-        final List<?> completed = (List<?>) value;
+    public final void call(final List<Download> completed) {
         try {
             final int completedEmpty = 0;
             boolean hasChanges = false;

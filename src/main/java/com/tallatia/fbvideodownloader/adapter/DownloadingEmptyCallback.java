@@ -13,8 +13,7 @@ public final class DownloadingEmptyCallback implements Func<List<Download>> {
     }
 
     @Override
-    public final void call(final List<Download> value) {
-        final List<?> result = (List<?>) value;
+    public final void call(final List<Download> result) {
         // An empty result drops the downloading_ header row. The header must be present: indexOf
         // gives -1 otherwise, and remove(-1) throws.
         if (result.size() == 0) {

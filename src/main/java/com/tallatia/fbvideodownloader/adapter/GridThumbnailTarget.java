@@ -61,10 +61,9 @@ public class GridThumbnailTarget extends CustomTarget<Bitmap>
         }
     }
 
-    public void onResourceReady(Bitmap obj, Transition transition)
+    public void onResourceReady(Bitmap bitmap, Transition transition)
     {
-        // Must be a Bitmap; it is drawn with 12-pixel rounded corners on a transparent background.
-        Bitmap bitmap = (Bitmap)obj;
+        // Drawn with 12-pixel rounded corners on a transparent background.
         holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorTransparent));
         RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), bitmap);
         rounded.setCornerRadius(12F);

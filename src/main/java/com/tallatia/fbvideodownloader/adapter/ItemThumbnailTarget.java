@@ -52,11 +52,9 @@ public class ItemThumbnailTarget extends CustomTarget<Bitmap>
         }
     }
 
-    public void onResourceReady(Bitmap obj, Transition transition)
+    public void onResourceReady(Bitmap bitmap, Transition transition)
     {
-        // Must be a Bitmap, or the cast throws ClassCastException; it is drawn with 12-pixel
-        // rounded corners.
-        Bitmap bitmap = (Bitmap)obj;
+        // Drawn with 12-pixel rounded corners.
         holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorTransparent));
         RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), bitmap);
         rounded.setCornerRadius(12F);

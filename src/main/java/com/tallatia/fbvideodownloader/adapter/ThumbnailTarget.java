@@ -52,10 +52,8 @@ public class ThumbnailTarget extends CustomTarget<Bitmap>
         }
     }
 
-    public void onResourceReady(Bitmap obj, Transition transition)
+    public void onResourceReady(Bitmap bitmap, Transition transition)
     {
-        // The delivered object must be a Bitmap, or the cast throws ClassCastException.
-        Bitmap bitmap = (Bitmap)obj;
         holder.thumbnailImage.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorTransparent));
         RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(adapter.context.getResources(), bitmap);
         rounded.setCornerRadius(12F);
