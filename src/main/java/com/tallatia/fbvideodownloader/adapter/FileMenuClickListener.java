@@ -3,7 +3,6 @@ package com.tallatia.fbvideodownloader.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -95,7 +94,7 @@ class FileMenuClickListener implements android.view.View.OnClickListener {
                                     // fails.
                                     android.content.Intent intent = new android.content.Intent(MyApplication.dialogHelper, FullScreenShow.class);
                                     intent.putExtra("isRecordingItem", true);
-                                    intent.putExtra("facebookFile", (Parcelable) FileMenuClickListener.this.record);
+                                    intent.putExtra("facebookFile", FileMenuClickListener.this.record);
                                     MyApplication.dialogHelper.startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -189,7 +188,7 @@ class FileMenuClickListener implements android.view.View.OnClickListener {
                                     try {
                                         android.content.Intent intent = new android.content.Intent(MyApplication.dialogHelper, FullScreenShow.class);
                                         intent.putExtra("isRecordingItem", true);
-                                        intent.putExtra("facebookFile", (Parcelable) FileMenuClickListener.this.record);
+                                        intent.putExtra("facebookFile", FileMenuClickListener.this.record);
                                         MyApplication.dialogHelper.startActivity(intent);
                                     } catch (Exception e4) {
                                         e4.printStackTrace();

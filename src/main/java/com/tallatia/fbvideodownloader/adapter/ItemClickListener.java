@@ -1,7 +1,6 @@
 package com.tallatia.fbvideodownloader.adapter;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 
 import com.tallatia.fbvideodownloader.activity.FullScreenShow;
@@ -36,7 +35,7 @@ public class ItemClickListener implements View.OnClickListener {
                 try {
                     Intent intent = new Intent(MyApplication.dialogHelper, FullScreenShow.class);
                     intent.putExtra("isRecordingItem", true);
-                    intent.putExtra("facebookFile", (Parcelable) this.item);
+                    intent.putExtra("facebookFile", this.item);
                     MyApplication.dialogHelper.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

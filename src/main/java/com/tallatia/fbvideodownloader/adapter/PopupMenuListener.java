@@ -2,7 +2,6 @@ package com.tallatia.fbvideodownloader.adapter;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
@@ -55,7 +54,7 @@ public class PopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 videoInfo.isImage = extras.getBoolean("isImage", false);
                 Intent intent = new Intent(MyApplication.dialogHelper, FullScreenShow.class);
                 intent.putExtra("isRecordingItem", false);
-                intent.putExtra("facebookFile", (Parcelable) videoInfo);
+                intent.putExtra("facebookFile", videoInfo);
                 MyApplication.dialogHelper.startActivity(intent);
             } else if (itemId != R.id.visit_site) {
                 if (itemId == R.id.parse_again) {

@@ -1,7 +1,6 @@
 package com.tallatia.fbvideodownloader.adapter;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 
 import com.tallatia.fbvideodownloader.activity.FullScreenShow;
@@ -61,7 +60,7 @@ public final class VideoClickListener
                 videoInfo.isImage = downloadExtras.getBoolean("isImage", false);
                 Intent intent = new Intent(MyApplication.dialogHelper, FullScreenShow.class);
                 intent.putExtra("isRecordingItem", false);
-                intent.putExtra("facebookFile", (Parcelable) videoInfo);
+                intent.putExtra("facebookFile", videoInfo);
                 MyApplication.dialogHelper.startActivity(intent);
                 return;
             }
