@@ -1133,8 +1133,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
             if (showAds == 1) {
                 // The rating dialog appears at count 1 only while "showRateDialog" in the
                 // "AwesomeWallpapers" preferences is true, the default.
-                int rateCount = activity.getSharedPreferences("AwesomeWallpapers", Context.MODE_PRIVATE).getBoolean("showRateDialog", true) ? 1 : 0;
-                if (rateCount != 0) {
+                if (activity.getSharedPreferences("AwesomeWallpapers", Context.MODE_PRIVATE).getBoolean("showRateDialog", true)) {
                     activity.showRateDialog();
                 }
             }

@@ -78,8 +78,7 @@ public class PolicyActivity extends TrackedActivity {
             public void onClick(View v) {
                 SharedPreferences.Editor editor = getSharedPreferences("cookie", MODE_PRIVATE).edit();
 
-                String cookie = null;
-                editor.putString("fbCookies", cookie);
+                editor.putString("fbCookies", null);
                 editor.apply();
                 CookieManager.getInstance().setAcceptCookie(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

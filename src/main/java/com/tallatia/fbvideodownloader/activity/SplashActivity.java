@@ -39,14 +39,12 @@ public class SplashActivity extends TrackedActivity {
         builder.setCancelable(false);
         final AlertDialog dialog = builder.create();
         dialog.setTitle(getString(R.string.important_update));
-        String message = "" + msg;
-        dialog.setMessage(message);
-        String safeLink = link;
+        dialog.setMessage("" + msg);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.update_now), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(safeLink));
+                intent.setData(Uri.parse(link));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }

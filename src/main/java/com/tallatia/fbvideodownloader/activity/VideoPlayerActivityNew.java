@@ -187,7 +187,6 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
             // Any NullPointerException from these checks also ends in the catch below.
             Objects.requireNonNull(mediaItem.playbackProperties);
             MediaItem.PlaybackProperties playbackProperties = mediaItem.playbackProperties;
-            Object tag = playbackProperties.tag;
             Objects.requireNonNull(playbackProperties);
             MediaItem.DrmConfiguration drmConfiguration = mediaItem.playbackProperties.drmConfiguration;
             DrmSessionManager sessionManager;

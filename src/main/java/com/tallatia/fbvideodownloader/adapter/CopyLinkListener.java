@@ -29,14 +29,11 @@ public final class CopyLinkListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        PopupMenuListener popupMenuListener = menuListener;
-        String link = url;
-        DownloadAdapter.DownloadItem downloadItem = item;
-        Objects.requireNonNull(popupMenuListener);
+        Objects.requireNonNull(menuListener);
         try
         {
-            ClipboardManager clipboard = (ClipboardManager)popupMenuListener.adapter.context.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("downloader_for_facebook", link);
+            ClipboardManager clipboard = (ClipboardManager)menuListener.adapter.context.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipData clip = ClipData.newPlainText("downloader_for_facebook", url);
             // Copy errors are caught so the download below still starts, and a null clipboard
             // service just skips the copy.
             if(clipboard != null)
@@ -48,11 +45,11 @@ public final class CopyLinkListener
         {
             exception.printStackTrace();
         }
-        ((MainActivity)popupMenuListener.adapter.context).startDownload(link);
+        ((MainActivity)menuListener.adapter.context).startDownload(url);
         // The old entry is removed only after startDownload returns; if that throws, the entry
         // stays. The listener must be a Constants instance.
-        DownloadListener downloadListener = popupMenuListener.adapter.listener;
-        int id = downloadItem.task.getId();
+        DownloadListener downloadListener = menuListener.adapter.listener;
+        int id = item.task.getId();
         ((Constants)downloadListener).removeDownload(id);
     }
 

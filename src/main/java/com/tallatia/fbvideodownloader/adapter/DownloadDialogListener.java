@@ -44,7 +44,6 @@ public class DownloadDialogListener implements DialogInterface.OnClickListener {
         if (showAdsForDelete > 0) {
             AdPreferences.setShowAdsForDelete(this.adapter.context, showAdsForDelete - 1);
             if (AdPreferences.getShowAdsForDelete(this.adapter.context) <= 0) {
-                downloadAdapter = this.adapter;
                 downloadAdapter.loadInterstitialAd();
             }
         } else {

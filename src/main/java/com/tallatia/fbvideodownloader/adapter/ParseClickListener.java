@@ -30,30 +30,26 @@ public final class ParseClickListener
 
     public final void onClick(View view)
     {
-        DownloadAdapter downloadAdapter = adapter;
-        DownloadAdapter.DownloadViewHolder downloadViewHolder = holder;
-        Extras downloadExtras = extras;
-        DownloadAdapter.DownloadItem downloadItem = item;
-        Objects.requireNonNull(downloadAdapter);
+        Objects.requireNonNull(adapter);
         // The action button is re-enabled on every click, before either path runs.
-        downloadViewHolder.actionButton.setEnabled(true);
-        String postUrl = downloadExtras.getString("facebookPostURL", "");
+        holder.actionButton.setEnabled(true);
+        String postUrl = extras.getString("facebookPostURL", "");
         // A non-empty post URL gets a dialog offering parse or retry. Without one there is nothing
         // to parse, so the download is retried directly.
         if (!postUrl.equalsIgnoreCase(""))
         {
-            AlertDialog.Builder builder = new AlertDialog.Builder(downloadAdapter.context)
-                    .setTitle(downloadAdapter.context.getString(R.string.unknown));
-            builder.setMessage(downloadAdapter.context.getString(R.string.unknown_error_retry));
-            builder.setPositiveButton(R.string.parse, new CopyUrlDialogListener(downloadAdapter, postUrl, downloadItem))
-                    .setNegativeButton(R.string.retry, new RetryDialogClickListener(downloadAdapter, downloadItem, 0))
+            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context)
+                    .setTitle(adapter.context.getString(R.string.unknown));
+            builder.setMessage(adapter.context.getString(R.string.unknown_error_retry));
+            builder.setPositiveButton(R.string.parse, new CopyUrlDialogListener(adapter, postUrl, item))
+                    .setNegativeButton(R.string.retry, new RetryDialogClickListener(adapter, item, 0))
                     .show();
         } else
         {
-            DownloadListener downloadListener = downloadAdapter.listener;
+            DownloadListener downloadListener = adapter.listener;
             // The adapter's listener must be a Constants instance, or the cast throws
             // ClassCastException.
-            int id = downloadItem.task.getId();
+            int id = item.task.getId();
             ((Constants) downloadListener).retryDownload(id);
         }
     }
