@@ -13,30 +13,30 @@ import com.tonyodev.fetch2core.Func;
  */
 public final class CompletedListCallback implements Func<List<Download>> {
     public final DownloadAdapter adapter;
-    public final String url;
+    public final String outputPath;
     public final Download download;
 
     public CompletedListCallback(
             final DownloadAdapter adapter,
-            final String url,
+            final String outputPath,
             final Download download
     ) {
         this.adapter = adapter;
-        this.url = url;
+        this.outputPath = outputPath;
         this.download = download;
     }
 
     @Override
     public final void call(final List<Download> completed) {
         try {
-            final int completedEmpty = 0;
+            final int topPosition = 0;
             boolean hasChanges = false;
 
             // An empty completed list removes whatever row sits at position 0 before the header
             // check.
             if (completed.size() == 0) {
-                adapter.items.remove(completedEmpty);
-                adapter.notifyItemRemoved(completedEmpty);
+                adapter.items.remove(topPosition);
+                adapter.notifyItemRemoved(topPosition);
             }
 
             final String completedKey = adapter.context.getString(R.string.completed);
@@ -44,16 +44,16 @@ public final class CompletedListCallback implements Func<List<Download>> {
             // When the header is added here, two rows change at once, so hasChanges triggers a
             // full refresh instead of a single insert.
             if (!adapter.items.contains(completedKey)) {
-                adapter.items.add(completedEmpty, completedKey);
+                adapter.items.add(topPosition, completedKey);
                 hasChanges = true;
             }
 
             final int completedIndex = adapter.items.indexOf(completedKey);
 
-            // The record is looked up by url when it is non-empty, otherwise by the download's
+            // The record is looked up by outputPath when it is non-empty, otherwise by the download's
             // file path. With the header at 0, the record lands at 1.
-            if (url != null && !url.equalsIgnoreCase("")) {
-                adapter.items.add(completedIndex + 1, adapter.database.getRecord(url));
+            if (outputPath != null && !outputPath.equalsIgnoreCase("")) {
+                adapter.items.add(completedIndex + 1, adapter.database.getRecord(outputPath));
             } else {
                 adapter.items.add(completedIndex + 1, adapter.database.getRecord(download.getFile()));
             }

@@ -28,7 +28,7 @@ public class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             FileRecord fileRecord = this.item;
-            String fileName = fileRecord.filePath;
+            String filePath = fileRecord.filePath;
             JSONArray details = new JSONArray(fileRecord.description);
             boolean isAudio = true;
             if (details.length() > 3 && details.get(3).toString().equalsIgnoreCase("true")) {
@@ -65,7 +65,7 @@ public class ItemClickListener implements View.OnClickListener {
                 }
                 intent.putExtra("videoUrl", this.item.videoUrl);
                 intent.putExtra("fileUri", fileUri);
-                intent.putExtra("videofilename", fileName);
+                intent.putExtra("videofilename", filePath);
                 this.adapter.context.startActivity(intent);
             }
         } catch (Exception e3) {
