@@ -29,7 +29,7 @@ public class DownloadDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // A failed delete is only logged; the ad counter and the dialog cancel still run.
         try {
             DownloadAdapter.deleteRecording(this.adapter, this.context, this.position, this.item);
