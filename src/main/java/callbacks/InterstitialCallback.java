@@ -25,7 +25,7 @@ public class InterstitialCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         receiver.interstitialAd = interstitialAd;
-        interstitialAd.show(MyApplication.dialogHelper);
+        interstitialAd.show(MyApplication.foregroundActivity);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener
     public void onNativeAdLoaded(NativeAd ad) {
         // If the host is destroyed, or checking throws, the ad is destroyed and never kept.
         try {
-            if (MyApplication.dialogHelper.isDestroyed()) {
+            if (MyApplication.foregroundActivity.isDestroyed()) {
                 ad.destroy();
                 return;
             }

@@ -22,7 +22,7 @@ import java.util.List;
 import com.tonyodev.fetch2core.DownloadBlock;
 
 /**
- * Routes download events to whichever activity MyApplication.dialogHelper holds. MainActivity
+ * Routes download events to whichever activity MyApplication.foregroundActivity holds. MainActivity
  * updates its download list, FullScreenShow updates its own view, and anything else only sets
  * Constants.needsRefresh. Every handler catches all exceptions and prints them, so no failure
  * reaches the download library.
@@ -46,7 +46,7 @@ public class ActivityFetchListener implements FetchListener {
         try{
 
             // Read once per event. When it is null, no activity is shown and the event is dropped.
-            AppCompatActivity ctx = MyApplication.dialogHelper;
+            AppCompatActivity ctx = MyApplication.foregroundActivity;
             if(ctx != null){
                 if(ctx instanceof MainActivity){
 
@@ -75,7 +75,7 @@ public class ActivityFetchListener implements FetchListener {
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
-                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.foregroundActivity;
                     String url = activity.downloadItem.url;
                     // Case-insensitive URL match; progress for other downloads leaves this
                     // screen's bar alone.
@@ -101,7 +101,7 @@ public class ActivityFetchListener implements FetchListener {
 
         try{
 
-            AppCompatActivity ctx = MyApplication.dialogHelper;
+            AppCompatActivity ctx = MyApplication.foregroundActivity;
             if(ctx != null){
                 if(ctx instanceof MainActivity){
                     DownloadAdapter downloadAdapter;
@@ -113,7 +113,7 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
                     else {
                         ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
-                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                        downloadAdapter= ((MainActivity)MyApplication.foregroundActivity).downloadTab.adapter;
                     }
 
                     // All status handlers pass these same arguments; only onCompleted passes a
@@ -123,7 +123,7 @@ public class ActivityFetchListener implements FetchListener {
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
-                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.foregroundActivity;
                     activity.updateDownloadStatus(download);
 
                 }else {
@@ -144,7 +144,7 @@ public class ActivityFetchListener implements FetchListener {
 
         try{
 
-            AppCompatActivity ctx = MyApplication.dialogHelper;
+            AppCompatActivity ctx = MyApplication.foregroundActivity;
             if(ctx != null){
                 if(ctx instanceof MainActivity){
                     DownloadAdapter downloadAdapter;
@@ -153,7 +153,7 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
                     else {
                         ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
-                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                        downloadAdapter= ((MainActivity)MyApplication.foregroundActivity).downloadTab.adapter;
                     }
 
                     downloadAdapter.updateDownload(download,-1,0,"");
@@ -161,7 +161,7 @@ public class ActivityFetchListener implements FetchListener {
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
-                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.foregroundActivity;
                     activity.updateDownloadStatus(download);
 
                 }else {
@@ -190,7 +190,7 @@ public class ActivityFetchListener implements FetchListener {
 
         try{
 
-            AppCompatActivity ctx = MyApplication.dialogHelper;
+            AppCompatActivity ctx = MyApplication.foregroundActivity;
             if(ctx != null){
                 if(ctx instanceof MainActivity){
                     DownloadAdapter downloadAdapter;
@@ -199,7 +199,7 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
                     else {
                         ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
-                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                        downloadAdapter= ((MainActivity)MyApplication.foregroundActivity).downloadTab.adapter;
                     }
 
                     downloadAdapter.updateDownload(download,-1,0,"");
@@ -207,7 +207,7 @@ public class ActivityFetchListener implements FetchListener {
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
-                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.foregroundActivity;
                     activity.updateDownloadStatus(download);
 
                 }else {
@@ -229,7 +229,7 @@ public class ActivityFetchListener implements FetchListener {
     public void onQueued(Download download, boolean waitingOnNetwork) {
         try{
 
-            AppCompatActivity ctx = MyApplication.dialogHelper;
+            AppCompatActivity ctx = MyApplication.foregroundActivity;
             if(ctx != null){
                 if(ctx instanceof MainActivity){
                     DownloadAdapter downloadAdapter;
@@ -238,7 +238,7 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
                     else {
                         ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
-                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                        downloadAdapter= ((MainActivity)MyApplication.foregroundActivity).downloadTab.adapter;
                     }
 
                     downloadAdapter.updateDownload(download,-1,0,"");
@@ -246,7 +246,7 @@ public class ActivityFetchListener implements FetchListener {
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
-                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.foregroundActivity;
                     activity.updateDownloadStatus(download);
 
                 }else {
@@ -267,7 +267,7 @@ public class ActivityFetchListener implements FetchListener {
 
         try{
 
-            AppCompatActivity ctx = MyApplication.dialogHelper;
+            AppCompatActivity ctx = MyApplication.foregroundActivity;
             if(ctx != null){
                 if(ctx instanceof MainActivity){
                     DownloadAdapter downloadAdapter;
@@ -276,7 +276,7 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
                     else {
                         ((MainActivity)ctx).downloadTab = (RecordingsFragment)((MainActivity) ctx).pagerAdapter.getItem(1);
-                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                        downloadAdapter= ((MainActivity)MyApplication.foregroundActivity).downloadTab.adapter;
                     }
 
                     downloadAdapter.updateDownload(download,-1,0,"");
@@ -284,7 +284,7 @@ public class ActivityFetchListener implements FetchListener {
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
-                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.foregroundActivity;
                     activity.updateDownloadStatus(download);
 
                 }else {
@@ -305,7 +305,7 @@ public class ActivityFetchListener implements FetchListener {
 
         try{
 
-            AppCompatActivity ctx = MyApplication.dialogHelper;
+            AppCompatActivity ctx = MyApplication.foregroundActivity;
             if(ctx != null){
                 if(ctx instanceof MainActivity){
                     DownloadAdapter downloadAdapter;
@@ -314,7 +314,7 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
                     else {
                         ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
-                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                        downloadAdapter= ((MainActivity)MyApplication.foregroundActivity).downloadTab.adapter;
                     }
 
                     downloadAdapter.updateDownload(download,-1,0,"");
@@ -322,7 +322,7 @@ public class ActivityFetchListener implements FetchListener {
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
-                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.foregroundActivity;
                     activity.updateDownloadStatus(download);
 
                 }else {
@@ -346,7 +346,7 @@ public class ActivityFetchListener implements FetchListener {
 
         try{
 
-            AppCompatActivity ctx = MyApplication.dialogHelper;
+            AppCompatActivity ctx = MyApplication.foregroundActivity;
             if(ctx != null){
                 if(ctx instanceof MainActivity){
                     DownloadAdapter downloadAdapter;
@@ -355,7 +355,7 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
                     else {
                         ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
-                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                        downloadAdapter= ((MainActivity)MyApplication.foregroundActivity).downloadTab.adapter;
                     }
 
                     downloadAdapter.updateDownload(download,-1,0,"");
@@ -363,7 +363,7 @@ public class ActivityFetchListener implements FetchListener {
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
-                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.foregroundActivity;
                     activity.updateDownloadStatus(download);
 
                 }else {
@@ -392,7 +392,7 @@ public class ActivityFetchListener implements FetchListener {
             MyApplication.getFetch().remove(download.getId());
 
 
-            AppCompatActivity ctx = MyApplication.dialogHelper;
+            AppCompatActivity ctx = MyApplication.foregroundActivity;
             if(ctx != null){
                 if(ctx instanceof MainActivity){
 
@@ -402,7 +402,7 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
                     else {
                         ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
-                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                        downloadAdapter= ((MainActivity)MyApplication.foregroundActivity).downloadTab.adapter;
                     }
 
                     downloadAdapter.updateDownload(download,-1,0,output);
@@ -410,7 +410,7 @@ public class ActivityFetchListener implements FetchListener {
                 } else if(ctx instanceof FullScreenShow){
 
                     Constants.needsRefresh = true;
-                    FullScreenShow activity = (FullScreenShow) MyApplication.dialogHelper;
+                    FullScreenShow activity = (FullScreenShow) MyApplication.foregroundActivity;
                     activity.updateDownloadStatus(download);
 
                 }else {
@@ -435,7 +435,7 @@ public class ActivityFetchListener implements FetchListener {
 
         try{
 
-            AppCompatActivity ctx = MyApplication.dialogHelper;
+            AppCompatActivity ctx = MyApplication.foregroundActivity;
             if(ctx != null){
                 if(ctx instanceof MainActivity){
                     DownloadAdapter downloadAdapter;
@@ -444,7 +444,7 @@ public class ActivityFetchListener implements FetchListener {
                         downloadAdapter = ((MainActivity)ctx).downloadTab.adapter;
                     else {
                         ((MainActivity)ctx).downloadTab = (RecordingsFragment) ((MainActivity) ctx).pagerAdapter.getItem(1);
-                        downloadAdapter= ((MainActivity)MyApplication.dialogHelper).downloadTab.adapter;
+                        downloadAdapter= ((MainActivity)MyApplication.foregroundActivity).downloadTab.adapter;
                     }
 
                     // Adds a new row rather than updating an existing one.

@@ -11,10 +11,10 @@ import com.tallatia.fbvideodownloader.app.MyApplication;
 public class AdPreferences {
 
     public static void setShowAds(Context context, int showAds) {
-        // A null context falls back to MyApplication.dialogHelper. If that is null too, the next
+        // A null context falls back to MyApplication.foregroundActivity. If that is null too, the next
         // call throws.
         if (context == null)
-            context = MyApplication.dialogHelper;
+            context = MyApplication.foregroundActivity;
         SharedPreferences prefs = context.getSharedPreferences("AwesomeWallpapers",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -26,7 +26,7 @@ public class AdPreferences {
 
     public static void setShowAdsForDelete(Context context, int showAds) {
         if (context == null)
-            context = MyApplication.dialogHelper;
+            context = MyApplication.foregroundActivity;
         SharedPreferences prefs = context.getSharedPreferences("AwesomeWallpapers",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -47,7 +47,7 @@ public class AdPreferences {
 
     public static void setShowAdsForShare(Context context, int showAds) {
         if (context == null)
-            context = MyApplication.dialogHelper;
+            context = MyApplication.foregroundActivity;
         SharedPreferences prefs = context.getSharedPreferences("AwesomeWallpapers",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -57,7 +57,7 @@ public class AdPreferences {
 
     public static int getShowAds(Context context) {
         if (context == null)
-            context = MyApplication.dialogHelper;
+            context = MyApplication.foregroundActivity;
         SharedPreferences prefs = context.getSharedPreferences("AwesomeWallpapers",
                 Context.MODE_PRIVATE);
         // Returns 0 when the value was never set.
@@ -66,7 +66,7 @@ public class AdPreferences {
 
     public static int getShowAdsForDelete(Context context) {
         if (context == null)
-            context = MyApplication.dialogHelper;
+            context = MyApplication.foregroundActivity;
         SharedPreferences prefs = context.getSharedPreferences("AwesomeWallpapers",
                 Context.MODE_PRIVATE);
         return prefs.getInt("showAdsForDelete", 0);

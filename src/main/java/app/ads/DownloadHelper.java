@@ -185,7 +185,7 @@ public class DownloadHelper {
      */
     public static void downloadMedia(final VideoInfo videoInfo) {
         try {
-            SharedPreferences sharedPreferences = MyApplication.dialogHelper.getSharedPreferences("AwesomeWallpapers",
+            SharedPreferences sharedPreferences = MyApplication.foregroundActivity.getSharedPreferences("AwesomeWallpapers",
                     Context.MODE_PRIVATE);
             // Persistent counter that is bumped after every enqueue. It is added to the
             // millisecond time, not appended. For example, time T and counter 5 give "video_" + (T
@@ -196,7 +196,7 @@ public class DownloadHelper {
                 // On Android 10 and newer the file first goes to app-specific storage.
                 // copyToMediaStore later reads it back from this same Movies/FacebookVideos folder
                 // by name.
-                File root = new File(MyApplication.dialogHelper.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "/FacebookVideos/");
+                File root = new File(MyApplication.foregroundActivity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "/FacebookVideos/");
                 // mkdirs also returns false when the folder already exists, so the log below does
                 // not always mean a failure.
                 boolean created = root.mkdirs();
@@ -255,14 +255,14 @@ public class DownloadHelper {
             }, error -> {
                 // An error occurred enqueuing the request.
             });
-            SharedPreferences.Editor editor = MyApplication.dialogHelper.getSharedPreferences("AwesomeWallpapers",
+            SharedPreferences.Editor editor = MyApplication.foregroundActivity.getSharedPreferences("AwesomeWallpapers",
                     Context.MODE_PRIVATE).edit();
             editor.putInt("fileName", fileCounter + 1);
             editor.apply();
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(MyApplication.dialogHelper, "Not valid video URL, Please try another one.", Toast.LENGTH_LONG).show();
+            Toast.makeText(MyApplication.foregroundActivity, "Not valid video URL, Please try another one.", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -329,7 +329,7 @@ public class DownloadHelper {
             } else {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
-                    mediaMetadataRetriever.setDataSource(MyApplication.dialogHelper, Uri.fromFile(new File(filePath)));
+                    mediaMetadataRetriever.setDataSource(MyApplication.foregroundActivity, Uri.fromFile(new File(filePath)));
                     String durationMillisStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
                     // making thumbnail of download video
@@ -359,7 +359,7 @@ public class DownloadHelper {
             // again after every insert.
             if (null == MyApplication.dbHelper) {
                 try {
-                    MyApplication.dbHelper = new DownloadDatabase(MyApplication.dialogHelper);
+                    MyApplication.dbHelper = new DownloadDatabase(MyApplication.foregroundActivity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -369,22 +369,22 @@ public class DownloadHelper {
             MyApplication.dbHelper.close();
 
             // The path is scanned so the file shows up in media apps.
-            MediaScannerConnection.scanFile(MyApplication.dialogHelper, new String[]{filePath},
+            MediaScannerConnection.scanFile(MyApplication.foregroundActivity, new String[]{filePath},
                     null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            Intent launchIntent = new Intent(MyApplication.dialogHelper, MainActivity.class);
+            Intent launchIntent = new Intent(MyApplication.foregroundActivity, MainActivity.class);
             launchIntent.putExtra("fromNotification", true);
-            PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.dialogHelper, 0, launchIntent, 0);
-            String clickVideoToPlay = MyApplication.dialogHelper.getString(R.string.download_click_video);
-            String downloadCompleteSummary = MyApplication.dialogHelper.getResources().getString(R.string.complete_channel_name);
+            PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.foregroundActivity, 0, launchIntent, 0);
+            String clickVideoToPlay = MyApplication.foregroundActivity.getString(R.string.download_click_video);
+            String downloadCompleteSummary = MyApplication.foregroundActivity.getResources().getString(R.string.complete_channel_name);
 
             //NotificationChannel for API 26 +
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationManager notificationManager = (NotificationManager) MyApplication.dialogHelper.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) MyApplication.foregroundActivity.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (null != notificationManager) {
                     NotificationChannel channel = notificationManager.getNotificationChannel("download_complete_listener");
                     if (null == channel) {
@@ -396,25 +396,25 @@ public class DownloadHelper {
 
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.dialogHelper, "download_complete_listener");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(MyApplication.foregroundActivity, "download_complete_listener");
             builder.setSmallIcon(R.drawable.fb_download_filled);
             if (null != thumb) {
                 builder.setLargeIcon(thumb);
             }
-            builder.setContentTitle(MyApplication.dialogHelper.getString(R.string.download_completed));
+            builder.setContentTitle(MyApplication.foregroundActivity.getString(R.string.download_completed));
             builder.setContentText(clickVideoToPlay);
             builder.setAutoCancel(true);
             builder.setSound(notificationSound);
             builder.setChannelId("download_complete_listener");
             builder.setContentIntent(pendingIntent);
-            builder.setColor(ContextCompat.getColor(MyApplication.dialogHelper, R.color.colorPrimary));
+            builder.setColor(ContextCompat.getColor(MyApplication.foregroundActivity, R.color.colorPrimary));
 
             long SEC = 100; // 1 sec = 1000
             // The values alternate wait and vibrate times in milliseconds, so this gives short 100
             // ms pulses.
             builder.setVibrate(new long[]{SEC, SEC, SEC, SEC, SEC});
-            builder.setLights(ContextCompat.getColor(MyApplication.dialogHelper, R.color.colorPrimary), 300, 300);
-            NotificationManager notificationManager = (NotificationManager) MyApplication.dialogHelper.
+            builder.setLights(ContextCompat.getColor(MyApplication.foregroundActivity, R.color.colorPrimary), 300, 300);
+            NotificationManager notificationManager = (NotificationManager) MyApplication.foregroundActivity.
                     getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null)
                 notificationManager.notify(notificationCounter.incrementAndGet(), builder.build());
@@ -435,7 +435,7 @@ public class DownloadHelper {
     public static String copyToMediaStore(Download downloadItem, VideoInfo videoInfo) {
         String fileUri;
         File downloadedFile = new File(downloadItem.getFile());
-        ContentResolver contentResolver = MyApplication.dialogHelper.getContentResolver();
+        ContentResolver contentResolver = MyApplication.foregroundActivity.getContentResolver();
         ContentValues contentValues = new ContentValues();
         Uri contentUri;
         String mimeType;
@@ -474,11 +474,11 @@ public class DownloadHelper {
         Uri fileContentUri = contentResolver.insert(contentUri, contentValues);
 
         try {
-            ParcelFileDescriptor fileDescriptor = MyApplication.dialogHelper.getContentResolver().
+            ParcelFileDescriptor fileDescriptor = MyApplication.foregroundActivity.getContentResolver().
                     openFileDescriptor(fileContentUri, "w");
             FileOutputStream fos = new FileOutputStream(fileDescriptor.getFileDescriptor());
 
-            File extDownloadsPath = new File(MyApplication.dialogHelper
+            File extDownloadsPath = new File(MyApplication.foregroundActivity
                     .getExternalFilesDir(Environment.DIRECTORY_MOVIES), "/FacebookVideos/");
             File currentFileInAppInternalStorage = new File(extDownloadsPath, downloadedFile.getName());
             FileInputStream fis = new FileInputStream(currentFileInAppInternalStorage);
@@ -529,7 +529,7 @@ public class DownloadHelper {
             if (contentUri == null) {
                 return "";
             }
-            Cursor cursor = MyApplication.dialogHelper.getContentResolver().query(contentUri,
+            Cursor cursor = MyApplication.foregroundActivity.getContentResolver().query(contentUri,
                     null, null, null, null);
             if (cursor == null) {
                 return contentUri.getPath();

@@ -969,7 +969,7 @@ public abstract class FacebookExtractor {
                                                 JSONObject jo = null;
                                                 try {
                                                     jo = new JSONObject(result).getJSONArray("data").getJSONObject(0);
-                                                    AppCompatActivity lastActivity = MyApplication.dialogHelper;
+                                                    AppCompatActivity lastActivity = MyApplication.foregroundActivity;
                                                     if(lastActivity instanceof MainActivity)
                                                         ((MainActivity)lastActivity).startDownload(String.format("https://www.facebook.com/watch/?v=%s",jo.getString("videoID")));
                                                 } catch (Exception e) {

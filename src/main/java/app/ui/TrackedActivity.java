@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.tallatia.fbvideodownloader.app.MyApplication;
 
 /**
- * Sets MyApplication.dialogHelper on create and again on resume, so it points at the most recently
+ * Sets MyApplication.foregroundActivity on create and again on resume, so it points at the most recently
  * resumed activity.
  */
 public class TrackedActivity extends AppCompatActivity {
@@ -15,12 +15,12 @@ public class TrackedActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MyApplication.dialogHelper = this;
+        MyApplication.foregroundActivity = this;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MyApplication.dialogHelper = this;
+        MyApplication.foregroundActivity = this;
     }
 }

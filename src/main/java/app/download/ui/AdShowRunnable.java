@@ -17,24 +17,24 @@ public class AdShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        int frequency = AdPreferences.getShowAds(MyApplication.dialogHelper);
+        int frequency = AdPreferences.getShowAds(MyApplication.foregroundActivity);
         if (frequency <= 0) {
 
 
-            AdPreferences.setShowAds(MyApplication.dialogHelper, 2);
+            AdPreferences.setShowAds(MyApplication.foregroundActivity, 2);
             if (fragment.interstitialAd != null) {
 
-                fragment.interstitialAd.show(MyApplication.dialogHelper);
+                fragment.interstitialAd.show(MyApplication.foregroundActivity);
             } else {
 
                 AdRequest adRequest = new AdRequest.Builder().build();
                 // load the ad
-                InterstitialAd.load(MyApplication.dialogHelper, fragment.getString(R.string.interstitial_full_screen), adRequest, new InterstitialLoadCallback2(fragment));
+                InterstitialAd.load(MyApplication.foregroundActivity, fragment.getString(R.string.interstitial_full_screen), adRequest, new InterstitialLoadCallback2(fragment));
             }
         } else {
             frequency--;
-            AdPreferences.setShowAds(MyApplication.dialogHelper, frequency);
-            frequency = AdPreferences.getShowAds(MyApplication.dialogHelper);
+            AdPreferences.setShowAds(MyApplication.foregroundActivity, frequency);
+            frequency = AdPreferences.getShowAds(MyApplication.foregroundActivity);
             if (frequency <= 0) {
                 fragment.loadInterstitialAd();
             }

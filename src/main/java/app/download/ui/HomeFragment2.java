@@ -198,11 +198,11 @@ public class HomeFragment2 extends HomeFragment {
 
             webView.addJavascriptInterface(this, "FBDown");
 
-            if (DownloadHelper.isNetworkConnected(MyApplication.dialogHelper)) {
+            if (DownloadHelper.isNetworkConnected(MyApplication.foregroundActivity)) {
                 Log.i("UrlToLoad", "Constants.urlToLoad = " + Constants.urlToLoad);
                 webView.loadUrl(Constants.urlToLoad);
             } else {
-                Toast.makeText(MyApplication.dialogHelper, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.foregroundActivity, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
             }
 
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -214,7 +214,7 @@ public class HomeFragment2 extends HomeFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(MyApplication.dialogHelper, "Sorry, try again later!!!", Toast.LENGTH_LONG).show();
+            Toast.makeText(MyApplication.foregroundActivity, "Sorry, try again later!!!", Toast.LENGTH_LONG).show();
         }
         return rootView;
     }
@@ -224,8 +224,8 @@ public class HomeFragment2 extends HomeFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102) {
 
-            if (ContextCompat.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(MyApplication.dialogHelper, "Permissions Granted", Toast.LENGTH_LONG).show();
+            if (ContextCompat.checkSelfPermission(MyApplication.foregroundActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(MyApplication.foregroundActivity, "Permissions Granted", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -247,11 +247,11 @@ public class HomeFragment2 extends HomeFragment {
             if (Constants.shouldReload) {
                 Constants.shouldReload = false;
                 progressBar.setVisibility(View.VISIBLE);
-                if (DownloadHelper.isNetworkConnected(MyApplication.dialogHelper)) {
+                if (DownloadHelper.isNetworkConnected(MyApplication.foregroundActivity)) {
                     Log.i("UrlToLoad", "onResume Constants.urlToLoad = " + Constants.urlToLoad);
                     webView.loadUrl(Constants.urlToLoad);
                 } else {
-                    Toast.makeText(MyApplication.dialogHelper, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MyApplication.foregroundActivity, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class HomeFragment2 extends HomeFragment {
                     jsonObject = jsonObject.getJSONArray("data").getJSONObject(0);
                     final JSONObject video = jsonObject;
                     // The page calls this on the bridge thread; the dialog is made on the main thread.
-                    MyApplication.dialogHelper.runOnUiThread(new Runnable() {
+                    MyApplication.foregroundActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             showDownloadDialog(video);
                         }
@@ -316,7 +316,7 @@ public class HomeFragment2 extends HomeFragment {
             }
 
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.dialogHelper);
+            AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.foregroundActivity);
             builder.setTitle(R.string.video_found);
             builder.setMessage(R.string.download_video);
             builder.setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
@@ -327,12 +327,12 @@ public class HomeFragment2 extends HomeFragment {
                     boolean canDownload = true;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                            && ContextCompat.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            && ContextCompat.checkSelfPermission(MyApplication.foregroundActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         canDownload = false;
 
                         if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                            AlertDialog.Builder builderSingle = new AlertDialog.Builder(MyApplication.dialogHelper);
+                            AlertDialog.Builder builderSingle = new AlertDialog.Builder(MyApplication.foregroundActivity);
                             builderSingle.setCancelable(true);
                             builderSingle.setTitle(R.string.Permission_necessary);
                             builderSingle.setMessage(R.string.per_desc);
@@ -348,8 +348,8 @@ public class HomeFragment2 extends HomeFragment {
                     if (canDownload) {
 
                         try {
-                            if (!DownloadHelper.isNetworkConnected(MyApplication.dialogHelper)) {
-                                Toast.makeText(MyApplication.dialogHelper, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
+                            if (!DownloadHelper.isNetworkConnected(MyApplication.foregroundActivity)) {
+                                Toast.makeText(MyApplication.foregroundActivity, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
                                 return;
                             }
 
@@ -375,7 +375,7 @@ public class HomeFragment2 extends HomeFragment {
 
                             try {
 
-                                MyApplication.dialogHelper.runOnUiThread(new Runnable() {
+                                MyApplication.foregroundActivity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         videoInfo.pageUrl = webView.getUrl();
 
@@ -384,8 +384,8 @@ public class HomeFragment2 extends HomeFragment {
 
                                             String videoUrl = "https://www.facebook.com/watch/?v=" + videoId;
 
-                                            if (MyApplication.dialogHelper instanceof MainActivity) {
-                                                ((MainActivity) MyApplication.dialogHelper).extractVideo(videoUrl, videoInfo);
+                                            if (MyApplication.foregroundActivity instanceof MainActivity) {
+                                                ((MainActivity) MyApplication.foregroundActivity).extractVideo(videoUrl, videoInfo);
                                                 return;
                                             }
                                         }
@@ -396,7 +396,7 @@ public class HomeFragment2 extends HomeFragment {
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                MyApplication.dialogHelper.runOnUiThread(new Runnable() {
+                                MyApplication.foregroundActivity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         videoInfo.pageUrl = webView.getUrl();
                                         if (videoId != null && !videoId.trim().equalsIgnoreCase("")) {
@@ -404,8 +404,8 @@ public class HomeFragment2 extends HomeFragment {
 
                                             String videoUrl = "https://www.facebook.com/video.php?v=" + videoId;
 
-                                            if (MyApplication.dialogHelper instanceof MainActivity) {
-                                                ((MainActivity) MyApplication.dialogHelper).extractVideo(videoUrl, videoInfo);
+                                            if (MyApplication.foregroundActivity instanceof MainActivity) {
+                                                ((MainActivity) MyApplication.foregroundActivity).extractVideo(videoUrl, videoInfo);
                                                 return;
                                             }
                                         }
@@ -429,7 +429,7 @@ public class HomeFragment2 extends HomeFragment {
 
                     dialog.dismiss();
 
-                    if (DownloadHelper.isNetworkConnected(MyApplication.dialogHelper)) {
+                    if (DownloadHelper.isNetworkConnected(MyApplication.foregroundActivity)) {
 
                         try {
                             String videoUrl = jsonObject.getString("videoURL")
@@ -439,7 +439,7 @@ public class HomeFragment2 extends HomeFragment {
                                     .replaceAll("%3D", "=")
                                     .replaceAll("%26", "&");
 
-                            Intent intent = new Intent(MyApplication.dialogHelper, VideoPlayerActivityNew.class);
+                            Intent intent = new Intent(MyApplication.foregroundActivity, VideoPlayerActivityNew.class);
                             intent.putExtra("videofilename", videoUrl);
                             startActivity(intent);
 
@@ -449,7 +449,7 @@ public class HomeFragment2 extends HomeFragment {
 
 
                     } else {
-                        Toast.makeText(MyApplication.dialogHelper, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
+                        Toast.makeText(MyApplication.foregroundActivity, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
 
                     }
                 }
@@ -491,16 +491,16 @@ public class HomeFragment2 extends HomeFragment {
                     if (permissionDenied) {
                         boolean showRationale = true;
                         for (String permission : permissions) {
-                            if (ContextCompat.checkSelfPermission(MyApplication.dialogHelper, permission) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(MyApplication.foregroundActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                                 showRationale = showRationale && shouldShowRequestPermissionRationale(permission);
                             }
                         }
                         // No rationale left to show: send the user to the app settings
                         if (!showRationale) {
 
-                            Activity activity = MyApplication.dialogHelper;
+                            Activity activity = MyApplication.foregroundActivity;
                             String message = activity.getString(R.string.grant_storage_access_click_on_setting);
-                            MyApplication.dialogHelper.runOnUiThread(new PermissionDeniedRunnable(HomeFragment2.this, message, activity));
+                            MyApplication.foregroundActivity.runOnUiThread(new PermissionDeniedRunnable(HomeFragment2.this, message, activity));
 
 
                         }
@@ -515,7 +515,7 @@ public class HomeFragment2 extends HomeFragment {
 
     public static void forwardVideo(HomeFragment2 homeFragment2, String videoUrl, VideoInfo videoInfo) {
 
-        if (MyApplication.dialogHelper instanceof MainActivity) {
+        if (MyApplication.foregroundActivity instanceof MainActivity) {
 
             try {
                 DownloadHelper.downloadMedia(videoInfo);
@@ -530,15 +530,15 @@ public class HomeFragment2 extends HomeFragment {
     }
 
     public static void showInterstitialAd(HomeFragment2 homeFragment2) {
-        MyApplication.dialogHelper.runOnUiThread(new AdShowRunnable(homeFragment2));
+        MyApplication.foregroundActivity.runOnUiThread(new AdShowRunnable(homeFragment2));
     }
 
     public final void loadInterstitialAd() {
-        int frequency = AdPreferences.getShowAds(MyApplication.dialogHelper);
+        int frequency = AdPreferences.getShowAds(MyApplication.foregroundActivity);
         if (frequency <= 0) {
             final AdRequest adRequest = new AdRequest.Builder().build();
             // load the ad
-            InterstitialAd.load(MyApplication.dialogHelper, getString(R.string.interstitial_full_screen), adRequest,
+            InterstitialAd.load(MyApplication.foregroundActivity, getString(R.string.interstitial_full_screen), adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd ad) {
@@ -572,7 +572,7 @@ public class HomeFragment2 extends HomeFragment {
                 }
 
                 progressBar.setProgress(newProgress);
-                final Activity activity = MyApplication.dialogHelper;
+                final Activity activity = MyApplication.foregroundActivity;
                 if (activity != null) {
                     activity.setProgress(newProgress * 100);
                 }
@@ -641,8 +641,8 @@ public class HomeFragment2 extends HomeFragment {
                         // Saved again on later pages until they carry the logged-in user's cookie.
                         cookiesSaved = cookies != null && cookies.contains("c_user=");
                         DownloadHelper.setFbCookies(cookies);
-                        if (MyApplication.dialogHelper instanceof MainActivity) {
-                            ((MainActivity) MyApplication.dialogHelper).updateLogoutItem();
+                        if (MyApplication.foregroundActivity instanceof MainActivity) {
+                            ((MainActivity) MyApplication.foregroundActivity).updateLogoutItem();
                         }
 
                     }

@@ -33,7 +33,7 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         Log.i("SplashActivity", "onAdLoaded");
         if(interstitialAd != null) {
             // The ad is shown as soon as it loads, as well as being stored for later.
-            interstitialAd.show(MyApplication.dialogHelper);
+            interstitialAd.show(MyApplication.foregroundActivity);
         }
     }
 }

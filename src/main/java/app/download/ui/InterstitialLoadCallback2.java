@@ -28,7 +28,7 @@ public class InterstitialLoadCallback2 extends InterstitialAdLoadCallback {
         fragment.interstitialAd = interstitialAd;
         Log.i("SplashActivity", "onAdLoaded");
         if (interstitialAd != null) {
-            interstitialAd.show(MyApplication.dialogHelper);
+            interstitialAd.show(MyApplication.foregroundActivity);
         }
     }
 }

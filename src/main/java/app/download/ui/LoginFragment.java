@@ -275,7 +275,7 @@ public class LoginFragment extends BottomSheetDialogFragment {
                     }
                 }
                 progressBar.setProgress(newProgress);
-                Activity activity = MyApplication.dialogHelper;
+                Activity activity = MyApplication.foregroundActivity;
                 if (activity != null) {
                     // Activity progress runs from 0 to 10000, so the 0–100 WebView value is scaled
                     // by 100; for example, 45 becomes 4500.
@@ -321,7 +321,7 @@ public class LoginFragment extends BottomSheetDialogFragment {
         Log.i("LoginFragment", "onDataReceived ---> " + data);
         if (data.contains("dl_click")) {
             // The page calls this on the bridge thread; both run on the main thread.
-            MyApplication.dialogHelper.runOnUiThread(new Runnable() {
+            MyApplication.foregroundActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     resultListener.onResponse(data);

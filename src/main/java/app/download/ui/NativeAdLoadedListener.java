@@ -18,7 +18,7 @@ public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener
         // If the host is destroyed, or checking throws, the ad is destroyed and never reaches the
         // adapter.
         try {
-            if (MyApplication.dialogHelper.isDestroyed()) {
+            if (MyApplication.foregroundActivity.isDestroyed()) {
                 ad.destroy();
                 return;
             }

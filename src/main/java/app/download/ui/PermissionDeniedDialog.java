@@ -29,7 +29,7 @@ public class PermissionDeniedDialog implements Runnable {
     @Override
     public void run() {
         // The dialog is cancelable, and Cancel only dismisses it.
-        new AlertDialog.Builder(MyApplication.dialogHelper)
+        new AlertDialog.Builder(MyApplication.foregroundActivity)
                 .setTitle(homeFragment.getResources().getString(R.string.permission_is_denied))
                 .setMessage(message)
                 .setCancelable(true)

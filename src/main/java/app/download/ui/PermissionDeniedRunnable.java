@@ -23,7 +23,7 @@ public class PermissionDeniedRunnable implements Runnable {
     @Override
     public void run() {
 
-        new AlertDialog.Builder(MyApplication.dialogHelper).setTitle(fragment.getResources().getString(R.string.permission_is_denied)).setMessage(this.message).setCancelable(true).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(MyApplication.foregroundActivity).setTitle(fragment.getResources().getString(R.string.permission_is_denied)).setMessage(this.message).setCancelable(true).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -53,7 +53,7 @@ public class RecordingsFragment extends Fragment {
         mRecyclerView = rootView.findViewById(R.id.recyclerView);
         emptyView = rootView.findViewById(R.id.ll_no_items);
 
-        layoutManager = new LinearLayoutManager(MyApplication.dialogHelper, LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(MyApplication.foregroundActivity, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
 
         mRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
@@ -70,7 +70,7 @@ public class RecordingsFragment extends Fragment {
     public final void reloadRecordings() {
         currentPage = 0;
         reachedEnd = false;
-        DownloadAdapter downloadAdapter = adapter = new DownloadAdapter(MyApplication.dialogHelper, mRecyclerView, emptyView, layoutManager, new Constants(this));
+        DownloadAdapter downloadAdapter = adapter = new DownloadAdapter(MyApplication.foregroundActivity, mRecyclerView, emptyView, layoutManager, new Constants(this));
         mRecyclerView.setAdapter(downloadAdapter);
 
         // loading is cleared only after the new adapter is in place, so the listener added next
@@ -154,7 +154,7 @@ public class RecordingsFragment extends Fragment {
         if(locale.equalsIgnoreCase("ar")) {
             adPlacement = NativeAdOptions.ADCHOICES_TOP_LEFT;
         }
-        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(MyApplication.dialogHelper, getString(R.string.admob_native));
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(MyApplication.foregroundActivity, getString(R.string.admob_native));
         // The native ad is inserted at adapter position 2.
         AdLoader adLoader = adLoaderBuilder.forNativeAd(new NativeAdLoadedListener(this, 2))
                 .withAdListener(new QuietAdListener(this))

@@ -21,20 +21,20 @@ public class ShowInterstitialTask implements Runnable {
     public void run() {
         // Counter 2 goes to 1, then 1 goes to 0 and the ad is preloaded. The third run shows the
         // ad and resets the counter to 2.
-        final int remaining = AdPreferences.getShowAds(MyApplication.dialogHelper);
+        final int remaining = AdPreferences.getShowAds(MyApplication.foregroundActivity);
         if(remaining <= 0) {
-            AdPreferences.setShowAds(MyApplication.dialogHelper, 2);
+            AdPreferences.setShowAds(MyApplication.foregroundActivity, 2);
             if(homeFragment.interstitialAd != null) {
-                homeFragment.interstitialAd.show(MyApplication.dialogHelper);
+                homeFragment.interstitialAd.show(MyApplication.foregroundActivity);
             } else {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                InterstitialAd.load(MyApplication.dialogHelper, homeFragment.getString(R.string.interstitial_full_screen),
+                InterstitialAd.load(MyApplication.foregroundActivity, homeFragment.getString(R.string.interstitial_full_screen),
                         adRequest, new InterstitialLoadCallback(homeFragment));
             }
         }
         else {
-            AdPreferences.setShowAds(MyApplication.dialogHelper, remaining-1);
-            if(AdPreferences.getShowAds(MyApplication.dialogHelper) <= 0) {
+            AdPreferences.setShowAds(MyApplication.foregroundActivity, remaining-1);
+            if(AdPreferences.getShowAds(MyApplication.foregroundActivity) <= 0) {
                 homeFragment.loadInterstitialAd();
             }
 

@@ -67,7 +67,7 @@ public class UrlDownloadFragment extends Fragment {
         // host substrings. A non-text clip gives null from getText, and the resulting exception is
         // caught, leaving the field empty.
         try {
-            Activity activity = MyApplication.dialogHelper;
+            Activity activity = MyApplication.foregroundActivity;
             if (activity != null) {
                 clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboardManager != null && clipboardManager.getPrimaryClip() != null) {
@@ -111,11 +111,11 @@ public class UrlDownloadFragment extends Fragment {
                         // The download starts only when storage permission is already held and the
                         // shared activity is a MainActivity. Otherwise onRequestPermissionsResult
                         // starts it after a grant.
-                        if (checkStoragePermission(UrlDownloadFragment.this) && MyApplication.dialogHelper instanceof MainActivity) {
-                            ((MainActivity) MyApplication.dialogHelper).startDownload(urlInput.getText().toString());
+                        if (checkStoragePermission(UrlDownloadFragment.this) && MyApplication.foregroundActivity instanceof MainActivity) {
+                            ((MainActivity) MyApplication.foregroundActivity).startDownload(urlInput.getText().toString());
                         }
                     } else {
-                        Toast.makeText(MyApplication.dialogHelper, getString(R.string.not_valid), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.foregroundActivity, getString(R.string.not_valid), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -131,16 +131,16 @@ public class UrlDownloadFragment extends Fragment {
                     // An empty field only shows a hint; text matching none of the hosts shows "not
                     // valid".
                     if (urlInput.getText().length() == 0) {
-                        if (MyApplication.dialogHelper != null) {
-                            Toast.makeText(MyApplication.dialogHelper, getString(R.string.paste_url_first), Toast.LENGTH_SHORT).show();
+                        if (MyApplication.foregroundActivity != null) {
+                            Toast.makeText(MyApplication.foregroundActivity, getString(R.string.paste_url_first), Toast.LENGTH_SHORT).show();
                         }
                     } else if (!urlInput.getText().toString().equalsIgnoreCase("") && (urlInput.getText().toString().contains("facebook.com") || urlInput.getText().toString().contains("fb.watch") || urlInput.getText().toString().contains("fb.com") || urlInput.getText().toString().contains("fb.gg"))) {
                         String url = urlInput.getText().toString();
-                        if (checkStoragePermission(UrlDownloadFragment.this) && MyApplication.dialogHelper instanceof MainActivity) {
-                            ((MainActivity) MyApplication.dialogHelper).startDownload(url);
+                        if (checkStoragePermission(UrlDownloadFragment.this) && MyApplication.foregroundActivity instanceof MainActivity) {
+                            ((MainActivity) MyApplication.foregroundActivity).startDownload(url);
                         }
                     } else {
-                        Toast.makeText(MyApplication.dialogHelper, getString(R.string.not_valid), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.foregroundActivity, getString(R.string.not_valid), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -150,7 +150,7 @@ public class UrlDownloadFragment extends Fragment {
         });
         // Preloads without showing, so an ad may be ready when the switch countdown reaches zero.
         loadInterstitialAd(false);
-        AdLoader adLoader = new AdLoader.Builder(MyApplication.dialogHelper, getString(R.string.admob_native))
+        AdLoader adLoader = new AdLoader.Builder(MyApplication.foregroundActivity, getString(R.string.admob_native))
                 .forNativeAd(new UrlDownloadNativeAdLoadedListener(UrlDownloadFragment.this))
                 .withAdListener(new UrlDownloadAdListener(UrlDownloadFragment.this))
                 .withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
@@ -164,16 +164,16 @@ public class UrlDownloadFragment extends Fragment {
      * failed load clears the cached ad.
      */
     public final void loadInterstitialAd(final boolean showAd) {
-        if (AdPreferences.getShowAds(MyApplication.dialogHelper) <= 0) {
+        if (AdPreferences.getShowAds(MyApplication.foregroundActivity) <= 0) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd.load(MyApplication.dialogHelper, getString(R.string.interstitial_full_screen), adRequest,
+            InterstitialAd.load(MyApplication.foregroundActivity, getString(R.string.interstitial_full_screen), adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                             UrlDownloadFragment.this.interstitialAd = interstitialAd;
                             Log.i("SplashActivity", "onAdLoaded");
                             if (UrlDownloadFragment.this.interstitialAd != null && showAd) {
-                                UrlDownloadFragment.this.interstitialAd.show(MyApplication.dialogHelper);
+                                UrlDownloadFragment.this.interstitialAd.show(MyApplication.foregroundActivity);
                             }
                         }
 
@@ -194,9 +194,9 @@ public class UrlDownloadFragment extends Fragment {
      */
     public static boolean checkStoragePermission(UrlDownloadFragment fragment) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (ContextCompat.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MyApplication.foregroundActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (fragment.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.dialogHelper);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MyApplication.foregroundActivity);
                     builder.setCancelable(true);
                     builder.setTitle(R.string.Permission_necessary);
                     builder.setMessage(R.string.per_desc);
@@ -226,8 +226,8 @@ public class UrlDownloadFragment extends Fragment {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (fromSwitch) {
                     serviceSwitch.setChecked(true);
-                } else if (MyApplication.dialogHelper instanceof MainActivity) {
-                    ((MainActivity) MyApplication.dialogHelper).startDownload(urlInput.getText().toString());
+                } else if (MyApplication.foregroundActivity instanceof MainActivity) {
+                    ((MainActivity) MyApplication.foregroundActivity).startDownload(urlInput.getText().toString());
                 }
             } else {
                 try {
@@ -251,8 +251,8 @@ public class UrlDownloadFragment extends Fragment {
                     try {
                         boolean canSkip = true;
                         for (String permission : permissions) {
-                            if (MyApplication.dialogHelper != null && ContextCompat.checkSelfPermission(MyApplication.dialogHelper, permission) != PackageManager.PERMISSION_GRANTED) {
-                                canSkip = canSkip && ActivityCompat.shouldShowRequestPermissionRationale(MyApplication.dialogHelper, permission);
+                            if (MyApplication.foregroundActivity != null && ContextCompat.checkSelfPermission(MyApplication.foregroundActivity, permission) != PackageManager.PERMISSION_GRANTED) {
+                                canSkip = canSkip && ActivityCompat.shouldShowRequestPermissionRationale(MyApplication.foregroundActivity, permission);
                             }
                         }
                         somePermissionsForeverDenied = !canSkip;
@@ -260,7 +260,7 @@ public class UrlDownloadFragment extends Fragment {
                         e.printStackTrace();
                     }
                     if (somePermissionsForeverDenied) {
-                        final Activity activity = MyApplication.dialogHelper;
+                        final Activity activity = MyApplication.foregroundActivity;
                         final String msg = getString(R.string.grant_storage_access_click_on_setting);
                         if (activity != null) {
                             // The prompt is posted to the UI thread through the shared activity.
@@ -280,46 +280,46 @@ public class UrlDownloadFragment extends Fragment {
         try {
             // Without storage permission on API 23 and up, the service is stopped and its saved
             // flag cleared on every resume. This happens before the switch reads that flag.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(MyApplication.dialogHelper, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                MyApplication.dialogHelper.stopService(new Intent(MyApplication.dialogHelper, Clipboard.class));
-                saveServiceState(MyApplication.dialogHelper, false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(MyApplication.foregroundActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                MyApplication.foregroundActivity.stopService(new Intent(MyApplication.foregroundActivity, Clipboard.class));
+                saveServiceState(MyApplication.foregroundActivity, false);
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 // The listener is detached first, so syncing the switch with the real service
                 // state does not start or stop the service or move the ad counter.
                 serviceSwitch.setOnCheckedChangeListener(null);
-                serviceSwitch.setChecked(isServiceRunning(Clipboard.class, MyApplication.dialogHelper));
+                serviceSwitch.setChecked(isServiceRunning(Clipboard.class, MyApplication.foregroundActivity));
                 serviceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         try {
                             if (checkStoragePermission(UrlDownloadFragment.this)) {
                                 if (isChecked) {
-                                    MyApplication.dialogHelper.startService(new Intent(MyApplication.dialogHelper, Clipboard.class));
-                                    saveServiceState(MyApplication.dialogHelper, true);
+                                    MyApplication.foregroundActivity.startService(new Intent(MyApplication.foregroundActivity, Clipboard.class));
+                                    saveServiceState(MyApplication.foregroundActivity, true);
                                     // Ad countdown: at zero or below, the counter resets to 2 and
                                     // an ad is shown, or loaded and then shown. Otherwise it drops
                                     // by one, and reaching zero preloads an ad without showing it.
                                     // For example, 2 goes to 1, then 0 with a preload, then back
                                     // to 2 with a show.
-                                    int showAds = AdPreferences.getShowAds(MyApplication.dialogHelper);
+                                    int showAds = AdPreferences.getShowAds(MyApplication.foregroundActivity);
                                     if (showAds <= 0) {
                                         if (interstitialAd != null) {
-                                            interstitialAd.show(MyApplication.dialogHelper);
+                                            interstitialAd.show(MyApplication.foregroundActivity);
                                         } else {
                                             loadInterstitialAd(true);
                                         }
                                         // Reset after the load, which loads only at zero or below.
-                                        AdPreferences.setShowAds(MyApplication.dialogHelper, 2);
+                                        AdPreferences.setShowAds(MyApplication.foregroundActivity, 2);
                                     } else {
-                                        AdPreferences.setShowAds(MyApplication.dialogHelper, showAds - 1);
-                                        if (AdPreferences.getShowAds(MyApplication.dialogHelper) <= 0) {
+                                        AdPreferences.setShowAds(MyApplication.foregroundActivity, showAds - 1);
+                                        if (AdPreferences.getShowAds(MyApplication.foregroundActivity) <= 0) {
                                             loadInterstitialAd(false);
                                         }
                                     }
                                 } else {
-                                    MyApplication.dialogHelper.stopService(new Intent(MyApplication.dialogHelper, Clipboard.class));
-                                    saveServiceState(MyApplication.dialogHelper, false);
+                                    MyApplication.foregroundActivity.stopService(new Intent(MyApplication.foregroundActivity, Clipboard.class));
+                                    saveServiceState(MyApplication.foregroundActivity, false);
                                 }
                             } else {
                                 // Turning the switch off fires this listener again with false,
@@ -336,7 +336,7 @@ public class UrlDownloadFragment extends Fragment {
                 // the switch is turned on. With the listener attached, this starts the service and
                 // advances the ad counter.
                 if (!serviceSwitch.isChecked()) {
-                    SharedPreferences pref = MyApplication.dialogHelper.getSharedPreferences("runningService", Context.MODE_PRIVATE);
+                    SharedPreferences pref = MyApplication.foregroundActivity.getSharedPreferences("runningService", Context.MODE_PRIVATE);
                     boolean isRunning = pref.getBoolean("isServiceRunning", false);
                     if (isRunning) {
                         serviceSwitch.setChecked(true);

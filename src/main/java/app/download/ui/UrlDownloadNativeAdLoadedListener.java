@@ -26,7 +26,7 @@ public class UrlDownloadNativeAdLoadedListener implements NativeAd.OnNativeAdLoa
     public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
         Log.i("UrlDownloadFragment", "onUnifiedNativeAdLoaded " + nativeAd.getBody());
         try {
-            if (MyApplication.dialogHelper.isDestroyed()) {
+            if (MyApplication.foregroundActivity.isDestroyed()) {
                 nativeAd.destroy();
                 return;
             }

@@ -26,7 +26,7 @@ public class AcceptTermActivity extends TrackedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.dialogHelper = this;
+        MyApplication.foregroundActivity = this;
 
         setContentView(R.layout.activity_accept_terms);
 

@@ -152,7 +152,7 @@ public class FullScreenShow extends TrackedActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_full_screen_show_activity);
-        MyApplication.dialogHelper = this;
+        MyApplication.foregroundActivity = this;
 
         Window window = getWindow();
         // Keeps the display awake while the image is shown.
@@ -166,7 +166,7 @@ public class FullScreenShow extends TrackedActivity {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN;
         decorView.setSystemUiVisibility(uiOptions);
 
-          MyApplication.dialogHelper = this;
+          MyApplication.foregroundActivity = this;
 
         try {
             Intent intent = getIntent();
@@ -230,7 +230,7 @@ public class FullScreenShow extends TrackedActivity {
                         }
 
                     }else{
-                        Glide.with(MyApplication.dialogHelper).asBitmap()
+                        Glide.with(MyApplication.foregroundActivity).asBitmap()
                                 .load(imagePath).into(new FacebookShareTarget(FullScreenShow.this));
                     }
                 }catch (Exception e){
@@ -262,7 +262,7 @@ public class FullScreenShow extends TrackedActivity {
                          }
 
                      }else{
-                         Glide.with(MyApplication.dialogHelper).asBitmap()
+                         Glide.with(MyApplication.foregroundActivity).asBitmap()
                                  .load(imagePath).into(new ShareImageTarget(FullScreenShow.this));
                      }
                  }catch (Exception e){e.printStackTrace();}
@@ -432,13 +432,13 @@ public class FullScreenShow extends TrackedActivity {
      */
     public final void loadInterstitialAd(boolean show) {
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(MyApplication.dialogHelper,this.getResources().getString(R.string.interstitial_full_screen), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(MyApplication.foregroundActivity,this.getResources().getString(R.string.interstitial_full_screen), adRequest, new InterstitialAdLoadCallback() {
                      @Override
                      public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         Log.i("SplashActivity", "onAdLoaded");
                         if(FullScreenShow.this.interstitialAd!=null&&show)
-                        FullScreenShow.this.interstitialAd.show(MyApplication.dialogHelper);
+                        FullScreenShow.this.interstitialAd.show(MyApplication.foregroundActivity);
                         // A shown ad cannot be shown again.
                         if (show)
                             interstitialAd = null;
@@ -538,7 +538,7 @@ public class FullScreenShow extends TrackedActivity {
         if(show){
             if (interstitialAd != null) {
                 interstitialShown = true;
-                interstitialAd.show(MyApplication.dialogHelper);
+                interstitialAd.show(MyApplication.foregroundActivity);
                 interstitialAd = null;
                 return;
             }
@@ -547,7 +547,7 @@ public class FullScreenShow extends TrackedActivity {
             return;
         }else if(interstitialAd!=null){
             interstitialShown = true;
-            interstitialAd.show(MyApplication.dialogHelper);
+            interstitialAd.show(MyApplication.foregroundActivity);
             interstitialAd = null;
             return;
         }
@@ -560,7 +560,7 @@ public class FullScreenShow extends TrackedActivity {
     @Override
     public void onBackPressed() {
         // The ad is requested after the activity starts finishing. It is shown through
-        // MyApplication.dialogHelper.
+        // MyApplication.foregroundActivity.
         super.onBackPressed();
         showInterstitialAd(false);
     }
@@ -588,9 +588,9 @@ public class FullScreenShow extends TrackedActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Other screens overwrite dialogHelper, so this screen sets it again on resume. Ad loading
+        // Other screens overwrite foregroundActivity, so this screen sets it again on resume. Ad loading
         // and showing use it as their activity.
-        MyApplication.dialogHelper = this;
+        MyApplication.foregroundActivity = this;
 
         if (adView != null) {
             adView.resume();

@@ -61,7 +61,7 @@ public class SplashActivity extends TrackedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.dialogHelper = this;
+        MyApplication.foregroundActivity = this;
         setContentView(R.layout.activity_splash);
         // Set when a pushed link was opened or an update dialog is shown; no splash ad is loaded then.
         boolean openDialog = false;
@@ -143,13 +143,13 @@ public class SplashActivity extends TrackedActivity {
 
                                 Log.i("SplashActivity", "onAdLoaded");
                                 if (SplashActivity.this.interstitialAd != null) {
-                                    if (MyApplication.dialogHelper instanceof SplashActivity) {
+                                    if (MyApplication.foregroundActivity instanceof SplashActivity) {
                                         SplashActivity.this.interstitialAd.show(SplashActivity.this);
                                         adShown = true;
                                     }
                                 } else {
                                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
-                                    if (MyApplication.dialogHelper instanceof SplashActivity) {
+                                    if (MyApplication.foregroundActivity instanceof SplashActivity) {
                                         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                         startActivity(intent);
                                         SplashActivity.this.finish();
@@ -161,7 +161,7 @@ public class SplashActivity extends TrackedActivity {
                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                 Log.i("SplashActivity", loadAdError.getMessage());
                                 interstitialAd = null;
-                                if (MyApplication.dialogHelper instanceof SplashActivity) {
+                                if (MyApplication.foregroundActivity instanceof SplashActivity) {
                                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     SplashActivity.this.finish();
@@ -173,7 +173,7 @@ public class SplashActivity extends TrackedActivity {
                     @Override
                     public void run() {
                         if (!adShown) {
-                            if (MyApplication.dialogHelper instanceof SplashActivity) {
+                            if (MyApplication.foregroundActivity instanceof SplashActivity) {
                                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                 startActivity(intent);
                                 SplashActivity.this.finish();

@@ -246,7 +246,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
                             if (!interstitialShown) {
                                 interstitialShown = true;
                                 if (interstitialAd != null) {
-                                    interstitialAd.show(MyApplication.dialogHelper);
+                                    interstitialAd.show(MyApplication.foregroundActivity);
                                 } else {
                                     // No ad is loaded yet. Loading with shouldShow true shows it
                                     // when it arrives, which can be after this activity has
@@ -318,7 +318,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         // Must be set before any ad is loaded or shown, because the loaders and show calls take
         // this field as their activity.
-        MyApplication.dialogHelper = this;
+        MyApplication.foregroundActivity = this;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // Any of these three can be null when the key is absent.
@@ -414,7 +414,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
             if (!interstitialShown) {
                 interstitialShown = true;
                 if (interstitialAd != null) {
-                    interstitialAd.show(MyApplication.dialogHelper);
+                    interstitialAd.show(MyApplication.foregroundActivity);
                 } else {
                     loadInterstitialAd(true);
                 }
@@ -446,7 +446,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
                     // The close button appears only once a native ad has arrived, and stays hidden
                     // if loading fails.
                     closeAdsButton.setVisibility(View.GONE);
-                    AdLoader adLoader = new AdLoader.Builder(MyApplication.dialogHelper,
+                    AdLoader adLoader = new AdLoader.Builder(MyApplication.foregroundActivity,
                             getString(R.string.admob_native))
                             .forNativeAd(nativeAd -> {
                                 closeAdsButton.setVisibility(View.VISIBLE);
@@ -503,14 +503,14 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
     public final void loadInterstitialAd(final boolean shouldShow) {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(MyApplication.dialogHelper, getString(R.string.interstitial_full_screen), adRequest,
+        InterstitialAd.load(MyApplication.foregroundActivity, getString(R.string.interstitial_full_screen), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitial) {
                         VideoPlayerActivityNew.this.interstitialAd = interstitial;
                         Log.i("SplashActivity", "onAdLoaded");
                         if (interstitialAd != null && shouldShow) {
-                            interstitialAd.show(MyApplication.dialogHelper);
+                            interstitialAd.show(MyApplication.foregroundActivity);
                         }
                     }
 
@@ -551,7 +551,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity  {
         super.onResume();
         // Points the shared ad activity back at this one, since another activity may have replaced
         // it while this one was paused.
-        MyApplication.dialogHelper = this;
+        MyApplication.foregroundActivity = this;
         if (adView != null)
             adView.resume();
 

@@ -157,7 +157,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /** Loads one more native ad for the rows just added. */
     public void onItemsAdded(final int position) {
-        AdLoader adLoader = new AdLoader.Builder(MyApplication.dialogHelper, context.getString(R.string.admob_native))
+        AdLoader adLoader = new AdLoader.Builder(MyApplication.foregroundActivity, context.getString(R.string.admob_native))
                 .forNativeAd(ad -> addNativeAd(ad, position))
                 .build();
         adLoader.loadAd(new AdRequest.Builder().build());
@@ -218,7 +218,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /** Loads an interstitial and keeps it for the next share or delete. */
     public void loadInterstitialAd() {
-        InterstitialAd.load(MyApplication.dialogHelper, context.getString(R.string.interstitial_full_screen),
+        InterstitialAd.load(MyApplication.foregroundActivity, context.getString(R.string.interstitial_full_screen),
                 new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
@@ -237,7 +237,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static void showAdThenShare(DownloadAdapter adapter, FileRecord record) {
         if (adapter.interstitialAd != null) {
             adapter.interstitialAd.setFullScreenContentCallback(new AdCallback(adapter, record));
-            adapter.interstitialAd.show(MyApplication.dialogHelper);
+            adapter.interstitialAd.show(MyApplication.foregroundActivity);
         } else {
             adapter.shareFile(record);
         }

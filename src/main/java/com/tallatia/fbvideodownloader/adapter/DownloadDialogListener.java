@@ -49,10 +49,10 @@ public class DownloadDialogListener implements DialogInterface.OnClickListener {
         } else {
             AdPreferences.setShowAdsForDelete(downloadAdapter.context, 4);
             if (downloadAdapter.interstitialAd != null) {
-                downloadAdapter.interstitialAd.show(MyApplication.dialogHelper);
+                downloadAdapter.interstitialAd.show(MyApplication.foregroundActivity);
             } else {
                 AdRequest build = new AdRequest.Builder().build();
-                InterstitialAd.load(MyApplication.dialogHelper, MyApplication.appContext.getResources().getString(R.string.interstitial_full_screen), build, new InterstitialLoadCallback(downloadAdapter));
+                InterstitialAd.load(MyApplication.foregroundActivity, MyApplication.appContext.getResources().getString(R.string.interstitial_full_screen), build, new InterstitialLoadCallback(downloadAdapter));
             }
         }
         // Runs on every path, including a failed delete.

@@ -89,13 +89,13 @@ class FileMenuClickListener implements android.view.View.OnClickListener {
                         if (jsonInfo.length() > 3) {
                             if (jsonInfo.get(3).toString().equalsIgnoreCase("true")) {
                                 try {
-                                    // This is started from MyApplication.dialogHelper, not the
+                                    // This is started from MyApplication.foregroundActivity, not the
                                     // adapter context. The method returns true even if the start
                                     // fails.
-                                    android.content.Intent intent = new android.content.Intent(MyApplication.dialogHelper, FullScreenShow.class);
+                                    android.content.Intent intent = new android.content.Intent(MyApplication.foregroundActivity, FullScreenShow.class);
                                     intent.putExtra("isRecordingItem", true);
                                     intent.putExtra("facebookFile", FileMenuClickListener.this.record);
-                                    MyApplication.dialogHelper.startActivity(intent);
+                                    MyApplication.foregroundActivity.startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -186,10 +186,10 @@ class FileMenuClickListener implements android.view.View.OnClickListener {
 
                                 if (!thumbnail.equalsIgnoreCase("")) {
                                     try {
-                                        android.content.Intent intent = new android.content.Intent(MyApplication.dialogHelper, FullScreenShow.class);
+                                        android.content.Intent intent = new android.content.Intent(MyApplication.foregroundActivity, FullScreenShow.class);
                                         intent.putExtra("isRecordingItem", true);
                                         intent.putExtra("facebookFile", FileMenuClickListener.this.record);
-                                        MyApplication.dialogHelper.startActivity(intent);
+                                        MyApplication.foregroundActivity.startActivity(intent);
                                     } catch (Exception e4) {
                                         e4.printStackTrace();
                                     }

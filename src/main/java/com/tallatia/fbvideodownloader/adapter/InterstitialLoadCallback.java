@@ -28,6 +28,6 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public void onAdLoaded(InterstitialAd interstitialAd) {
         this.adapter.interstitialAd = interstitialAd;
         Log.i("SplashActivity", "onAdLoaded");
-        this.adapter.interstitialAd.show(MyApplication.dialogHelper);
+        this.adapter.interstitialAd.show(MyApplication.foregroundActivity);
     }
 }

@@ -33,10 +33,10 @@ public class ItemClickListener implements View.OnClickListener {
             boolean isAudio = true;
             if (details.length() > 3 && details.get(3).toString().equalsIgnoreCase("true")) {
                 try {
-                    Intent intent = new Intent(MyApplication.dialogHelper, FullScreenShow.class);
+                    Intent intent = new Intent(MyApplication.foregroundActivity, FullScreenShow.class);
                     intent.putExtra("isRecordingItem", true);
                     intent.putExtra("facebookFile", this.item);
-                    MyApplication.dialogHelper.startActivity(intent);
+                    MyApplication.foregroundActivity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

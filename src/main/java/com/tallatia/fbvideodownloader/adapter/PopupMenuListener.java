@@ -52,10 +52,10 @@ public class PopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 videoInfo.audioSrcUrl = extras.getString("audioSrcUrl", "");
                 videoInfo.isAudio = extras.getBoolean("isAudio", false);
                 videoInfo.isImage = extras.getBoolean("isImage", false);
-                Intent intent = new Intent(MyApplication.dialogHelper, FullScreenShow.class);
+                Intent intent = new Intent(MyApplication.foregroundActivity, FullScreenShow.class);
                 intent.putExtra("isRecordingItem", false);
                 intent.putExtra("facebookFile", videoInfo);
-                MyApplication.dialogHelper.startActivity(intent);
+                MyApplication.foregroundActivity.startActivity(intent);
             } else if (itemId != R.id.visit_site) {
                 if (itemId == R.id.parse_again) {
                     String postUrl = this.item.task.getExtras().getString("facebookPostURL", "");

@@ -58,10 +58,10 @@ public final class VideoClickListener
                 videoInfo.audioSrcUrl = downloadExtras.getString("audioSrcUrl", "");
                 videoInfo.isAudio = downloadExtras.getBoolean("isAudio", false);
                 videoInfo.isImage = downloadExtras.getBoolean("isImage", false);
-                Intent intent = new Intent(MyApplication.dialogHelper, FullScreenShow.class);
+                Intent intent = new Intent(MyApplication.foregroundActivity, FullScreenShow.class);
                 intent.putExtra("isRecordingItem", false);
                 intent.putExtra("facebookFile", videoInfo);
-                MyApplication.dialogHelper.startActivity(intent);
+                MyApplication.foregroundActivity.startActivity(intent);
                 return;
             }
             catch (Exception exception)

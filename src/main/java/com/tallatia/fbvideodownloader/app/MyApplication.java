@@ -26,7 +26,7 @@ public class MyApplication extends Application {
     /**
      * The activity on screen; set by the activities themselves.
      */
-    public static AppCompatActivity dialogHelper;
+    public static AppCompatActivity foregroundActivity;
     public static Activity currentActivity;
     public static Context appContext;
     public static FirebaseRemoteConfig remoteConfig;

@@ -31,7 +31,7 @@ public class ActionReceiver extends BroadcastReceiver {
             try {
                 AdRequest adRequest = new AdRequest.Builder().build();
 
-                InterstitialAd.load(MyApplication.dialogHelper,
+                InterstitialAd.load(MyApplication.foregroundActivity,
                         context.getResources().getString(R.string.interstitial_full_screen),
                         adRequest,
                         new InterstitialCallback(ActionReceiver.this));

@@ -115,10 +115,10 @@ public class LaunchTest {
 
         splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume().get();
         // The ad arrives while the splash is not in front, so it is not shown.
-        MyApplication.dialogHelper = null;
+        MyApplication.foregroundActivity = null;
         idle(100);
         assertNull(started());
-        MyApplication.dialogHelper = splash;
+        MyApplication.foregroundActivity = splash;
         idle(5800);
         assertNull(started());
         idle(200);

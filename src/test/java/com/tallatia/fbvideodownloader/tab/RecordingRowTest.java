@@ -176,7 +176,7 @@ public class RecordingRowTest {
         File clip = Tab.file("clip.mp4", new byte[10]);
         Tab.record("clip", clip, POST, "", "", false, false);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        MyApplication.dialogHelper = host;
+        MyApplication.foregroundActivity = host;
         RecordingsFragment tab = new RecordingsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         Tab.idle();

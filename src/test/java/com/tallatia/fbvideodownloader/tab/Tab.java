@@ -207,7 +207,7 @@ final class Tab {
 
     /** Stops the server and drops every download (unseen by the screens), so the next test starts with an empty Fetch. */
     static void end() throws InterruptedException {
-        MyApplication.dialogHelper = null;
+        MyApplication.foregroundActivity = null;
         MyApplication.getFetch().getDownloadsInGroup(DownloadAdapter.GROUP_ID, downloads -> {
             for (Download download : downloads) {
                 MyApplication.getFetch().remove(download.getId());
