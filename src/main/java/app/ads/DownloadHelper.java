@@ -139,7 +139,7 @@ public class DownloadHelper {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE, so this writes the same "cookie" file that getFbCookies reads.
+     * In MODE_PRIVATE, as getFbCookies reads it, so this writes the same "cookie" file.
      */
     public static void setFbCookies(String fbCookies) {
         SharedPreferences pref = MyApplication.appContext.getSharedPreferences("cookie", Context.MODE_PRIVATE);

@@ -453,7 +453,7 @@ public class MainActivity extends TrackedActivity implements RatingDialogListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 123) {
-            // 0 is the granted result, and only the first result is checked for the grant.
+            // Only the first result is checked for the grant.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startDownload(pendingUrl);
             } else {
