@@ -97,7 +97,7 @@ public class SessionEventStore {
     }
 
     private void setEvent(Report.Session.Event event, String sessionId, boolean isLastEvent) {
-        encoders.EventJsonEncoder encoder = (encoders.EventJsonEncoder) serialization.ReportJsonTransform.JSON_ENCODER;
+        encoders.EventJsonEncoder encoder = serialization.ReportJsonTransform.JSON_ENCODER;
         StringWriter jsonWriter = new StringWriter();
         // If encoding fails partway, whatever was encoded so far is still written.
         try {
