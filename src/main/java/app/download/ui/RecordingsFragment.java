@@ -31,7 +31,6 @@ import org.json.JSONArray;
  * Lists saved recordings in pages of 8, newest first, plus a native ad and the active downloads.
  */
 public class RecordingsFragment extends Fragment {
-    public static final int noOffset = 0;
     public DownloadAdapter adapter;
     public RecyclerView mRecyclerView;
     public LinearLayout emptyView;
